@@ -1,0 +1,7 @@
+package com.bravavik.android.stub;
+
+/**
+ * Has no members.
+ */
+public class StubPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.fn.sdk.library;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public class ChannelStub {
+}

@@ -1,0 +1,7 @@
+package com.fn.sdk.library;
+
+/**
+ * Empty holder; it keeps no state or behaviour for the Ks channel.
+ */
+public class KsChannelExtras {
+}
