@@ -53,38 +53,38 @@ public abstract class AbstractAdTask<T> extends BidChannel<T> {
             // Throwable below, Errors included, leaves it false and is reported with code 106.
             adReady = this.initChannel();
         } catch (NoSuchMethodException e) {
-            AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106, ErrorFormatter.error(
                             adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "No channel package at present " + e.getMessage()), false, adBean);
-            LogUtils.error(logTag, new LogError(106,
+            LogUtils.error(logTag, new ErrorInfo(106,
                     "No channel package at present " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
             adReady = false;
         } catch (ClassNotFoundException e) {
-            AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106, ErrorFormatter.error(
                             adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "Channel interface error " + e.getMessage()), false, adBean);
-            LogUtils.error(logTag, new LogError(106,
+            LogUtils.error(logTag, new ErrorInfo(106,
                     "Channel interface error " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
             adReady = false;
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106, ErrorFormatter.error(
                             adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "unknown error " + e.getMessage()), false, adBean);
-            LogUtils.error(logTag, new LogError(106,
+            LogUtils.error(logTag, new ErrorInfo(106,
                     "unknown error " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
             adReady = false;
         } catch (Throwable e) {
-            AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106, ErrorFormatter.error(
                             adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "unknown error " + e.getMessage()), false, adBean);
-            LogUtils.error(logTag, new LogError(106,
+            LogUtils.error(logTag, new ErrorInfo(106,
                     "unknown error " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
             adReady = false;
@@ -100,22 +100,22 @@ public abstract class AbstractAdTask<T> extends BidChannel<T> {
         // A null or empty ad id stops here before adReady is read, so adReady keeps whatever
         // init() left.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter
+            strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter
                             .error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "adId empty error"),
                     true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             if (adReady) {
                 try {
                     this.runAd();
                 } catch (Throwable e) {
-                    AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                             105,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     105, "ad exec exeception" + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(105,
+                    LogUtils.error(logTag, new ErrorInfo(105,
                             "ad exec exeception" + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } finally {
@@ -125,11 +125,11 @@ public abstract class AbstractAdTask<T> extends BidChannel<T> {
                     adReady = false;
                 }
             } else {
-                AdErrorHandler.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter
+                strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter
                                 .error(adBean.getChannelName(), adBean.getChannelNumber(),
                                         105, "ad api object null"),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(105,
+                LogUtils.error(logTag, new ErrorInfo(105,
                         "ad api init failed"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }

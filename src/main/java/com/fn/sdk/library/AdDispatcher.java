@@ -11,9 +11,9 @@ import com.fn.sdk.strategy.databean.AdBean;
  */
 public interface AdDispatcher {
 
-    public void notice(StrategyModel taskManager, Activity activity, ViewGroup container, String placementId, AdBean adBean, AdEventListener callback);
+    public void notice(BaseStrategy taskManager, Activity activity, ViewGroup container, String placementId, AdBean adBean, AdEventListener callback);
 
-    public void interstitialAd(StrategyModel taskManager, Activity activity, ViewGroup container, String placementId, AdBean adBean, AdEventListener callback);
+    public void interstitialAd(BaseStrategy taskManager, Activity activity, ViewGroup container, String placementId, AdBean adBean, AdEventListener callback);
 
-    public void fLowAd(StrategyModel taskManager, Activity activity, ViewGroup container, String placementId, AdBean adBean, AdEventListener callback);
+    public void fLowAd(BaseStrategy taskManager, Activity activity, ViewGroup container, String placementId, AdBean adBean, AdEventListener callback);
 }

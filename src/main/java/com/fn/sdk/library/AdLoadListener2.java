@@ -11,12 +11,12 @@ import com.fn.sdk.strategy.databean.AdBean;
  */
 public interface AdLoadListener2 {
 
-    void splashAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
+    void splashAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
 
-    void interstitialAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
+    void interstitialAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
 
-    void rewardAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
+    void rewardAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
 
-    void fLowAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
+    void fLowAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener listener);
 
 }

@@ -10,11 +10,11 @@ import com.fn.sdk.strategy.databean.AdBean;
  * bean and listener.
  */
 public interface AdLoader2 {
-    void splashAd(StrategyModel m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void splashAd(BaseStrategy m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 
-    void fLowAd(StrategyModel m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void fLowAd(BaseStrategy m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 
-    void rewardAd(StrategyModel m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void rewardAd(BaseStrategy m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 
-    void interstitialAd(StrategyModel m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void interstitialAd(BaseStrategy m, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 }

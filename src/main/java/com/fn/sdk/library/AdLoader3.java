@@ -14,9 +14,9 @@ public interface AdLoader3 {
      * Each method builds one ad format for a slot from the strategy model, activity, container, ad
      * bean and listener.
      */
-    void splashAd(StrategyModel taskManager, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void splashAd(BaseStrategy taskManager, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 
-    void interstitialAd(StrategyModel taskManager, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void interstitialAd(BaseStrategy taskManager, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 
-    void rewardAd(StrategyModel taskManager, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
+    void rewardAd(BaseStrategy taskManager, Activity activity, ViewGroup container, String slotId, AdBean adBean, AdEventListener listener);
 }

@@ -12,37 +12,37 @@ import com.fn.sdk.strategy.databean.AdBean;
 public interface AdLoader4 {
     /**
      * The strategy model, slot id and bean identify the request. The activity and container host
-     * the ad, and events go to the AdEventListener4.
+     * the ad, and events go to the AdEventListener.
      */
     public abstract void fLowAd(
-            StrategyModel strategyModel,
+            BaseStrategy strategyModel,
             Activity activity,
             ViewGroup container,
             String slotId,
             AdBean adBean,
-            AdEventListener4 eventListener);
+            AdEventListener eventListener);
 
     public abstract void fullScreenVideoAd(
-            StrategyModel strategyModel,
+            BaseStrategy strategyModel,
             Activity activity,
             ViewGroup container,
             String slotId,
             AdBean adBean,
-            AdEventListener4 eventListener);
+            AdEventListener eventListener);
 
     public abstract void interstitialAd(
-            StrategyModel strategyModel,
+            BaseStrategy strategyModel,
             Activity activity,
             ViewGroup container,
             String slotId,
             AdBean adBean,
-            AdEventListener4 eventListener);
+            AdEventListener eventListener);
 
     public abstract void rewardAd(
-            StrategyModel strategyModel,
+            BaseStrategy strategyModel,
             Activity activity,
             ViewGroup container,
             String slotId,
             AdBean adBean,
-            AdEventListener4 eventListener);
+            AdEventListener eventListener);
 }

@@ -6,29 +6,29 @@ import android.view.ViewGroup;
 import com.fn.sdk.strategy.databean.AdBean;
 
 /**
- * One method per ad format, all with the same arguments: a StrategyModel (impMonitor), the host
+ * One method per ad format, all with the same arguments: a BaseStrategy (impMonitor), the host
  * activity, a container for the ad view, the placement id, the ad settings and a listener for its
  * events.
  */
 public interface AdLoader5 {
-    void splashAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void splashAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                   String placementId, AdBean bean, AdEventListener listener);
 
-    void bannerAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void bannerAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                   String placementId, AdBean bean, AdEventListener listener);
 
-    void interstitialAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void interstitialAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                         String placementId, AdBean bean, AdEventListener listener);
 
-    void fullScreenVideoAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void fullScreenVideoAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                            String placementId, AdBean bean, AdEventListener listener);
 
-    void rewardAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void rewardAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                   String placementId, AdBean bean, AdEventListener listener);
 
-    void drawAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void drawAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                 String placementId, AdBean bean, AdEventListener listener);
 
-    void fLowAd(StrategyModel impMonitor, Activity activity, ViewGroup container,
+    void fLowAd(BaseStrategy impMonitor, Activity activity, ViewGroup container,
                 String placementId, AdBean bean, AdEventListener listener);
 }

@@ -11,15 +11,15 @@ import com.fn.sdk.strategy.databean.AdBean;
  */
 public interface AdLoaderCallbacks {
 
-    void splashAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String slot,
+    void splashAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String slot,
                          AdBean adBean, AdEventListener listener);
 
-    void interstitialAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String slot,
+    void interstitialAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String slot,
                          AdBean adBean, AdEventListener listener);
 
-    void rewardAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String slot,
+    void rewardAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String slot,
                          AdBean adBean,AdEventListener listener);
 
-    void fullScreenVideoAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String slot,
+    void fullScreenVideoAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String slot,
                          AdBean adBean, AdEventListener listener);
 }

@@ -14,20 +14,20 @@ public interface AdPresenter {
     /**
      * 插屏广告
      */
-    void interstitialAd(StrategyModel strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
+    void interstitialAd(BaseStrategy strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
 
     /**
      * 开屏广告
      */
-    void splashAd(StrategyModel strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
+    void splashAd(BaseStrategy strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
 
     /**
      * 激励视频广告
      */
-    void rewardAd(StrategyModel strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
+    void rewardAd(BaseStrategy strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
 
     /**
      * 信息流广告
      */
-    void fLowAd(StrategyModel strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
+    void fLowAd(BaseStrategy strategyModel, Activity activity, ViewGroup viewGroup, String slotId, AdBean adData, AdEventListener adListener);
 }

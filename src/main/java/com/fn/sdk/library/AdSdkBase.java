@@ -28,12 +28,12 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
      * started. Returns this cast to T for chaining.
      */
     @Override
-    public T init(StrategyModel strategyModel, Activity activity, String posId, AdBean adBean) {
+    public T init(BaseStrategy strategyModel, Activity activity, String posId, AdBean adBean) {
 
         // A null or empty app id fails at once without calling initSdk. Here isComplete is true,
         // unlike the exception paths below.
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {
-            LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " appId empty error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " appId empty error"));
             strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106, ErrorFormatter.error(
                             adBean.getChannelName(), adBean.getChannelNumber(), 106,
@@ -54,7 +54,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                                 106, "No channel package at present " +
                                         e.getMessage()), false, adBean);
                 adBean.setEvent("6", System.currentTimeMillis());
-                LogUtils.error(getSdkName(), new LogError(106,
+                LogUtils.error(getSdkName(), new ErrorInfo(106,
                         "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
@@ -63,7 +63,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                                 adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " +
                                         e.getMessage()), false, adBean);
-                LogUtils.error(getSdkName(), new LogError(106,
+                LogUtils.error(getSdkName(), new ErrorInfo(106,
                         "Channel interface error " + e.getMessage()));
                 initialized = false;
                 adBean.setEvent("6", System.currentTimeMillis());
@@ -74,7 +74,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                                 106, "uno error " +
                                         e.getMessage()), false, adBean);
                 adBean.setEvent("6", System.currentTimeMillis());
-                LogUtils.error(getSdkName(), new LogError(106,
+                LogUtils.error(getSdkName(), new ErrorInfo(106,
                         "uno error " + e.getMessage()));
                 initialized = false;
             } catch (Throwable e) {
@@ -84,7 +84,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                                 106, "uno error " +
                                         e.getMessage()), false, adBean);
                 adBean.setEvent("6", System.currentTimeMillis());
-                LogUtils.error(getSdkName(), new LogError(106,
+                LogUtils.error(getSdkName(), new ErrorInfo(106,
                         "uno error " + e.getMessage()));
                 initialized = false;
             }
@@ -93,7 +93,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
         return (T) this;
     }
 
-    public void splashAd(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    public void splashAd(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                          String posId, AdBean adBean, AdEventListener adEventListener) {
         // Waits up to about 2 s for a concurrent init() before checking the flag once.
         this.waitForInit();
@@ -105,7 +105,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
         } else {
             // runOnUiThread runs the body at once when already on the UI thread and posts it
             // otherwise, so this method may return before the ad call starts.
@@ -113,7 +113,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
         }
     }
 
-    public void interstitialAd(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    public void interstitialAd(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                                String posId, AdBean adBean, AdEventListener adEventListener) {
         this.waitForInit();
         if (!initialized) {
@@ -122,13 +122,13 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> this.runInterstitialSafely(strategyModel, activity, container, posId, adBean, adEventListener));
         }
     }
 
-    public void rewardAd(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    public void rewardAd(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                          String posId, AdBean adBean, AdEventListener adEventListener) {
         this.waitForInit();
         if (!initialized) {
@@ -137,13 +137,13 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(() -> this.runRewardSafely(strategyModel, activity, container, posId, adBean, adEventListener));
         }
     }
 
-    public void fLowAd(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    public void fLowAd(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                        String posId, AdBean adBean, AdEventListener adEventListener) {
         // Unlike splash, interstitial and reward, flow and banner do not wait for init; they check
         // the flag once, immediately.
@@ -153,20 +153,20 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> this.runFlowSafely(strategyModel, activity, container, posId, adBean, adEventListener));
         }
     }
 
-    public void bannerAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener adEventListener) {
+    public void bannerAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener adEventListener) {
         if (!initialized) {
             strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 102,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error"));
         } else {
             activity.runOnUiThread(() -> this.runBannerSafely(strategyModel, activity, container, posId, adBean, adEventListener));
         }
@@ -176,9 +176,9 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
      * Default behaviour: report that this SDK has no splash ad, code 106 with isComplete true.
      * This class calls it from runSplashSafely on the UI thread.
      */
-    public void onNoSplashAd(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    public void onNoSplashAd(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                              String posId, AdBean adBean, AdEventListener adEventListener) throws Throwable {
-        LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " no splash ad"));
+        LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " no splash ad"));
         strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                 adBean.getThirdAdsId(), 106,
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -189,10 +189,10 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
     /**
      * Same default as onNoSplashAd, for interstitial.
      */
-    public void onNoInterstitialAd(StrategyModel strategyModel, Activity activity,
+    public void onNoInterstitialAd(BaseStrategy strategyModel, Activity activity,
                                    ViewGroup container, String posId, AdBean adBean,
                                    AdEventListener adEventListener) throws Throwable {
-        LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " no interstitial ad"));
+        LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " no interstitial ad"));
         strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                 adBean.getThirdAdsId(), 106,
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -203,9 +203,9 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
     /**
      * Same default as onNoSplashAd, for reward.
      */
-    public void onNoRewardAd(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    public void onNoRewardAd(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                              String posId, AdBean adBean, AdEventListener adEventListener) throws Throwable {
-        LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " no reward ad"));
+        LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " no reward ad"));
         strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                 adBean.getThirdAdsId(), 106,
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -216,10 +216,10 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
     /**
      * Same default as onNoSplashAd, for flow.
      */
-    public void onNoFlowAd(StrategyModel strategyModel, Activity activity,
+    public void onNoFlowAd(BaseStrategy strategyModel, Activity activity,
                            ViewGroup container, String posId, AdBean adBean,
                            AdEventListener adEventListener) throws Throwable {
-        LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " no flow ad"));
+        LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " no flow ad"));
         strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                 adBean.getThirdAdsId(), 106,
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -231,8 +231,8 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
      * Same default as onNoSplashAd, for banner; unlike the others it declares no checked
      * exception.
      */
-    public void onNoBannerAd(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener adEventListener) {
-        LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " no banner ad"));
+    public void onNoBannerAd(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener adEventListener) {
+        LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " no banner ad"));
         strategyModel.setError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(),
                 adBean.getThirdAdsId(), 106,
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -244,7 +244,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
      * Catches any Throwable from onNoSplashAd or an override so it cannot escape on the UI thread.
      * It is reported as code 102 with isComplete true.
      */
-    private void runSplashSafely(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    private void runSplashSafely(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                                  String posId, AdBean adBean, AdEventListener adEventListener) {
         try {
             this.onNoSplashAd(strategyModel, activity, container, posId, adBean, adEventListener);
@@ -256,14 +256,14 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                             102, "ad execption [" + e.getMessage() + "]"),
                     true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "ad execption [" + e.getMessage() + "]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 
     /**
      * Same guard as runSplashSafely, for interstitial.
      */
-    private void runInterstitialSafely(StrategyModel strategyModel, Activity activity,
+    private void runInterstitialSafely(BaseStrategy strategyModel, Activity activity,
                                        ViewGroup container, String posId, AdBean adBean,
                                        AdEventListener adEventListener) {
         try {
@@ -274,14 +274,14 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(),
                             adBean.getChannelNumber(), 102, "ad execption [" + e.getMessage() + "]"), true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "ad execption [" + e.getMessage() + "]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 
     /**
      * Same guard as runSplashSafely, for reward.
      */
-    private void runRewardSafely(StrategyModel strategyModel, Activity activity, ViewGroup container,
+    private void runRewardSafely(BaseStrategy strategyModel, Activity activity, ViewGroup container,
                                  String posId, AdBean adBean, AdEventListener adEventListener) {
         try {
             this.onNoRewardAd(strategyModel, activity, container, posId, adBean, adEventListener);
@@ -291,14 +291,14 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                             adBean.getChannelNumber(),
                             102, "ad execption [" + e.getMessage() + "]"), true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "ad execption [" + e.getMessage() + "]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "ad execption [" + e.getMessage() + "]"));
         }
     }
 
     /**
      * Same guard as runSplashSafely, for flow.
      */
-    private void runFlowSafely(StrategyModel strategyModel, Activity activity,
+    private void runFlowSafely(BaseStrategy strategyModel, Activity activity,
                                ViewGroup container, String posId, AdBean adBean,
                                AdEventListener adEventListener) {
         try {
@@ -309,7 +309,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "ad execption [" + e.getMessage() + "]"), true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "ad execption [" + e.getMessage() + "]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "ad execption [" + e.getMessage() + "]"));
 
         }
     }
@@ -317,7 +317,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
     /**
      * Same guard as runSplashSafely, for banner.
      */
-    private void runBannerSafely(StrategyModel strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener adEventListener) {
+    private void runBannerSafely(BaseStrategy strategyModel, Activity activity, ViewGroup container, String posId, AdBean adBean, AdEventListener adEventListener) {
         try {
             this.onNoBannerAd(strategyModel, activity, container, posId, adBean, adEventListener);
         } catch (Throwable e) {
@@ -326,7 +326,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "ad execption [" + e.getMessage() + "]"), true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new LogError(102, "ad execption [" + e.getMessage() + "]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "ad execption [" + e.getMessage() + "]"));
 
         }
     }

@@ -12,14 +12,14 @@ public abstract class AdStrategy<T> {
     /**
      * This is a public field, so setStrategyModel is not the only way it gets assigned.
      */
-    public StrategyModel strategyModel;
+    public BaseStrategy strategyModel;
 
     public abstract T exec();
     public abstract T show();
     public abstract T init();
 
 
-    public void setStrategyModel(StrategyModel strategyModel) {
+    public void setStrategyModel(BaseStrategy strategyModel) {
         this.strategyModel = strategyModel;
     }
 

@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
     }
 
     private void requestAd() {
-        AdApi.request(activity, placementId, new ReportCallback<BannerRequestResponse>() {
+        BannerReporter.request(activity, placementId, new ResponseCallback<BannerRequestResponse>() {
             @Override
             public void onError(String requestId, int code, String message) {
                 adCallback.onError(requestId, code, message);
@@ -136,7 +137,7 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
                 try {
                     Banner.DataBannerV5 bannerV5 = Banner.DataBannerV5.parseFrom(data);
                     BannerRequestResponse response = BannerRequestResponse.DataFormProtobufData(bannerV5);
-                    LogHelper.debug("", response.toString());
+                    LogUtils.debug("", response.toString());
                     dispatchResponse(requestId, response, adsKey, activity, container, adCallback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -212,7 +213,7 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
         }
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> biddingIds) {
+        public void onBiddingSuccess(List<ChannelEntry> biddingIds) {
         }
 
         @Override
@@ -234,16 +235,16 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
                 }
             } catch (Exception ignored) {
             }
-            AdApi.report(1, new AdResult(adBean));
+            BannerReporter.report(1, new AdResult(adBean));
             sendMessage(messageHandler, EventCodes2.EVENT_CODE_EXPOSURE, adBean);
             // The aggregate report goes out after the listener message, using the bean's own order
             // id.
-            AdApi.reportUnifyRequest(adBean.getOrderId(), placementId, adBeans, reportParams);
+            BannerReporter.reportUnifyRequest(adBean.getOrderId(), placementId, adBeans, reportParams);
         }
 
         @Override
         public void onClicked(AdBean adBean) {
-            AdApi.report(3, new AdResult(adBean));
+            BannerReporter.report(3, new AdResult(adBean));
             sendMessage(messageHandler, EventCodes2.EVENT_CODE_CLICKED, adBean);
         }
 
@@ -258,7 +259,7 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
             // listener is told.
             if (!TextUtils.isEmpty(orderId)) {
                 reportParams.put("6", System.currentTimeMillis());
-                AdApi.reportUnifyRequest(orderId, placementId, adBeans, reportParams);
+                BannerReporter.reportUnifyRequest(orderId, placementId, adBeans, reportParams);
             }
             sendMessage(messageHandler, EventCodes2.EVENT_CODE_ERROR, new AdError2(requestId, code, msg));
         }
@@ -270,7 +271,7 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
             sendMessage(messageHandler, EventCodes2.EVENT_CODE_ERROR, new AdError2(requestId, code, msg));
             if (!TextUtils.isEmpty(orderId)) {
                 reportParams.put("6", System.currentTimeMillis());
-                AdApi.reportUnifyRequest(orderId, placementId, adBeans, reportParams);
+                BannerReporter.reportUnifyRequest(orderId, placementId, adBeans, reportParams);
             }
 
         }
@@ -279,7 +280,7 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
         public void onError(String requestId, int code, String msg, List<AdBean> errorAdBeans) {
             if (!TextUtils.isEmpty(orderId)) {
                 reportParams.put("6", System.currentTimeMillis());
-                AdApi.reportUnifyRequest(orderId, placementId, adBeans, reportParams);
+                BannerReporter.reportUnifyRequest(orderId, placementId, adBeans, reportParams);
             }
             sendMessage(messageHandler, EventCodes2.EVENT_CODE_ERROR, new AdError2(requestId, code, msg));
         }

@@ -62,7 +62,7 @@ public class BannerAdTask extends AdStrategy<BannerAdTask> {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"),true, adBean);
-            LogUtils.error(tag, new LogError(107, "adId empty error"));
+            LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
             return this;
         }
@@ -75,7 +75,7 @@ public class BannerAdTask extends AdStrategy<BannerAdTask> {
         } else {
             strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-            LogUtils.error(tag, new LogError(105, "ad adpi object null"));
+            LogUtils.error(tag, new ErrorInfo(105, "ad adpi object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -97,22 +97,22 @@ public class BannerAdTask extends AdStrategy<BannerAdTask> {
                 // message text differs.
                 strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "class init error " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "class init error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -134,7 +134,7 @@ public class BannerAdTask extends AdStrategy<BannerAdTask> {
                 failed = true;
                 strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
-                LogUtils.error(tag, new LogError(107, String.format("onNoAD: on ad error, %d, %s", i, s)));
+                LogUtils.error(tag, new ErrorInfo(107, String.format("onNoAD: on ad error, %d, %s", i, s)));
             }
             destroyAd();
             adBean.setEvent("6", System.currentTimeMillis());

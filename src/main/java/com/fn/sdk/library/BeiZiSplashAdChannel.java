@@ -65,17 +65,17 @@ public final class BeiZiSplashAdChannel extends AdStrategy<BeiZiSplashAdChannel>
             } catch (NoSuchMethodException e) {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -88,7 +88,7 @@ public final class BeiZiSplashAdChannel extends AdStrategy<BeiZiSplashAdChannel>
         if (TextUtils.isEmpty(adBean.getThirdAdsId())){
             strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             // Runs on whatever thread calls exec(); nothing here is posted to the UI thread.
@@ -112,7 +112,7 @@ public final class BeiZiSplashAdChannel extends AdStrategy<BeiZiSplashAdChannel>
             } else {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -186,7 +186,7 @@ public final class BeiZiSplashAdChannel extends AdStrategy<BeiZiSplashAdChannel>
             // Same failure report as the other channel, done in a different order: event first,
             // then the log, then setError.
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", error, "onAdFailedToLoad")));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", error, "onAdFailedToLoad")));
             strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), error, "onAdFailedToLoad"), true, adBean);
         }

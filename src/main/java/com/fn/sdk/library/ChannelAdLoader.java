@@ -11,12 +11,12 @@ import com.fn.sdk.strategy.databean.AdBean;
  */
 public interface ChannelAdLoader {
 
-    void splashAd(StrategyModel strategyModel, Activity activity, ViewGroup expressContainer,
+    void splashAd(BaseStrategy strategyModel, Activity activity, ViewGroup expressContainer,
                   String adSlotId, AdBean adBean, AdEventListener listener);
 
-    void rewardAd(StrategyModel strategyModel, Activity activity, ViewGroup expressContainer,
+    void rewardAd(BaseStrategy strategyModel, Activity activity, ViewGroup expressContainer,
                   String adSlotId, AdBean adBean, AdEventListener listener);
 
-    void interstitialAd(StrategyModel strategyModel, Activity activity, ViewGroup expressContainer,
+    void interstitialAd(BaseStrategy strategyModel, Activity activity, ViewGroup expressContainer,
                         String adSlotId, AdBean adBean, AdEventListener listener);
 }

@@ -23,7 +23,7 @@ public class ConcurrentStrategyRunner {
     private List<AdBean> biddingAds;
     private List<AdBean> fallbackAds;
     private AdManager2 executor;
-    private List<AdWrapper> candidates;
+    private List<ChannelEntry> candidates;
 
     public ConcurrentStrategyRunner() {
     }
@@ -91,7 +91,7 @@ public class ConcurrentStrategyRunner {
     }
 
     /**
-     * Index 0 after sorting is treated as the winner, with ordering taken from AdWrapper's
+     * Index 0 after sorting is treated as the winner, with ordering taken from ChannelEntry's
      * compareTo. If any fallback ad is priced above that winner's ecpm, the executor shows
      * instead.
      */

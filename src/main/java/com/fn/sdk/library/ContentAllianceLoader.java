@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -250,7 +251,7 @@ public class ContentAllianceLoader extends BaseAdHandler<AllianceListener> {
         }
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> prices) {
+        public void onBiddingSuccess(List<ChannelEntry> prices) {
 
         }
     };
@@ -271,7 +272,7 @@ public class ContentAllianceLoader extends BaseAdHandler<AllianceListener> {
     private void requestAds() {
         // The request can succeed with either a parsed response or raw protobuf bytes. Both
         // successes go through handleResponse.
-        VideoReporter.request(activity, placementId, new ReportCallback<BannerRequestResponse>() {
+        VideoReporter.request(activity, placementId, new ResponseCallback<BannerRequestResponse>() {
             @Override
             public void onError(String errorId, int errorCode, String msg) {
                 adCallback.onError(errorId, errorCode, msg);
@@ -296,7 +297,7 @@ public class ContentAllianceLoader extends BaseAdHandler<AllianceListener> {
                 try {
                     dataBanner = Banner.DataBannerV5.parseFrom(adPointDR);
                     BannerRequestResponse response = BannerRequestResponse.DataFormProtobufData(dataBanner);
-                    LogHelper.debug("", response.toString());
+                    LogUtils.debug("", response.toString());
                     handleResponse(ContentAllianceLoader.this, reqId, response, activity, adCallback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();

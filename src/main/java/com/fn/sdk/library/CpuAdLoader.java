@@ -111,7 +111,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"No channel package at present "+e.getMessage()),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(106, "No channel package at present "+e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "No channel package at present "+e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adBean.getChannelNumber(), posId,
@@ -119,7 +119,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"Channel interface error "+e.getMessage()),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(106, "Channel interface error "+e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "Channel interface error "+e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), posId,
@@ -127,7 +127,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"unknown error "+e.getMessage()),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(106, "unknown error "+e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "unknown error "+e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -179,7 +179,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),105,"ad api object null"),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(105, "ad api object null"));
+                LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -188,7 +188,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),105,"ad api object null"),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(105, "ad api object null"));
+                LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
@@ -197,7 +197,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),105,"ad api object null"),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(105, "ad api object null"));
+                LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -206,7 +206,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),105,"ad api object null"),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(105, "ad api object null"));
+                LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
                 e.printStackTrace();
@@ -215,7 +215,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                         ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),105,"ad api object null"),
                         false, adBean
                 );
-                LogUtils.error(tag, new LogError(105, "ad api object null"));
+                LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
 
@@ -226,7 +226,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
                     ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"adId empty error"),
                     true, adBean
             );
-            LogUtils.error(tag, new LogError(107, "adId empty error"));
+            LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -253,7 +253,7 @@ public class CpuAdLoader extends AdStrategy<CpuAdLoader> {
             );
             // The logged code is always 107. For example, message "timeout" logs
             // "onSplashAdFailToLoad: on ad error, 107, timeout".
-            LogUtils.error(tag, new LogError(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, message)));
+            LogUtils.error(tag, new ErrorInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, message)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 

@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -97,7 +98,7 @@ public class CpuAdManager extends BaseAdHandler2<FnCpuAdListener> {
     }
 
     private void requestAd() {
-        BaiduReporter.request(activity, adSlotId, new ReportCallback<BannerRequestResponse>() {
+        BaiduReporter.request(activity, adSlotId, new ResponseCallback<BannerRequestResponse>() {
             @Override
             public void onError(String requestId, int error, String message) {
                 callback.onError(requestId, error, message);
@@ -124,7 +125,7 @@ public class CpuAdManager extends BaseAdHandler2<FnCpuAdListener> {
                 try {
                     Banner.DataBannerV5 banner = Banner.DataBannerV5.parseFrom(bytes);
                     BannerRequestResponse response = BannerRequestResponse.DataFormProtobufData(banner);
-                    LogHelper.debug("", response.toString());
+                    LogUtils.debug("", response.toString());
                     handleResponse(requestId, response, str, activity, container, callback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -278,7 +279,7 @@ public class CpuAdManager extends BaseAdHandler2<FnCpuAdListener> {
         }
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> list) {
+        public void onBiddingSuccess(List<ChannelEntry> list) {
 
         }
 

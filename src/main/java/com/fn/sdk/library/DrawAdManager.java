@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -408,7 +409,7 @@ public class DrawAdManager extends BaseAdHandler2<FnDrawAdListener> {
                 try {
                     DrawFlow.DataVideoInfoflowV5 responseDataVideoInfoflowV5 = DrawFlow.DataVideoInfoflowV5.parseFrom(data);
                     DrawFlowRequestResponse drawFlowRequestResponse = DrawFlowRequestResponse.DataFormProtobufData(responseDataVideoInfoflowV5);
-                    FnLog.debug("", drawFlowRequestResponse.toString());
+                    LogUtils.debug("", drawFlowRequestResponse.toString());
                     handleDrawFlowResponse(requestId, drawFlowRequestResponse, errorCode, activity, container, adCallback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();

@@ -83,7 +83,7 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                     ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"No channel package at present "+e.getMessage()),
                     false, adBean
             );
-            LogUtils.error(tag, new LogError(106, "No channel package at present "+e.getMessage()));
+            LogUtils.error(tag, new ErrorInfo(106, "No channel package at present "+e.getMessage()));
             adBean.setEvent("22", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                     ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"unknown error "+e.getMessage()),
                     false, adBean
             );
-            LogUtils.error(tag, new LogError(106, "unknown error "+e.getMessage()));
+            LogUtils.error(tag, new ErrorInfo(106, "unknown error "+e.getMessage()));
             adBean.setEvent("22", System.currentTimeMillis());
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                     ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),106,"api init error "+e.getMessage()),
                     false, adBean
             );
-            LogUtils.error(tag, new LogError(106, "class init error "+e.getMessage()));
+            LogUtils.error(tag, new ErrorInfo(106, "class init error "+e.getMessage()));
             adBean.setEvent("22", System.currentTimeMillis());
         }
 
@@ -128,7 +128,7 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                     true, adBean
             );
 
-            LogUtils.error(tag, new LogError(107, "adId empty error"));
+            LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("22", System.currentTimeMillis());
         }
         return this;
@@ -145,7 +145,7 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                     ErrorFormatter.error(adBean.getChannelName(),adBean.getChannelNumber(),code,message),
                     true, adBean
             );
-            LogUtils.error(tag, new LogError(107, String.format("onNoAD: on ad error, %d, %s", code, message)));
+            LogUtils.error(tag, new ErrorInfo(107, String.format("onNoAD: on ad error, %d, %s", code, message)));
             adBean.setEvent("6", System.currentTimeMillis());
 
         }

@@ -64,7 +64,7 @@ public class FeedAdLoader extends AdStrategy<FeedAdLoader> implements Showable<F
         if (adData == null || TextUtils.isEmpty(adData.getThirdAdsId())) {
             strategyModel.setError(adData.getChannelNumber(), adSlot, adData.getThirdAppId(), adData.getThirdAdsId(), 107,
                     ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 107, "adId empty error"), true, adData);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adData.setEvent("6", System.currentTimeMillis());
             return this;
         }
@@ -81,7 +81,7 @@ public class FeedAdLoader extends AdStrategy<FeedAdLoader> implements Showable<F
                     LogUtils.debug(logTag, "onAdLoadFailed");
                     strategyModel.setError(adData.getChannelNumber(), adSlot, adData.getThirdAppId(), adData.getThirdAdsId(), 123,
                             ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), errorCode, errorMessage), true, adData);
-                    LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", errorCode, errorMessage)));
+                    LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", errorCode, errorMessage)));
                     adData.setEvent("6", System.currentTimeMillis());
                 }
 
@@ -207,7 +207,7 @@ public class FeedAdLoader extends AdStrategy<FeedAdLoader> implements Showable<F
         } else {
             strategyModel.setError(adData.getChannelNumber(), adSlot, adData.getThirdAppId(), adData.getThirdAdsId(), 105,
                     ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 105, "ad api object null"), false, adData);
-            LogUtils.error(logTag, new LogError(105, "ad api object null"));
+            LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             adData.setEvent("6", System.currentTimeMillis());
         }
         return this;

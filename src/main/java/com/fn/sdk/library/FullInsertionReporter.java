@@ -32,7 +32,7 @@ public class FullInsertionReporter {
      * 拉取广告
      * @param adsId 广告位ID
      */
-    public static void request(Context context, final String adsId, final ReportCallback<InterstitialRequestResponse> requestCallback){
+    public static void request(Context context, final String adsId, final ResponseCallback<InterstitialRequestResponse> requestCallback){
         // Init check comes first. An uninitialized SDK gets onError("-1", 102, ...) on a non-null
         // callback, and nothing is posted.
         if(FnConfig.config()==null||!FnConfig.config().getIsInitializeSkd()){
@@ -48,8 +48,8 @@ public class FullInsertionReporter {
         params.put("app_id",appId);
         params.put("ads_id",adsId);
         // All params must be in the map before signing, since only the returned value is posted.
-        String response = SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,requestCallback);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,requestCallback);
     }
 
     /**
@@ -67,8 +67,8 @@ public class FullInsertionReporter {
         params.put("channelNumber","");
         params.put("channelVersion","");
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -88,8 +88,8 @@ public class FullInsertionReporter {
         // The ad's status map is sent as a JSON string under "event".
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -107,8 +107,8 @@ public class FullInsertionReporter {
         }
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -124,14 +124,14 @@ public class FullInsertionReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId());
         }
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Takes no callbackNumber. Any status other than the four constants sends nothing.
      */
-    public static void report(int status,AdReportData adReportData){
+    public static void report(int status,AdResult adReportData){
         switch (status) {
             case REPORT_ERROR:
                 reportError(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId());
@@ -175,14 +175,14 @@ public class FullInsertionReporter {
         }
         params.put("channelVersion",channelInfo.toString());
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Always posts to the fullinsertion error endpoint with the channel list.
      */
-    public static void directReportError( int status, AdReportData adReportData,List<AdBean> adBeanList){
+    public static void directReportError( int status, AdResult adReportData,List<AdBean> adBeanList){
         reportErrorWithChannels(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId(),adBeanList);
     }
 
@@ -229,8 +229,8 @@ public class FullInsertionReporter {
 
         // The whole summary goes as one JSON string under "data".
         params.put("data",jsonData.toJSONString());
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
 }

@@ -83,7 +83,7 @@ public class FullScreenVideoAd extends BaseAdHandler2<FnFullScreenAdListener> {
 
 
     private void requestAd() {
-        FullInsertionReporter.request(activity, posId, new ReportCallback<InterstitialRequestResponse>() {
+        FullInsertionReporter.request(activity, posId, new ResponseCallback<InterstitialRequestResponse>() {
             @Override
             public void onError(String requestID, int code, String message) {
                 adListener.onError(requestID, code, message);
@@ -173,7 +173,7 @@ public class FullScreenVideoAd extends BaseAdHandler2<FnFullScreenAdListener> {
         }
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> list) {
+        public void onBiddingSuccess(List<ChannelEntry> list) {
 
         }
 

@@ -70,7 +70,7 @@ public class FullScreenVideoLoader extends AdStrategy<FullScreenVideoLoader> {
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "No channel package at present " + e.getMessage()),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId,
@@ -78,7 +78,7 @@ public class FullScreenVideoLoader extends AdStrategy<FullScreenVideoLoader> {
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " + e.getMessage()),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId,
@@ -86,7 +86,7 @@ public class FullScreenVideoLoader extends AdStrategy<FullScreenVideoLoader> {
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "unknown error " + e.getMessage()),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -101,7 +101,7 @@ public class FullScreenVideoLoader extends AdStrategy<FullScreenVideoLoader> {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         }else {
             // Both objects come from a successful init(). Calling exec() without init() always
@@ -119,7 +119,7 @@ public class FullScreenVideoLoader extends AdStrategy<FullScreenVideoLoader> {
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -143,7 +143,7 @@ public class FullScreenVideoLoader extends AdStrategy<FullScreenVideoLoader> {
             strategyModel.setError(adBean.getChannelNumber(),  slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", code, message)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 

@@ -67,21 +67,21 @@ public class FullScreenVideoPresenter extends AdStrategy<FullScreenVideoPresente
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "No channel package at present " + e.getMessage()),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " + e.getMessage()),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "unknown error " + e.getMessage()),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
             }
         }
 
@@ -94,7 +94,7 @@ public class FullScreenVideoPresenter extends AdStrategy<FullScreenVideoPresente
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
         }else {
             if (adNative != null && adSlot != null) {
                 if (exposureListener != null) {
@@ -109,7 +109,7 @@ public class FullScreenVideoPresenter extends AdStrategy<FullScreenVideoPresente
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"),
                         false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -132,7 +132,7 @@ public class FullScreenVideoPresenter extends AdStrategy<FullScreenVideoPresente
             strategyModel.setError(adBean.getChannelNumber(),  slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", code, message)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
         }
 
         @Override

@@ -32,7 +32,7 @@ public class InfoflowReporter {
      * Init check comes first. An uninitialized SDK gets onError("-1", 102, ...) on a non-null
      * callback, and no request is posted.
      */
-    public static void request(Context context, final String adsId, final ReportCallback<FeedRequestResponse> requestCallback){
+    public static void request(Context context, final String adsId, final ResponseCallback<FeedRequestResponse> requestCallback){
         if(FnConfig.config()==null||!FnConfig.config().getIsInitializeSkd()){
             Log.e("init error","sdk 未正常初始化");
             if(requestCallback != null) {
@@ -45,10 +45,10 @@ public class InfoflowReporter {
         Map<String,String> params=new HashMap<>();
         params.put("app_id",appId);
         params.put("ads_id",adsId);
-        // Every param must be in the map before SignHelper.getSignParam, since its return value is
+        // Every param must be in the map before SignUtils.getSignParam, since its return value is
         // what gets posted.
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,requestCallback);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,requestCallback);
     }
 
     /**
@@ -66,8 +66,8 @@ public class InfoflowReporter {
         params.put("channelNumber","");
         params.put("channelVersion","");
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
     private static void reportSuccess(AdBean adBean, int callbackNumber){
@@ -84,8 +84,8 @@ public class InfoflowReporter {
         }
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     private static void reportClick(AdBean adBean, int callbackNumber){
@@ -101,8 +101,8 @@ public class InfoflowReporter {
         }
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -118,15 +118,15 @@ public class InfoflowReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId());
         }
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Unknown status values fall to default and send nothing. callbackNumber matters only for
      * exposure and click.
      */
-    public static  void report(int status, int callbackNumber, AdReportData adReportData){
+    public static  void report(int status, int callbackNumber, AdResult adReportData){
         switch (status) {
             case REPORT_ERROR:
                 reportError(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId());
@@ -169,14 +169,14 @@ public class InfoflowReporter {
         }
         params.put("channelVersion",channelInfo.toString());
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Always goes to the infoflow error endpoint with the channel list.
      */
-    public static  void directReportError(int status, AdReportData adReportData,List<AdBean> adBeanList){
+    public static  void directReportError(int status, AdResult adReportData,List<AdBean> adBeanList){
         reportErrorWithChannels(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId(),adBeanList);
     }
 
@@ -223,7 +223,7 @@ public class InfoflowReporter {
 
         // channel_data, event and is_exposure travel as one JSON string under "data".
         params.put("data",jsonData.toJSONString());
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 }

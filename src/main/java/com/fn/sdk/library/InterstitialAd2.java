@@ -165,7 +165,7 @@ public final class InterstitialAd2 extends AbstractAdTask<InterstitialAd2> {
                             }
                         }
                         // bidding strategies also receive the eCPM of the loaded ad
-                        if (strategyModel instanceof BiddingStrategy) {
+                        if (strategyModel instanceof SafeAdTask) {
                             // A concurrent task under a bidding strategy is registered through
                             // both addModuleList overloads.
                             strategyModel.addModuleList(adObject.getECPM(), posId, adBean, InterstitialAd2.this);

@@ -45,7 +45,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
             adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", code, message)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 
@@ -121,7 +121,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code,
                                             String.format("onVideoPlayError: on ad error, %d, %s", code, extra)), true,
                                     adBean);
-                            LogUtils.error(logTag, new LogError(107, String.format("onVideoPlayError: on ad error, %d, %s", code, extra)));
+                            LogUtils.error(logTag, new ErrorInfo(107, String.format("onVideoPlayError: on ad error, %d, %s", code, extra)));
                         }
 
                         @Override
@@ -214,7 +214,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
             adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             // Needs a successful init(). Otherwise code 105 is reported and nothing is loaded.
@@ -236,35 +236,35 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "Channel interface error " + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (ClassNotFoundException e) {
                     adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "No channel package at present " + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "unknown error " + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (InstantiationException e) {
                     adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "unknown error " + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(106, "class init error " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "class init error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 }
             } else {
                 adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             }
         }
         return this;

@@ -30,7 +30,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
     private String adUnitId;
     private FnInterstitialAdListener listener;
     private InterstitialRequestResponse response;
-    private List<AdWrapper> bidResults;
+    private List<ChannelEntry> bidResults;
     private List<AdBean> strategyAds;
 
     private String orderId = "";
@@ -409,7 +409,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
 
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> adWrappers) {
+        public void onBiddingSuccess(List<ChannelEntry> adWrappers) {
 
         }
 
@@ -424,7 +424,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
      */
     private final NativeAdListener biddingListener = new NativeAdListener() {
         @Override
-        public void onBiddingSuccess(List<AdWrapper> adWrappers) {
+        public void onBiddingSuccess(List<ChannelEntry> adWrappers) {
             if (adWrappers == null || adWrappers.size() <= 0) {
                 runGlobalStrategy();
                 return;

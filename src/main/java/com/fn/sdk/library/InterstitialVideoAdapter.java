@@ -54,7 +54,7 @@ public class InterstitialVideoAdapter extends AdStrategy<InterstitialVideoAdapte
     public InterstitialVideoAdapter exec() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (interstitialVideoHandler != null) {
             if (callback != null) {
@@ -66,7 +66,7 @@ public class InterstitialVideoAdapter extends AdStrategy<InterstitialVideoAdapte
             LogUtils.error("xxxx", interstitialVideoHandler.getClass().toString());
         } else {
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-            LogUtils.error(logTag, new LogError(105, "ad api object null"));
+            LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -92,12 +92,12 @@ public class InterstitialVideoAdapter extends AdStrategy<InterstitialVideoAdapte
             } catch (NoSuchMethodException | ClassNotFoundException e) {
                 e.printStackTrace();
                 strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 e.printStackTrace();
                 strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -142,7 +142,7 @@ public class InterstitialVideoAdapter extends AdStrategy<InterstitialVideoAdapte
         public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
             LogUtils.debug(logTag, "onAdFailed");
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 123, s), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 
@@ -150,7 +150,7 @@ public class InterstitialVideoAdapter extends AdStrategy<InterstitialVideoAdapte
         public void onShowFail(MBridgeIds mBridgeIds, String s) {
             LogUtils.debug(logTag, "onAdFailed");
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 123, s), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 

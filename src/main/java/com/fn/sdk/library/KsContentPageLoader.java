@@ -52,7 +52,7 @@ public class KsContentPageLoader extends AdStrategy<KsContentPageLoader> {
         return ksContentPageLoader.slotId;
     }
 
-    public static StrategyModel getTaskChecker(KsContentPageLoader ksContentPageLoader) {
+    public static BaseStrategy getTaskChecker(KsContentPageLoader ksContentPageLoader) {
         return ksContentPageLoader.strategyModel;
     }
 

@@ -45,7 +45,7 @@ public class KsDrawAdLoader extends AdStrategy<KsDrawAdLoader> {
         return ksDrawAdLoader.slotId;
     }
 
-    public static StrategyModel getTaskChecker(KsDrawAdLoader ksDrawAdLoader) {
+    public static BaseStrategy getTaskChecker(KsDrawAdLoader ksDrawAdLoader) {
         return ksDrawAdLoader.strategyModel;
     }
 
@@ -56,11 +56,11 @@ public class KsDrawAdLoader extends AdStrategy<KsDrawAdLoader> {
     /**
      * getTaskChecker, getErrorReporter and getEventChecker all return the same strategyModel.
      */
-    public static StrategyModel getErrorReporter(KsDrawAdLoader ksDrawAdLoader) {
+    public static BaseStrategy getErrorReporter(KsDrawAdLoader ksDrawAdLoader) {
         return ksDrawAdLoader.strategyModel;
     }
 
-    public static StrategyModel getEventChecker(KsDrawAdLoader ksDrawAdLoader) {
+    public static BaseStrategy getEventChecker(KsDrawAdLoader ksDrawAdLoader) {
         return ksDrawAdLoader.strategyModel;
     }
 

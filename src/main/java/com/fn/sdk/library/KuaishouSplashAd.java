@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationTargetException;
  * looked up by class name under sdkPackage, so lookup failures are reported through errorHandler
  * as code 106.
  */
-public class KuaishouSplashAd extends BindingAdStrategy<KuaishouSplashAd> {
+public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
     private String tag = "";
     private String subTag = "";
     private String sdkPackage = "";

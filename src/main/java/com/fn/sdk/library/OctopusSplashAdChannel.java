@@ -63,7 +63,7 @@ public class OctopusSplashAdChannel extends AdStrategy<OctopusSplashAdChannel> {
             // errors in init() pass false here, while this load failure passes true.
             strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), error, "onAdFailedToLoad"), true,adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", error, "onAdFailedToLoad")));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", error, "onAdFailedToLoad")));
             adBean.setEvent("6",System.currentTimeMillis());
         }
 
@@ -137,17 +137,17 @@ public class OctopusSplashAdChannel extends AdStrategy<OctopusSplashAdChannel> {
             } catch (NoSuchMethodException e) {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),106, "No channel package at present " + e.getMessage()),false, adBean);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),106,"Channel interface error " + e.getMessage()), false, adBean);
-                LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),106, "unknown error " + e.getMessage()),false, adBean);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -160,7 +160,7 @@ public class OctopusSplashAdChannel extends AdStrategy<OctopusSplashAdChannel> {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),106, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             if (splashAd != null) {
@@ -191,7 +191,7 @@ public class OctopusSplashAdChannel extends AdStrategy<OctopusSplashAdChannel> {
             } else {
                 strategyModel.setError(adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),105, "ad api object null"), false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }

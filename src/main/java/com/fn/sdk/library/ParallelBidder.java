@@ -29,7 +29,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
 
     private static ParallelBidder instance;
 
-    // Returns a new bidder on each call, so separate requests never share running, timer or
+    // Returns a new bidder on each call, so separate requests never share enabled, timer or
     // tracker state.
     public static ParallelBidder getInstance() {
         return new ParallelBidder();
@@ -42,7 +42,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
 
     @Override
     public void startLoad() {
-        running = true;
+        enabled = true;
         errorLog = new StringBuffer();
         // taskStateTracker must be set by the superclass constructor. Without it no channel task
         // is started.
@@ -63,7 +63,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
                         @Override
                         public void run() {
                             AdStartTask task = new AdStartTask(
-                                    self, adAction, context, view, vm,
+                                    self, requestTag, activity, view, vm,
                                     taskStateTracker, listener
                             );
                             task.run();
@@ -83,7 +83,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
         timer = new Intervalometer(waitMil, new IntervalListener() {
             @Override
             public void onOver() {
-                running = false;
+                enabled = false;
                 if (timer != null) timer.destroy();
             }
 
@@ -100,7 +100,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
                 if (channelList.size() == taskStateTracker.getCompleteLen()
                         + taskStateTracker.getErrorLen()
                         + taskStateTracker.getTimeOutLen()) {
-                    running = false;
+                    enabled = false;
                     if (timer != null) timer.destroy();
                 }
             }
@@ -117,12 +117,12 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
      * 然后回调竞价结果，有错误时再回调错误信息。
      */
     private void awaitBidResults() {
-        // Polls every 100 ms until running is cleared by the timer, by this check, or by an
+        // Polls every 100 ms until enabled is cleared by the timer, by this check, or by an
         // interrupt. Completed tasks are not counted here; they end the wait through the timer's
         // onPending.
-        while (running) {
+        while (enabled) {
             if (taskStateTracker == null) {
-                running = false;
+                enabled = false;
                 if (timer != null) timer.destroy();
                 continue;
             }
@@ -130,12 +130,12 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
                 Thread.sleep(100);
                 //超时数与失败数之和达到渠道数时结束等待
                 if (taskStateTracker.getTimeOutLen() + taskStateTracker.getErrorLen() >= channelList.size()) {
-                    running = false;
+                    enabled = false;
                     if (timer != null) timer.destroy();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                running = false;
+                enabled = false;
                 if (timer != null) timer.destroy();
             }
         }
@@ -143,12 +143,12 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
         // Success is reported in every case, even when all channels failed. Errors follow as a
         // separate code-110 callback.
         if (listener != null) {
-            listener.onBiddingSuccess(bidResult);
+            listener.onBiddingSuccess(channelEntries);
         }
 
-        boolean isError = hasError();
+        boolean isError = isFailed();
         LogUtils.error(tag, "end bidStrategyParallel isError:" + isError);
-        if (hasError()) {
+        if (isFailed()) {
             String err = errorLog.toString();
             if (listener != null) {
                 listener.onError(strategyParam.getRequestId(), 110, err);
@@ -159,7 +159,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
     //outer setting part
     @Override
     public ParallelBidder setAdAction(String tag) {
-        this.adAction = tag;
+        this.requestTag = tag;
         return this;
     }
 
@@ -171,7 +171,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
 
     @Override
     public ParallelBidder setContext(Activity context) {
-        this.context = context;
+        this.activity = context;
         return this;
     }
 

@@ -202,7 +202,7 @@ public class ParallelGroupLoader extends SafeAdTask<ParallelGroupLoader> impleme
         }
         // The listener may be null, and then nothing is reported.
         if (isPending()) {
-            LogUtils.error(new LogError(141, "get ad time out"));
+            LogUtils.error(new ErrorInfo(141, "get ad time out"));
             if (null != listener) {
                 listener.onError(strategyParam.getRequestId(), 141, "get ad time out");
             }
@@ -220,7 +220,7 @@ public class ParallelGroupLoader extends SafeAdTask<ParallelGroupLoader> impleme
         // Without a tracker the load returns without notifying the listener, so this case is only
         // visible in the log.
         if (null == taskStateTracker) {
-            LogUtils.error(new LogError(105, "Not properly initialized, the constructor must be exec super()"));
+            LogUtils.error(new ErrorInfo(105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
         // Every load starts a fresh error log, so failures from an earlier load are not reported
@@ -235,7 +235,7 @@ public class ParallelGroupLoader extends SafeAdTask<ParallelGroupLoader> impleme
         if (adGroup2BeLoaded.size() == 0) {
             // No loaded data group, not loaded
             enabled = false;
-            LogUtils.error(new LogError(107, "no ad"), true);
+            LogUtils.error(new ErrorInfo(107, "no ad"), true);
             if (null != listener) {
                 listener.onError("", 107, "no ad");
             }

@@ -106,7 +106,7 @@ public class PoolStrategy extends BaseStrategy<PoolStrategy> implements
 
                 // A timeout takes precedence over failure, so at most one error (141 or 110) is
                 // reported. Nothing is reported on success.
-                if (isTimedOut()) {
+                if (isPending()) {
                     LogUtils.error(new ErrorInfo(141, "get ad time out"));
                     if (listener != null)
                         listener.onError(strategyParam.getRequestId(), 141,

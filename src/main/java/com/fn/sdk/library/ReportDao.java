@@ -163,7 +163,7 @@ public class ReportDao
                         return;
                     }
                     String json = JSON.toJSONString(rerortList);
-                    ApiRequest.rePortRequest(context, json, new ResponseCallback<BaseDataResponse>() {
+                    CommonRequest.rePortRequest(context, json, new ResponseCallback<BaseDataResponse>() {
                         @Override
                         public void onSuccess(String requestId, BaseDataResponse response, String msg) {
                             if (TextUtils.isEmpty(response.getState())){

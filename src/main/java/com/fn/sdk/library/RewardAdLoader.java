@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -703,7 +704,7 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
                     // parser's message.
                     Reward.Data rewardData = Reward.Data.parseFrom(data);
                     response = RewardRequestResponse.DataFormProtobufData(rewardData);
-                    LogUtil.debug("", response.toString());
+                    LogUtils.debug("", response.toString());
                     //广告加载
                     loadStrategyAds(requestId
                             , response

@@ -327,10 +327,10 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
             for (int i = 0; i < bidList.size(); i++) {
                 if (bidList.get(i).getChannel() != null) {
                     if (triggerShow) {
-                        ((BiddingAdChannel) bidList.get(i).getChannel()).bindingShow(i == 0, bidList.get(0).getEcpm(),
+                        ((BidChannel) bidList.get(i).getChannel()).bindingShow(i == 0, bidList.get(0).getEcpm(),
                                 bidList.size() > 1 ? bidList.get(1).getEcpm() : 0);
                     } else {
-                        ((BiddingAdChannel) bidList.get(i).getChannel()).bindingShow(false, bidList.get(0).getEcpm(),
+                        ((BidChannel) bidList.get(i).getChannel()).bindingShow(false, bidList.get(0).getEcpm(),
                                 bidList.size() > 1 ? bidList.get(1).getEcpm() : 0);
                     }
                 }
@@ -636,7 +636,7 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
                             boolean flag = false;
                             for (int i = 0; i < bidList.size(); i++) {
                                 if (bidList.get(i).getChannel() != null) {
-                                    ((BiddingAdChannel) bidList.get(i).getChannel()).bindingShow(i == 0, bidList.get(0).getEcpm(),
+                                    ((BidChannel) bidList.get(i).getChannel()).bindingShow(i == 0, bidList.get(0).getEcpm(),
                                             bidList.size() > 1 ? bidList.get(1).getEcpm() : 0);
                                     flag = true;
                                 }

@@ -194,7 +194,7 @@ public final class RewardVideoAd2 extends AbstractAdTask<RewardVideoAd2> impleme
                             }
                         }
                         // bidding strategies also receive the eCPM of the loaded ad
-                        if (strategyModel instanceof BiddingStrategy) {
+                        if (strategyModel instanceof SafeAdTask) {
                             strategyModel.addModuleList(adObject.getECPM(), posId, adBean, RewardVideoAd2.this);
                         }
                     }

@@ -47,7 +47,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code,
                             message), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("[%s] onError: on ad error, %d, %s",
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("[%s] onError: on ad error, %d, %s",
                     logTag, code, message)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -252,7 +252,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107,
                             "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             if (loadManager != null) {
@@ -276,7 +276,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "No channel package at present " + e.getMessage()), false,
                             adBean);
-                    LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (NoSuchMethodException e) {
                     // 接口出现问题
@@ -285,7 +285,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "Channel interface error " + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     // 未知错误
@@ -294,7 +294,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "unknown error " + e.getMessage()), false, adBean);
-                    LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                    LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (InstantiationException e) {
                     resetState();
@@ -312,7 +312,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105,
                                 "ad api object null"), false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             }
         }
         return this;

@@ -77,7 +77,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"),
                 false,
                 adBean);
-        LogUtils.error(logTag, new LogError(105, "ad api object null"));
+        LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
         adBean.setEvent("6", System.currentTimeMillis());
     }
 
@@ -145,7 +145,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                 ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, message),
                 true,
                 adBean);
-        LogUtils.error(logTag, new LogError(107, String.format("[%s] onNoAD: on ad error, %d, %s", logTag,
+        LogUtils.error(logTag, new ErrorInfo(107, String.format("[%s] onNoAD: on ad error, %d, %s", logTag,
                 code, message)));
         adBean.setEvent("6", System.currentTimeMillis());
     }
@@ -209,7 +209,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105,
                             "ad api object null"),
                     false, adBean);
-            LogUtils.error(logTag, new LogError(105, "ad api object null"));
+            LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 
@@ -256,7 +256,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"),
                     true,
                     adBean);
-            LogUtils.error(new LogError(107, "adId empty error"), true);
+            LogUtils.error(new ErrorInfo(107, "adId empty error"), true);
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (null != gdtAd) {
             gdtAd.exec();
@@ -274,7 +274,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                             "ad api object null"),
                     false,
                     adBean);
-            LogUtils.error(logTag, new LogError(105, "ad api object null"));
+            LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -308,7 +308,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                                 "No channel package at present " + e.getMessage()),
                         false,
                         adBean);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 resetFlags();
@@ -323,7 +323,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                                 "Channel interface error " + e.getMessage()),
                         false,
                         adBean);
-                LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 resetFlags();
@@ -338,7 +338,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                                 "unknown error " + e.getMessage()),
                         false,
                         adBean);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
                 resetFlags();
@@ -352,7 +352,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "class init error " + e.getMessage()),
                         false,
                         adBean);
-                LogUtils.error(logTag, new LogError(106, "class init error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "class init error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }

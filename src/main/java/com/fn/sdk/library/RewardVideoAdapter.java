@@ -58,7 +58,7 @@ public class RewardVideoAdapter extends AdStrategy<RewardVideoAdapter> implement
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             resetFlags();
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             if (rewardVideoHandler != null) {
@@ -69,7 +69,7 @@ public class RewardVideoAdapter extends AdStrategy<RewardVideoAdapter> implement
             } else {
                 resetFlags();
                 strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -172,7 +172,7 @@ public class RewardVideoAdapter extends AdStrategy<RewardVideoAdapter> implement
         public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
             LogUtils.debug(logTag, "onVideoError");
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 123, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 110, s), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", 110, s)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 
@@ -180,7 +180,7 @@ public class RewardVideoAdapter extends AdStrategy<RewardVideoAdapter> implement
         public void onShowFail(MBridgeIds mBridgeIds, String s) {
             LogUtils.debug(logTag, "onVideoError");
             strategyModel.setError(adBean.getChannelNumber(), placementKey, adBean.getThirdAppId(), adBean.getThirdAdsId(), 123, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 110, s), true, adBean);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", 110, s)));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
 

@@ -5,15 +5,15 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Both overrides are synchronized, so on one instance they run one at a time.
  */
-public abstract class SafeAdTask<T> extends StrategyModel {
+public abstract class SafeAdTask<T> extends BaseStrategy {
 
     @Override
     public synchronized boolean isTaskYes(String channelNumber, String slotId, String appId, String adsId) {
-        AdLoader.isTimeOut(channelNumber, slotId, appId, adsId);// 是否超时
-        AdLoader.getComplete(channelNumber, slotId, appId, adsId);// 是否完成
-        AdLoader.getErrorLen();// 错误集长度
-        AdLoader.getCompleteLen();
-        AdLoader.getTimeOutLen();
+        taskStateTracker.isTimeOut(channelNumber, slotId, appId, adsId);// 是否超时
+        taskStateTracker.getComplete(channelNumber, slotId, appId, adsId);// 是否完成
+        taskStateTracker.getErrorLen();// 错误集长度
+        taskStateTracker.getCompleteLen();
+        taskStateTracker.getTimeOutLen();
         markComplete(channelNumber, slotId, appId, adsId);
         return false;
     }

@@ -16,7 +16,7 @@ public abstract class SdkAdapter<T> {
     /**
      * 初始化
      */
-    public abstract T init(StrategyModel strategyModel, Activity activity, String placementId, AdBean adBean);
+    public abstract T init(BaseStrategy strategyModel, Activity activity, String placementId, AdBean adBean);
     /**
      * 获取sdk的名称
      * @return 名称

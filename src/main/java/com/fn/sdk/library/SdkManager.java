@@ -137,14 +137,14 @@ public class SdkManager {
             // Name, version and package must be non-empty. The channel number is not checked here,
             // and addSdk rejects an empty one without undoing the name registration.
             if (TextUtils.isEmpty(channelSdkName) || TextUtils.isEmpty(channelSdkVersion) || TextUtils.isEmpty(channelSdkPackage)) {
-                LogUtils.error(new SdkError(106, String.format("initsdk sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", clazz, channelSdkName, channelSdkVersion, channelSdkPackage)));
+                LogUtils.error(new ErrorInfo(106, String.format("initsdk sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", clazz, channelSdkName, channelSdkVersion, channelSdkPackage)));
             } else {
                 // The same class is stored twice, once keyed by name and once by channel number.
                 initSdkChannelNameContainer.addSdk(channelSdkName, channelSdk.getClass());
                 initSdkChannelNumberContainer.addSdk(channelNumber, channelSdk.getClass());
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            LogUtils.error(new SdkError(106, e.getMessage()));
+            LogUtils.error(new ErrorInfo(106, e.getMessage()));
         }
     }
 
@@ -161,13 +161,13 @@ public class SdkManager {
             String channelSdkPackage = channelSdk.getPackageName();
             String channelNumber = channelSdk.getChannel();
             if (TextUtils.isEmpty(channelSdkName) || TextUtils.isEmpty(channelSdkVersion) || TextUtils.isEmpty(channelSdkPackage)) {
-                LogUtils.error(new SdkError(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", clazz, channelSdkName, channelSdkVersion, channelSdkPackage)));
+                LogUtils.error(new ErrorInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", clazz, channelSdkName, channelSdkVersion, channelSdkPackage)));
             } else {
                 sdkChannelNameContainer.addSdk(channelSdkName, channelSdk.getClass());
                 sdkChannelNumberContainer.addSdk(channelNumber, channelSdk.getClass());
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            LogUtils.error(new SdkError(106, e.getMessage()));
+            LogUtils.error(new ErrorInfo(106, e.getMessage()));
         }
     }
 }

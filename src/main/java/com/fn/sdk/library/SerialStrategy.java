@@ -151,7 +151,7 @@ public class SerialStrategy extends BaseStrategy<SerialStrategy> implements Stra
             }
         }
         // A timeout takes precedence. Failure is reported here with 107, not 110.
-        if (isTimedOut()) {
+        if (isPending()) {
             LogUtils.error(new ErrorInfo(141, "xxxx  get ad time out"));
             if (listener != null)
                 listener.onError(strategyParam.getRequestId(), 141,
@@ -224,7 +224,7 @@ public class SerialStrategy extends BaseStrategy<SerialStrategy> implements Stra
                             stopped = false;
                         }
 
-                        LogHelper.debug(bean.getChannelName(),
+                        LogUtils.debug(bean.getChannelName(),
                                 String.format("wait  Time is left [%d]ms, data %s", t,
                                         bean.toString()));
                     }

@@ -10,5 +10,5 @@ import com.fn.sdk.strategy.databean.AdBean;
  * through listener.
  */
 public interface SplashAdLauncher {
-    void splashAd(StrategyModel strategyModel, Activity activity, ViewGroup view, String adAction, AdBean adBean, AdEventListener listener);
+    void splashAd(BaseStrategy strategyModel, Activity activity, ViewGroup view, String adAction, AdBean adBean, AdEventListener listener);
 }

@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -118,7 +119,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
                     // path. A parse failure is reported as error 145 and nothing is loaded.
                     Splash.DataSplashV5 data = Splash.DataSplashV5.parseFrom(contentData);
                     SplashAdLoader.this.response = SplashRequestResponse.DataFormProtobufData(data);
-                    LogHelper.debug("", SplashAdLoader.this.response.toString());
+                    LogUtils.debug("", SplashAdLoader.this.response.toString());
                     SplashAdLoader.this.loadFromResponse(requestId, response, desc, SplashAdLoader.this.activity, SplashAdLoader.this.container, SplashAdLoader.this.strategyCallback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();

@@ -66,7 +66,7 @@ public class SplashAdLoader3 extends AdStrategy<SplashAdLoader3> {
         if (TextUtils.isEmpty(adData.getThirdAdsId())) {
             strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 107,
                     ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 106, "adId empty error"), true, adData);
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adData.setEvent("6", System.currentTimeMillis());
             return this;
         }
@@ -129,7 +129,7 @@ public class SplashAdLoader3 extends AdStrategy<SplashAdLoader3> {
                 public void onError(int code, String message) {
                     strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 107,
                             ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), code, message), true, adData);
-                    LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", code, message)));
+                    LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
                     adData.setEvent("6", System.currentTimeMillis());
                 }
 
@@ -141,7 +141,7 @@ public class SplashAdLoader3 extends AdStrategy<SplashAdLoader3> {
         } else {
             strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 105,
                     ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 105, "ad api object null"), false, adData);
-            LogUtils.error(logTag, new LogError(105, "ad api object null"));
+            LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             adData.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -192,7 +192,7 @@ public class SplashAdLoader3 extends AdStrategy<SplashAdLoader3> {
             LogUtils.debug(logTag, "onAdLoadFailed");
             strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 107,
                     ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 110, "onAdLoadFailed"), true, adData);
-            LogUtils.error(logTag, new LogError(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
+            LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
             adData.setEvent("6", System.currentTimeMillis());
         }
 
@@ -230,17 +230,17 @@ public class SplashAdLoader3 extends AdStrategy<SplashAdLoader3> {
             } catch (NoSuchMethodException e) {
                 strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 106,
                         ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adData);
-                LogUtils.error(logTag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adData.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 106,
                         ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adData);
-                LogUtils.error(logTag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adData.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 106,
                         ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adData);
-                LogUtils.error(logTag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adData.setEvent("6", System.currentTimeMillis());
             }
         }

@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
     }
 
     private String orderId = "";
-    private List<AdWrapper> bidList;
+    private List<ChannelEntry> bidList;
     private List<AdBean> strategyList;
     private String requestId = "";
     private Activity activity;
@@ -215,7 +216,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
     }
 
     private void requestAd() {
-        SplashReporter.request(activity, adPosId, new ReportCallback<SplashRequestResponse>() {
+        SplashReporter.request(activity, adPosId, new ResponseCallback<SplashRequestResponse>() {
 
             @Override
             public void onSuccess(String requestId, SplashRequestResponse entry, String adPosId) {
@@ -253,7 +254,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
                 try {
                     Splash.DataSplashV5 dataSplashV5 = Splash.DataSplashV5.parseFrom(data);
                     response = SplashRequestResponse.DataFormProtobufData(dataSplashV5);
-                    LogHelper.debug("", response.toString());
+                    LogUtils.debug("", response.toString());
                     SplashAdManager.this.handleResponse(requestId, response, adPosId,
                             SplashAdManager.this.activity,
                             SplashAdManager.this.container,
@@ -342,7 +343,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
         }
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> list) {
+        public void onBiddingSuccess(List<ChannelEntry> list) {
             // Index 0 after sorting is taken as the best bid, and -1 or below means no usable bid.
             // Waterfall entries priced strictly above it are loaded first while bidList is kept
             // for fallback. With a top bid of 300 and strategy prices [500, 300, 200], only 500
@@ -460,7 +461,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
         }
 
         @Override
-        public void onBiddingSuccess(List<AdWrapper> list) {
+        public void onBiddingSuccess(List<ChannelEntry> list) {
 
         }
 

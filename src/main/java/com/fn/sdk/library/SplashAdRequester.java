@@ -82,17 +82,17 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
         // taskStateTracker is set by the SafeAdTask constructor. Without it the request is dropped
         // and the listener is never called.
         if (taskStateTracker == null) {
-            LogUtils.error(new LogError(105, "Not properly initialized, the constructor must be exec super()"));
+            LogUtils.error(new ErrorInfo(105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
-        running = true;
+        enabled = true;
         errorLog = new StringBuffer();
         // queue only the channels that have an sdk configured
         for (int i = 0; i < channelList.size(); i++) {
             AdBean cache = channelList.get(i);
-            Class<?> sdk = sdkChannelNumberContainer.getSdk(cache.getChannelNumber());
+            Class<?> sdk = SdkManager.sdkChannelNumberContainer.getSdk(cache.getChannelNumber());
             if (sdk == null) {
-                LogUtils.error(new LogError(105, "no sdk config [" + cache.getChannelNumber() + "], continue"));
+                LogUtils.error(new ErrorInfo(105, "no sdk config [" + cache.getChannelNumber() + "], continue"));
                 continue;
             }
             pendingAds.add(cache);
@@ -100,8 +100,8 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
         // If no bean has an sdk, the listener gets 107 "no ad" at once and no waiting thread is
         // started.
         if (pendingAds.size() == 0) {
-            running = false;
-            LogUtils.error(new LogError(107, "no ad"), true);
+            enabled = false;
+            LogUtils.error(new ErrorInfo(107, "no ad"), true);
             if (listener != null)
                 listener.onError(strategyParam.getRequestId(), 107, "no ad", channelList);
             return;
@@ -114,22 +114,22 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
     private void awaitResult() {
             // Ends when running is cleared, either by the timer on completion or here once the
             // queue is empty while finished is false.
-            while (running) {
+            while (enabled) {
                 if (!pendingAds.isEmpty()) {
-                    if (!finished) {
+                    if (!stopped) {
                         markStopped();
                         startChannel(pendingAds.pop());
                     }
                 } else {
-                    if (!finished) {
-                        running = false;
+                    if (!stopped) {
+                        enabled = false;
                     }
                 }
             }
             // The timeout check comes before the failure check. If neither holds, no error is sent
             // from here.
-            if (isTimedOut()) {
-                LogUtils.error(new LogError(141, "xxxx  get ad time out"));
+            if (isPending()) {
+                LogUtils.error(new ErrorInfo(141, "xxxx  get ad time out"));
                 if (listener != null) {
                     listener.onError(strategyParam.getRequestId(), 141, "get ad time out", channelList);
                 }
@@ -150,7 +150,7 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
             public void onStart() {
                 LogUtils.error(TAG, String.format("[%s] channel start", bean.getChannelName()));
                 LogUtils.debugLine("", String.format("[%s] channel start", bean.getChannelName()));
-                Class<?> sdk = sdkChannelNumberContainer.getSdk(bean.getChannelNumber());
+                Class<?> sdk = SdkManager.sdkChannelNumberContainer.getSdk(bean.getChannelNumber());
                     // SDK entry is handed to the cached pool so onStart() returns without waiting
                     // for the channel.
                     threadPool.execute(new Runnable() {
@@ -172,18 +172,18 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
                     if (timer != null) {
                         timer.destroy();
                     }
-                    running = false;
+                    enabled = false;
                 }
                 // On error the timer stops and finished is cleared, which lets awaitResult() start
                 // the next bean.
                 if (taskStateTracker.isError(bean.getChannelName(), requestTag, bean.getThirdAppId(), bean.getThirdAdsId())) {
                     timer.destroy();
-                    finished = false;
+                    stopped = false;
                 }
                 // left time
                 String format = String.format("wait " +
                         " Time is left [%d]ms, data %s", millisUntilFinished, bean.toString());
-                LogHelper.debug(bean.getChannelName(), format);
+                LogUtils.debug(bean.getChannelName(), format);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
                 if (timer != null) {
                     timer.destroy();
                 }
-                finished = false;
+                stopped = false;
             }
         }).run();
     }

@@ -34,8 +34,8 @@ public class TtqtReporter {
         params.put("channelNumber","");
         params.put("channelVersion","");
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -51,8 +51,8 @@ public class TtqtReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId());
         }
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
 
@@ -61,7 +61,7 @@ public class TtqtReporter {
      * Only REPORT_ERROR and REPORT_EXPOSURE are handled. REPORT_CLICK and any other status fall to
      * default and send nothing.
      */
-    public static  void report(int status, AdReportData adReportData){
+    public static  void report(int status, AdResult adReportData){
         switch (status) {
             case REPORT_ERROR:
                 reportError(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId());

@@ -1,5 +1,6 @@
 package com.fn.sdk.library;
 
+import com.fn.sdk.common.helper.LogUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class VideoxxlReporter {
      * Checks initialization first, so an uninitialized SDK gets onError("-1", 102, ...) on a
      * non-null callback and nothing is posted; with a null callback the call just returns.
      */
-    public static void request(Context context, final String adsId, final ReportCallback<FeedRequestResponse> requestCallback){
+    public static void request(Context context, final String adsId, final ResponseCallback<FeedRequestResponse> requestCallback){
         if(FnConfig.config()==null||!FnConfig.config().getIsInitializeSkd()){
             Log.e("init error","sdk 未正常初始化");
             if(requestCallback != null) {
@@ -47,18 +48,18 @@ public class VideoxxlReporter {
         Map<String,String> params=new HashMap<>();
         params.put("app_id",appId);
         params.put("ads_id",adsId);
-        // Only what SignHelper.getSignParam returns gets posted, so every field must be in the map
+        // Only what SignUtils.getSignParam returns gets posted, so every field must be in the map
         // before this call.
-        String response= SignHelper.getSignParam(params);
+        Map<String, String> response = SignUtils.getSignParam(params);
         // The caller's callback receives the response of this request.
-        HttpPoster.post(appUrl,response,requestCallback);
+        ApiClient.post(appUrl,response,requestCallback);
     }
 
     /**
      * Same init check, endpoint and params as request; only the response type handed to the
      * callback differs.
      */
-    public static void requestDrawFlow(Context context,final  String adsId, ReportCallback<DrawFlowRequestResponse> requestCallback){
+    public static void requestDrawFlow(Context context,final  String adsId, ResponseCallback<DrawFlowRequestResponse> requestCallback){
         if(FnConfig.config()==null||!FnConfig.config().getIsInitializeSkd()){
             Log.e("init error","sdk 未正常初始化");
             if(requestCallback != null) {
@@ -71,8 +72,8 @@ public class VideoxxlReporter {
         Map<String,String> params=new HashMap<>();
         params.put("app_id",appId);
         params.put("ads_id",adsId);
-        String response= SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,requestCallback);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,requestCallback);
     }
 
     /**
@@ -90,9 +91,9 @@ public class VideoxxlReporter {
         params.put("channelNumber","");
         params.put("channelVersion","");
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
+        Map<String, String> response = SignUtils.getSignParam(params);
         // No callback is passed, so the outcome of this report is never seen here.
-        HttpPoster.post(appUrl,response,null);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -113,8 +114,8 @@ public class VideoxxlReporter {
         }
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response= SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -133,8 +134,8 @@ public class VideoxxlReporter {
         }
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
@@ -150,15 +151,15 @@ public class VideoxxlReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId());
         }
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Reward report uses the plain order id, unlike exposure and click.
      */
     private static void reportReward(AdBean adBean){
-        LogHelper.debug("reportReward",adBean.toString());
+        LogUtils.debug("reportReward",adBean.toString());
         String appUrl = ApiUrls.getApiUrl("v6/common/send");
         Map<String,String> p;
         if(adBean==null){
@@ -170,15 +171,15 @@ public class VideoxxlReporter {
         }
         JSONObject json = new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
-        String response=SignHelper.getSignParam(p);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(p);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Dispatches on the REPORT_* constants, and any other status sends nothing. callbackNumber is
      * used only for exposure and click.
      */
-    public static  void report(int status, int callbackNumber, AdReportData adReportData){
+    public static  void report(int status, int callbackNumber, AdResult adReportData){
         switch (status) {
             case REPORT_ERROR:
                 reportError(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId());
@@ -225,14 +226,14 @@ public class VideoxxlReporter {
         }
         params.put("channelVersion",channelInfo.toString());
         params.put("extraInfo","");
-        String response=SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl,response,null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl,response,null);
     }
 
     /**
      * Always posts to the error endpoint, with channel versions built from adBeanList.
      */
-    public static  void directReportError(int status, AdReportData adReportData,List<AdBean> adBeanList){
+    public static  void directReportError(int status, AdResult adReportData,List<AdBean> adBeanList){
         reportErrorWithChannels(adReportData.getOrderId(),adReportData.getCode(),adReportData.getMessage(),adReportData.getAdsId(),adBeanList);
     }
 
@@ -279,7 +280,7 @@ public class VideoxxlReporter {
 
         // The channel array, event and overall flag travel as one JSON string under "data".
         params.put("data", jsonData.toJSONString());
-        String response = SignHelper.getSignParam(params);
-        HttpPoster.post(appUrl, response, null);
+        Map<String, String> response = SignUtils.getSignParam(params);
+        ApiClient.post(appUrl, response, null);
     }
 }

@@ -76,7 +76,7 @@ public class WindMillCachedInterstitialAdapter extends AdStrategy<WindMillCached
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true, adBean);
 
             //上报error
-            LogUtils.error(logTag, new LogError(107,
+            LogUtils.error(logTag, new ErrorInfo(107,
                     String.format("onInterstitialAdLoadError: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
 
             //上报事件
@@ -161,7 +161,7 @@ public class WindMillCachedInterstitialAdapter extends AdStrategy<WindMillCached
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
 
             //上报error
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
 
             //上报事件
             adBean.setEvent("6", System.currentTimeMillis());
@@ -185,7 +185,7 @@ public class WindMillCachedInterstitialAdapter extends AdStrategy<WindMillCached
                                 105, "ad api object null"), false, adBean);
 
                 //上报error
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
 
                 //上报事件
                 adBean.setEvent("6", System.currentTimeMillis());

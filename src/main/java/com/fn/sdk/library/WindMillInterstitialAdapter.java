@@ -78,7 +78,7 @@ public class WindMillInterstitialAdapter extends AdStrategy<WindMillInterstitial
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true, adBean);
 
             //上报error
-            LogUtils.error(logTag, new LogError(107,
+            LogUtils.error(logTag, new ErrorInfo(107,
                     String.format("onInterstitialAdLoadError: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
 
             //上报事件
@@ -160,7 +160,7 @@ public class WindMillInterstitialAdapter extends AdStrategy<WindMillInterstitial
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
 
             //上报error
-            LogUtils.error(logTag, new LogError(107, "adId empty error"));
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
 
             //上报事件
             adBean.setEvent("6", System.currentTimeMillis());
@@ -182,7 +182,7 @@ public class WindMillInterstitialAdapter extends AdStrategy<WindMillInterstitial
                                 105, "ad api object null"), false, adBean);
 
                 //上报error
-                LogUtils.error(logTag, new LogError(105, "ad api object null"));
+                LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
 
                 //上报事件
                 adBean.setEvent("6", System.currentTimeMillis());

@@ -59,7 +59,7 @@ public class WindmillRewardAd extends AdStrategy<WindmillRewardAd>
         if (null == adBean || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             resetState();
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
-            LogUtils.error(tag, new LogError(107, "adId empty error"));
+            LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (null != rewardAd) {
             // The listener is attached before loadAd so that no callback of this load is lost.
@@ -69,7 +69,7 @@ public class WindmillRewardAd extends AdStrategy<WindmillRewardAd>
         } else {
             resetState();
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-            LogUtils.error(tag, new LogError(105, "ad api object null"));
+            LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -182,7 +182,7 @@ public class WindmillRewardAd extends AdStrategy<WindmillRewardAd>
             resetState();
             adBean.setEvent("6", System.currentTimeMillis());
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true, adBean);
-            LogUtils.error(tag, new LogError(107, String.format("[%s] onVideoAdLoadError: on ad error, %d, %s", tag, windMillError.getErrorCode(), windMillError.getMessage())));
+            LogUtils.error(tag, new ErrorInfo(107, String.format("[%s] onVideoAdLoadError: on ad error, %d, %s", tag, windMillError.getErrorCode(), windMillError.getMessage())));
         }
 
         @Override

@@ -53,7 +53,7 @@ public class WindmillSplashAd extends AdStrategy<WindmillSplashAd> {
         // adBean must be non-null. It is dereferenced here before any check.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
-            LogUtils.error(tag, new LogError(107, "adId empty error"));
+            LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (null != splashAd) {
             if (null != callback) callback.onRequest(adBean);
@@ -62,7 +62,7 @@ public class WindmillSplashAd extends AdStrategy<WindmillSplashAd> {
             splashAd.loadAdOnly();
         } else {
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-            LogUtils.error(tag, new LogError(105, "ad api object null"));
+            LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
         return this;
@@ -79,15 +79,15 @@ public class WindmillSplashAd extends AdStrategy<WindmillSplashAd> {
                 splashAd = (WMSplashAd) getInstanceConstructor(String.format("%s.%s", "com.velrilio.sdk.splash", "WMSplashAd"), Activity.class, splashAdRequest.getClass(), WMSplashAdListener.class).newInstance(activity, splashAdRequest, listener);
             } catch (NoSuchMethodException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "No channel package at present " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "Channel interface error " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
-                LogUtils.error(tag, new LogError(106, "unknown error " + e.getMessage()));
+                LogUtils.error(tag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         }
@@ -134,7 +134,7 @@ public class WindmillSplashAd extends AdStrategy<WindmillSplashAd> {
             // reporting.
             adBean.setEvent("6", System.currentTimeMillis());
             strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true, adBean);
-            LogUtils.error(tag, new LogError(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
+            LogUtils.error(tag, new ErrorInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
         }
 
         @Override

@@ -50,7 +50,7 @@ public class WxMiniLauncher extends BaseAdHandler2<FnWxMiniListener> {
 
 
     private void requestWxMini() {
-        MiniAppInitRequest.request(activity, adPosId, new ReportCallback<WxMiniRequestResponse>() {
+        MiniAppInitRequest.request(activity, adPosId, new ResponseCallback<WxMiniRequestResponse>() {
             @Override
             public void onError(String requestId, int errorCode, String errorMessage) {
                 // The listener takes the code before the requestId, the reverse of this callback's

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.fn.sdk.common.helper.LogUtils;
-import com.fn.sdk.library.AdAdapter;
+import com.fn.sdk.library.SdkAdapter;
 import com.fn.sdk.library.AdEventListener;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.NativeAdListener;
@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
  * Ad requests only load after init has succeeded. Every ad method checks initState first and
  * otherwise fails the request.
  */
-public class F10 extends AdAdapter<F10> implements AdLoadListener2 {
+public class F10 extends SdkAdapter<F10> implements AdLoadListener2 {
 
   /**
    * Volatile so a value written by init is seen by ad calls on other threads. It becomes true only

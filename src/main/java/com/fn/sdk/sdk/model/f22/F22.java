@@ -17,7 +17,7 @@ import com.fn.sdk.library.AdLoader3;
 import com.fn.sdk.library.DialogAdLoader;
 import com.fn.sdk.library.RewardAdLoader2;
 import com.fn.sdk.library.SplashAdLoader2;
-import com.fn.sdk.library.StrategyModel;
+import com.fn.sdk.library.BaseStrategy;
 import com.fn.sdk.library.ErrorInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -51,7 +51,7 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
     }
 
     @Override
-    public void splashAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void splashAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                          final AdBean adBean, AdEventListener listener) {
         // wait up to 2 seconds for the SDK to become ready
         long currentTime = getTimeMillis();
@@ -90,7 +90,7 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
     }
 
     @Override
-    public void interstitialAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void interstitialAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                                final AdBean adBean, AdEventListener listener) {
         long currentTime = getTimeMillis();
         long nex = getTimeMillis();
@@ -121,7 +121,7 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
 
 
     @Override
-    public void rewardAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void rewardAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                          final AdBean adBean, AdEventListener listener) {
         long currentTime = getTimeMillis();
         long nex = getTimeMillis();
@@ -191,7 +191,7 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
      * entirely.
      */
     @Override
-    public F22 init(final StrategyModel strategyModel, final Activity activity, final String unitId, final AdBean adBean) {
+    public F22 init(final BaseStrategy strategyModel, final Activity activity, final String unitId, final AdBean adBean) {
 
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {
             LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " appId empty error"));

@@ -18,7 +18,7 @@ import com.fn.sdk.library.MBridgeNativeAdapter;
 import com.fn.sdk.library.MBridgeInterstitialVideoAdapter;
 import com.fn.sdk.library.InterstitialVideoAdapter;
 import com.fn.sdk.library.RewardVideoAdapter;
-import com.fn.sdk.library.StrategyModel;
+import com.fn.sdk.library.BaseStrategy;
 import com.fn.sdk.library.ErrorInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -40,7 +40,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
     private volatile boolean ready = false;
 
     @Override
-    public void fullScreenVideoAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void fullScreenVideoAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                                   final AdBean adBean, final AdEventListener adListener
     ) {
         // Blocks the calling thread for up to about 2 s. The flag is checked again afterwards
@@ -78,7 +78,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
 
 
     @Override
-    public void fLowAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void fLowAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                        final AdBean adBean, final AdEventListener adListener) {
 
         waitForInit();
@@ -131,7 +131,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
 
 
     @Override
-    public void interstitialAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void interstitialAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                                final AdBean adBean, final AdEventListener adListener) {
         waitForInit();
 
@@ -161,7 +161,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
     }
 
     @Override
-    public void rewardAd(StrategyModel strategyModel, final Activity activity, ViewGroup container, final String unitId,
+    public void rewardAd(BaseStrategy strategyModel, final Activity activity, ViewGroup container, final String unitId,
                          final AdBean adBean, final AdEventListener adListener) {
         waitForInit();
 
@@ -215,7 +215,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
     }
 
     @Override
-    public F23 init(final StrategyModel strategyModel, final Activity activity, final String unitId, final AdBean adBean) {
+    public F23 init(final BaseStrategy strategyModel, final Activity activity, final String unitId, final AdBean adBean) {
         // An empty or null app id records error 106 with the final flag true and skips init. Ready
         // stays false, so every later request reports 102 after its wait.
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {

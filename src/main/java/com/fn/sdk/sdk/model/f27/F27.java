@@ -14,13 +14,13 @@ import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FeedAdLoader;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.InterstitialAdLoader3;
-import com.fn.sdk.library.LogError;
+import com.fn.sdk.library.ErrorInfo;
 import com.fn.sdk.library.NativeAdListener;
 import com.fn.sdk.library.RewardAdListener;
 import com.fn.sdk.library.RewardAdLoader3;
 import com.fn.sdk.library.SdkAdapter;
 import com.fn.sdk.library.SplashAdWrapper;
-import com.fn.sdk.library.StrategyModel;
+import com.fn.sdk.library.BaseStrategy;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -57,7 +57,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
     }
 
     @Override
-    public void fLowAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup container,
+    public void fLowAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup container,
                        final String positionName, final AdBean
                                node, final AdEventListener listener) {
 
@@ -67,7 +67,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
         } else {
             // The loader is built and executed on the UI thread. This method returns before the ad
             // loads.
@@ -87,14 +87,14 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
     }
 
     @Override
-    public void interstitialAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup
+    public void interstitialAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup
             container, final String
                                        positionName, final AdBean node, final AdEventListener listener) {
         awaitInit();
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error"));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -110,14 +110,14 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
     }
 
     @Override
-    public void rewardAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup container,
+    public void rewardAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup container,
                          final String positionName, final AdBean node, final AdEventListener listener) {
 
         awaitInit();
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -134,7 +134,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
     }
 
     @Override
-    public void splashAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup container,
+    public void splashAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup container,
                          final String positionName, final AdBean node, AdEventListener listener) {
 
         awaitInit();
@@ -144,7 +144,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), true, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
 
         } else {
             // Unlike the other ad types, splash is built and executed on the calling thread, not
@@ -183,13 +183,13 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
      * flag.
      */
     @Override
-    public F27 init(final StrategyModel strategyModel, final Activity activity, final String positionName,
+    public F27 init(final BaseStrategy strategyModel, final Activity activity, final String positionName,
                     final AdBean node) {
 
         // With no app id the SDK is never called. Error 106 is reported, so later ad requests wait
         // out awaitInit and fail with 102.
         if (TextUtils.isEmpty(node.getThirdAppId())) {
-            LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " appId empty error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " appId empty error"));
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 106,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 106, "appId empty error"), true, node);
             initialized = false;
@@ -214,19 +214,19 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
                         strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(),
                                 node.getThirdAdsId(), 106, ErrorFormatter.error(node.getChannelName(),
                                         node.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, node);
-                        LogUtils.error(getSdkName(), new LogError(106, "No channel package at present " + e.getMessage()));
+                        LogUtils.error(getSdkName(), new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                         initialized = false;
                     } catch (NoSuchMethodException e) {
                         strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(),
                                 node.getThirdAdsId(), 106, ErrorFormatter.error(node.getChannelName(),
                                         node.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, node);
-                        LogUtils.error(getSdkName(), new LogError(106, "Channel interface error " + e.getMessage()));
+                        LogUtils.error(getSdkName(), new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                         initialized = false;
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(),
                                 node.getThirdAdsId(), 106, ErrorFormatter.error(node.getChannelName(),
                                         node.getChannelNumber(), 106, "uno error " + e.getMessage()), false, node);
-                        LogUtils.error(getSdkName(), new LogError(106, "uno error " + e.getMessage()));
+                        LogUtils.error(getSdkName(), new ErrorInfo(106, "uno error " + e.getMessage()));
                         initialized = false;
                     }
                 }

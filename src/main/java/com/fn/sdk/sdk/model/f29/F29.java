@@ -10,7 +10,7 @@ import com.fn.sdk.library.AdEventListener;
 import com.fn.sdk.library.BannerAdListener3;
 import com.fn.sdk.library.ChannelAdLoader;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.LogError;
+import com.fn.sdk.library.ErrorInfo;
 import com.fn.sdk.library.NativeAdListener;
 import com.fn.sdk.library.OctopusGroupChannel;
 import com.fn.sdk.library.OctopusInterstitialAd;
@@ -18,7 +18,7 @@ import com.fn.sdk.library.OctopusRewardedVideoAd;
 import com.fn.sdk.library.OctopusSplashAdChannel;
 import com.fn.sdk.library.RewardAdListener;
 import com.fn.sdk.library.SdkAdapter;
-import com.fn.sdk.library.StrategyModel;
+import com.fn.sdk.library.BaseStrategy;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +55,7 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
     }
 
     @Override
-    public void interstitialAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup
+    public void interstitialAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup
             container, final String
                                        positionName, final AdBean node, final AdEventListener listener) {
         // Waits up to about two seconds for init. A failed or still-pending init leads to the 102
@@ -64,7 +64,7 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error"));
         } else {
             // The loader runs on the UI thread. This method returns before the ad loads.
             activity.runOnUiThread(new Runnable() {
@@ -82,13 +82,13 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
     }
 
     @Override
-    public void rewardAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup container,
+    public void rewardAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup container,
                          final String positionName, final AdBean node, final AdEventListener listener) {
         awaitInit();
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -105,7 +105,7 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
     }
 
     @Override
-    public void splashAd(final StrategyModel strategyModel, final Activity activity, final ViewGroup container,
+    public void splashAd(final BaseStrategy strategyModel, final Activity activity, final ViewGroup container,
                          final String positionName, final AdBean node, AdEventListener listener) {
         awaitInit();
         // Cast happens before the init check, so a wrongly typed listener throws even when init
@@ -114,7 +114,7 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), true, node);
-            LogUtils.error(getSdkName(), new LogError(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
 
         } else {
             // Splash runs on the calling thread, not posted to the UI thread like the other ad
@@ -151,12 +151,12 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
      * Returns before the SDK is initialized. The result is only visible later through initialized.
      */
     @Override
-    public F29 init(final StrategyModel strategyModel, final Activity activity, final String positionName,
+    public F29 init(final BaseStrategy strategyModel, final Activity activity, final String positionName,
                     final AdBean node) {
         // With no app id the SDK is never called. Error 106 is reported, and later ad requests
         // fail with 102 after waiting.
         if (TextUtils.isEmpty(node.getThirdAppId())) {
-            LogUtils.error(getSdkName(), new LogError(106, getSdkName() + " appId empty error"));
+            LogUtils.error(getSdkName(), new ErrorInfo(106, getSdkName() + " appId empty error"));
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 106,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 106, "appId empty error"), true, node);
             initialized = false;
@@ -178,19 +178,19 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
                         strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(),
                                 node.getThirdAdsId(), 106, ErrorFormatter.error(node.getChannelName(),
                                         node.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, node);
-                        LogUtils.error(getSdkName(), new LogError(106, "No channel package at present " + e.getMessage()));
+                        LogUtils.error(getSdkName(), new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                         initialized = false;
                     } catch (NoSuchMethodException e) {
                         strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(),
                                 node.getThirdAdsId(), 106, ErrorFormatter.error(node.getChannelName(),
                                         node.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, node);
-                        LogUtils.error(getSdkName(), new LogError(106, "Channel interface error " + e.getMessage()));
+                        LogUtils.error(getSdkName(), new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                         initialized = false;
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(),
                                 node.getThirdAdsId(), 106, ErrorFormatter.error(node.getChannelName(),
                                         node.getChannelNumber(), 106, "uno error " + e.getMessage()), false, node);
-                        LogUtils.error(getSdkName(), new LogError(106, "uno error " + e.getMessage()));
+                        LogUtils.error(getSdkName(), new ErrorInfo(106, "uno error " + e.getMessage()));
                         initialized = false;
                     }
                 }

@@ -27,7 +27,7 @@ import com.fn.sdk.library.RewardVideoAdListener;
 import com.fn.sdk.library.RewardVideoAdapter3;
 import com.fn.sdk.library.SdkAdapter;
 import com.fn.sdk.library.SplashAdapter2;
-import com.fn.sdk.library.StrategyModel;
+import com.fn.sdk.library.BaseStrategy;
 import com.fn.sdk.library.TouTiaoChannelInfo;
 import com.fn.sdk.library.TouTiaoExpressAd;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -62,7 +62,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * That path reports 102 with the final flag true, while init failures pass false.
      */
     @Override
-    public void bannerAd(StrategyModel base, Activity activity, ViewGroup container, String splashPlacementId, AdBean bean, AdEventListener listener) {
+    public void bannerAd(BaseStrategy base, Activity activity, ViewGroup container, String splashPlacementId, AdBean bean, AdEventListener listener) {
         BannerAdListener2 bannerAdListener = null;
         if (listener != null) {
             bannerAdListener = (BannerAdListener2) listener;
@@ -83,7 +83,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * A non-null listener must be a DrawAdListener2.
      */
     @Override
-    public void drawAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void drawAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         DrawAdListener2 drawAdListener = null;
         if (listener != null) {
             drawAdListener = (DrawAdListener2) listener;
@@ -103,7 +103,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * set. A non-null listener must be a FlowAdListener.
      */
     @Override
-    public void fLowAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void fLowAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         FlowAdListener flowAdListener = null;
         if (listener != null) {
             flowAdListener = (FlowAdListener) listener;
@@ -122,7 +122,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * Full-screen video expects a RewardVideoAdListener, not a RewardAdListener.
      */
     @Override
-    public void fullScreenVideoAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void fullScreenVideoAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         RewardVideoAdListener rewardVideoAdListener = null;
         if (listener != null) {
             rewardVideoAdListener = (RewardVideoAdListener) listener;
@@ -161,7 +161,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * Interstitials go through FullScreenVideoPresenter and expect a NativeAdListener.
      */
     @Override
-    public void interstitialAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void interstitialAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         NativeAdListener fullScreenAdListener = null;
         if (listener != null) {
             fullScreenAdListener = (NativeAdListener) listener;
@@ -177,7 +177,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
     }
 
     @Override
-    public void rewardAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void rewardAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         RewardAdListener rewardAdListener = null;
         if (listener != null) {
             rewardAdListener = (RewardAdListener) listener;
@@ -196,7 +196,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * Splash passes the container to the loader. A non-null listener must be a BannerAdListener3.
      */
     @Override
-    public void splashAd(StrategyModel base, Activity activity, ViewGroup container, String splashPlacementId, AdBean bean, AdEventListener listener) {
+    public void splashAd(BaseStrategy base, Activity activity, ViewGroup container, String splashPlacementId, AdBean bean, AdEventListener listener) {
         BannerAdListener3 bannerAdListener = null;
         if (listener != null) {
             bannerAdListener = (BannerAdListener3) listener;
@@ -216,7 +216,7 @@ public class F7 extends SdkAdapter<F7> implements AdLoaderDispatcher {
      * uninitialized. Every path returns this so calls can chain.
      */
     @Override
-    public F7 init(StrategyModel base, Activity activity, String placementId, AdBean bean) {
+    public F7 init(BaseStrategy base, Activity activity, String placementId, AdBean bean) {
         if (bean == null || TextUtils.isEmpty(bean.getThirdAppId())) {
             LogUtils.error(new ErrorInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;

@@ -18,7 +18,7 @@ import com.fn.sdk.library.OnewayRewardedLoader;
 import com.fn.sdk.library.OnewaySplashLoader;
 import com.fn.sdk.library.RewardAdListener;
 import com.fn.sdk.library.SdkAdapter;
-import com.fn.sdk.library.StrategyModel;
+import com.fn.sdk.library.BaseStrategy;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -61,7 +61,7 @@ public class F8 extends SdkAdapter<F8> implements AdTypeHandler {
      * path.
      */
     @Override
-    public void interstitialAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void interstitialAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         NativeAdListener fullScreenAdListener = null;
         if (listener != null) {
             fullScreenAdListener = (NativeAdListener) listener;
@@ -81,7 +81,7 @@ public class F8 extends SdkAdapter<F8> implements AdTypeHandler {
      * A non-null listener must be a RewardAdListener, or the cast throws.
      */
     @Override
-    public void rewardAd(StrategyModel base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
+    public void rewardAd(BaseStrategy base, Activity activity, ViewGroup container, String placementId, AdBean bean, AdEventListener listener) {
         RewardAdListener rewardAdListener = null;
         if (listener != null) {
             rewardAdListener = (RewardAdListener) listener;
@@ -101,7 +101,7 @@ public class F8 extends SdkAdapter<F8> implements AdTypeHandler {
      * BannerAdListener3.
      */
     @Override
-    public void splashAd(StrategyModel base, Activity activity, ViewGroup container, String splashPlacementId, AdBean bean, AdEventListener listener) {
+    public void splashAd(BaseStrategy base, Activity activity, ViewGroup container, String splashPlacementId, AdBean bean, AdEventListener listener) {
         BannerAdListener3 bannerAdListener = null;
         if (listener != null) {
             bannerAdListener = (BannerAdListener3) listener;
@@ -121,7 +121,7 @@ public class F8 extends SdkAdapter<F8> implements AdTypeHandler {
      * report through base.setError.
      */
     @Override
-    public F8 init(StrategyModel base, Activity activity, String placementId, AdBean bean) {
+    public F8 init(BaseStrategy base, Activity activity, String placementId, AdBean bean) {
         if (bean == null || TextUtils.isEmpty(bean.getThirdAppId())) {
             LogUtils.error(new ErrorInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
