@@ -17,7 +17,8 @@ public class BannerRequestResponse extends RequestResponse {
     private List<StrategyArrDTO> strategyArr;
 
     /**
-     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null here.
+     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null
+     * here.
      */
     public static BannerRequestResponse DataFormProtobufData(Banner.DataBannerV5 data) {
         BannerRequestResponse response = new BannerRequestResponse();
@@ -89,8 +90,8 @@ public class BannerRequestResponse extends RequestResponse {
     }
 
     /**
-     * One channel entry of strategyArr. channelIdentifier picks the adapter; thirdAppId and thirdAdsId
-     * are the network's own ids.
+     * One channel entry of strategyArr. channelIdentifier picks the adapter; thirdAppId and
+     * thirdAdsId are the network's own ids.
      */
     public static class StrategyArrDTO {
         private String channelIdentifier;

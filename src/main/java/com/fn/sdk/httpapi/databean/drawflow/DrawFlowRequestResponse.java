@@ -25,7 +25,8 @@ public class DrawFlowRequestResponse extends RequestResponse {
     public int vxxlNum;
 
     /**
-     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null here.
+     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null
+     * here.
      */
     public static DrawFlowRequestResponse DataFormProtobufData(DrawFlow.DataVideoInfoflowV5 data) {
         DrawFlowRequestResponse response = new DrawFlowRequestResponse();
@@ -101,8 +102,8 @@ public class DrawFlowRequestResponse extends RequestResponse {
     }
 
     /**
-     * One channel entry of strategyArr. channelIdentifier picks the adapter; thirdAppId and thirdAdsId
-     * are the network's own ids.
+     * One channel entry of strategyArr. channelIdentifier picks the adapter; thirdAppId and
+     * thirdAdsId are the network's own ids.
      */
     public static class StrategyArrDTO {
         private String channelIdentifier;

@@ -16,7 +16,8 @@ public class FeedRequestResponse extends RequestResponse {
     private List<StrategyArrDTO> strategyArr;
 
     /**
-     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null here.
+     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null
+     * here.
      */
     public static FeedRequestResponse DataFormProtobufData(Flow.DataInfoflowV5 data) {
         FeedRequestResponse response = new FeedRequestResponse();
@@ -88,8 +89,8 @@ public class FeedRequestResponse extends RequestResponse {
     }
 
     /**
-     * One channel entry of strategyArr. channelIdentifier picks the adapter; thirdAppId and thirdAdsId
-     * are the network's own ids.
+     * One channel entry of strategyArr. channelIdentifier picks the adapter; thirdAppId and
+     * thirdAdsId are the network's own ids.
      */
     public static class StrategyArrDTO {
         private String channelIdentifier;

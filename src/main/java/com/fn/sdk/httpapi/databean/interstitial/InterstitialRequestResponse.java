@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Response bean of an interstitial ad request (v6/interstitial/en64) and of a full-screen video request
- * (v5/fullinsertion/encode, which reads only the strategy fields).
+ * Response bean of an interstitial ad request (v6/interstitial/en64) and of a full-screen video
+ * request (v5/fullinsertion/encode, which reads only the strategy fields).
  */
 public class InterstitialRequestResponse extends RequestResponse {
     private int runWay;
@@ -21,7 +21,8 @@ public class InterstitialRequestResponse extends RequestResponse {
     private List<StrategyArrDTO> bidArr;
 
     /**
-     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null here.
+     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null
+     * here.
      */
     public static InterstitialRequestResponse DataFormProtobufData(Interstitial.DataInterstitialV5 data) {
         InterstitialRequestResponse response = new InterstitialRequestResponse();
@@ -134,8 +135,8 @@ public class InterstitialRequestResponse extends RequestResponse {
     }
 
     /**
-     * One channel entry of strategyArr or bidArr. channelIdentifier picks the adapter; thirdAppId and thirdAdsId
-     * are the network's own ids. adPrice is the fixed price compared with bids.
+     * One channel entry of strategyArr or bidArr. channelIdentifier picks the adapter; thirdAppId
+     * and thirdAdsId are the network's own ids. adPrice is the fixed price compared with bids.
      */
     public static class StrategyArrDTO {
         private String channelIdentifier;

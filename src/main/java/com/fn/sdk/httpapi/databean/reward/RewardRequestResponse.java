@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Response bean of a reward video ad request (v6/reward/en64). Same fields as the splash answer, plus
- * isPreload (1 lets a load-only request cache the ad).
+ * Response bean of a reward video ad request (v6/reward/en64). Same fields as the splash answer,
+ * plus isPreload (1 lets a load-only request cache the ad).
  */
 public class RewardRequestResponse extends RequestResponse {
     private int runWay;
@@ -22,7 +22,8 @@ public class RewardRequestResponse extends RequestResponse {
     private List<StrategyArrDTO> bidArr;
 
     /**
-     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null here.
+     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null
+     * here.
      */
     public static RewardRequestResponse DataFormProtobufData(Reward.Data data) {
         RewardRequestResponse response = new RewardRequestResponse();
@@ -145,8 +146,8 @@ public class RewardRequestResponse extends RequestResponse {
     }
 
     /**
-     * One channel entry of strategyArr or bidArr. channelIdentifier picks the adapter; thirdAppId and thirdAdsId
-     * are the network's own ids. adPrice is the fixed price compared with bids.
+     * One channel entry of strategyArr or bidArr. channelIdentifier picks the adapter; thirdAppId
+     * and thirdAdsId are the network's own ids. adPrice is the fixed price compared with bids.
      */
     public static class StrategyArrDTO {
         private String channelIdentifier;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Response bean of a splash ad request (v6/splash/en64). runWay picks fixed price, bidding (2), cover (3)
- * or both (4); strategyArr holds the fixed-price channels and bidArr the bidding ones.
+ * Response bean of a splash ad request (v6/splash/en64). runWay picks fixed price, bidding (2),
+ * cover (3) or both (4); strategyArr holds the fixed-price channels and bidArr the bidding ones.
  */
 public class SplashRequestResponse extends RequestResponse {
     private int runWay;
@@ -21,7 +21,8 @@ public class SplashRequestResponse extends RequestResponse {
     private List<StrategyArrDTO> bidArr;
 
     /**
-     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null here.
+     * Same bean as the JSON answer binds to, built from the protobuf answer. Lists are never null
+     * here.
      */
     public static SplashRequestResponse DataFormProtobufData(Splash.DataSplashV5 data) {
         SplashRequestResponse response = new SplashRequestResponse();
@@ -134,8 +135,8 @@ public class SplashRequestResponse extends RequestResponse {
     }
 
     /**
-     * One channel entry of strategyArr or bidArr. channelIdentifier picks the adapter; thirdAppId and thirdAdsId
-     * are the network's own ids. adPrice is the fixed price compared with bids.
+     * One channel entry of strategyArr or bidArr. channelIdentifier picks the adapter; thirdAppId
+     * and thirdAdsId are the network's own ids. adPrice is the fixed price compared with bids.
      */
     public static class StrategyArrDTO {
         private String channelIdentifier;
