@@ -65,7 +65,8 @@ public class ApiUrls {
         if (FnConfig.config().isTest()) {
             url = BASE_API_URI_TEST;
         }
-        return url;
+        // The system property fn.api.host points every request at another server (tests, runs).
+        return System.getProperty("fn.api.host", url);
     }
 
     public static final String PARAM_ORDER_ID = "order_id";

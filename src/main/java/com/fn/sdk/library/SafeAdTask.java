@@ -5,7 +5,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Both overrides are synchronized, so on one instance they run one at a time.
  */
-public abstract class SafeAdTask<T> extends BaseStrategy {
+public abstract class SafeAdTask<T> extends BaseStrategy<T> {
 
     @Override
     public synchronized boolean isTaskYes(String channelNumber, String slotId, String appId, String adsId) {

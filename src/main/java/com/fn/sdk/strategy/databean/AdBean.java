@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.fn.sdk.library.aw;
+import com.fn.sdk.library.Placeholder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Plain holder for one ad request's ids and state; fields are public, so the setters' null checks
  * are not the only way values change.
  */
-public class AdBean extends aw implements Parcelable {
+public class AdBean extends Placeholder implements Parcelable {
 
     public String requestId = "";
     public String channelNumber;
