@@ -78,7 +78,7 @@ public class FullScreenVideoAd extends BaseAdHandler2<FnFullScreenAdListener> {
     }
 
     public void show() {
-
+        AdManager2.getInstance().show();
     }
 
 
