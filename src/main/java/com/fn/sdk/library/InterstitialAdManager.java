@@ -315,7 +315,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
                     }
                     break;
                 case AdEventCodes.CODE_EVENT_ERROR:
-                    AdError error = (AdError) msg.obj;
+                    AdError2 error = (AdError2) msg.obj;
                     // The request id goes into the user-facing text; the raw message is passed
                     // separately.
                     String formatMessage = "获取广告失败,请稍后重新获取【" + error.getRequestId() + "】";
@@ -373,7 +373,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
         public void onError(String requestId, int errorCode, String message, List<AdBean> strategyArr) {
             // An error only reaches the listener when no winning bid can be shown instead.
             if (!tryShowBidding()) {
-                sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError(requestId, errorCode, message));
+                sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError2(requestId, errorCode, message));
                 if (!TextUtils.isEmpty(orderId)) {
                     timestamps.put("6", System.currentTimeMillis());
                     InterstitialReporter.reportUnifyRequest(orderId, adUnitId, bidResults, strategyAds, timestamps, false);
@@ -388,7 +388,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
                 InterstitialReporter.report(2, new AdResult(orderId, errorCode, message, adUnitId));
             }
             if (!tryShowBidding()) {
-                sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError(requestId, errorCode, message));
+                sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError2(requestId, errorCode, message));
                 if (!TextUtils.isEmpty(orderId)) {
                     timestamps.put("6", System.currentTimeMillis());
                     InterstitialReporter.reportUnifyRequest(orderId, adUnitId, bidResults, strategyAds, timestamps, false);
@@ -399,7 +399,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
         @Override
         public void onTimeOut(String requestId, int errorCode, String message) {
             if (!tryShowBidding()) {
-                sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError(requestId, errorCode, message));
+                sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError2(requestId, errorCode, message));
                 if (!TextUtils.isEmpty(orderId)) {
                     timestamps.put("6", System.currentTimeMillis());
                     InterstitialReporter.reportUnifyRequest(orderId, adUnitId, bidResults, strategyAds, timestamps, false);
@@ -528,7 +528,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
                 if (channel == 0) {
                     InterstitialReporter.reportBidExposure(orderId, adUnitId, bidResults, timestamps, false);
                     clearState();
-                    sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError(requestId, 107, ""));
+                    sendMessage(handler, AdEventCodes.CODE_EVENT_ERROR, new AdError2(requestId, 107, ""));
                 }
             }
         }
