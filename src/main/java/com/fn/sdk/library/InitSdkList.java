@@ -10,6 +10,7 @@ public class InitSdkList {
 
     public static List<Class<?>> getSdkMap() {
         List<Class<?>> list = new ArrayList<>();
+        list.add(com.fn.sdk.sdk.model.f7.F7.class);
         return list;
     }
 }

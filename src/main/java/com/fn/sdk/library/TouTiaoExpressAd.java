@@ -76,15 +76,15 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
                         .setExpressViewAcceptedSize(expressViewWidth - 20, (expressViewWidth - 20) / 2)
                         .build();
             } catch (NoSuchMethodException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
@@ -96,9 +96,9 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
     @Override
     public TouTiaoExpressAd exec() {
         // A null or empty ad id is rejected before any SDK call. It passes true as the
-        // errorHandler flag, unlike the missing-loader case below.
+        // strategyModel flag, unlike the missing-loader case below.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
             LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (nativeLoader != null && adSlot != null) {
@@ -107,7 +107,7 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
             }
             nativeLoader.loadBannerExpressAd(adSlot, loadListener);
         } else {
-            errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
             LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -126,7 +126,7 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
     private final TTAdNative.NativeExpressAdListener loadListener = new TTAdNative.NativeExpressAdListener() {
         @Override
         public void onError(int i, String s) {
-            errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
             LogUtils.error(tag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", i, s)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -184,7 +184,7 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
                 LogUtils.debug(tag, "onRenderSuccess");
                 // Event "22" is recorded on every successful render, before the isTaskYes check.
                 adBean.setEvent("22", System.currentTimeMillis());
-                if (errorHandler.isTaskYes(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (strategyModel.isTaskYes(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     // Existing children are cleared first, so a new render replaces the old view
                     // rather than stacking. onReceive is sent only after the view is attached.
                     container.removeAllViews();
