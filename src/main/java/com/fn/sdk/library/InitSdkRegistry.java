@@ -26,6 +26,7 @@ public class InitSdkRegistry {
         List<Class<?>> list = new ArrayList<>();
         list.add(INIT_SDK_JPUSH);
         list.add(INIT_SDK_TTQT);
+        list.add(INIT_SDK_UPUSH);
         return list;
     }
 }
