@@ -11,6 +11,7 @@ public class InitSdkList {
     public static List<Class<?>> getSdkMap() {
         List<Class<?>> list = new ArrayList<>();
         list.add(com.fn.sdk.sdk.model.f7.F7.class);
+        list.add(com.fn.sdk.sdk.model.f24.F24.class);
         return list;
     }
 }
