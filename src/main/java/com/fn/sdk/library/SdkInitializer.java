@@ -135,6 +135,7 @@ public class SdkInitializer extends BaseAdHandler2<FnInitAdListener> {
 
             @Override
             public void onTimeOut(String requestId, int code, String msg) {
+                Log.d("init_sdk", "148init配置timeout！");
                 if (listener != null)
                     listener.onError(148, "init配置timeout！");
             }
