@@ -93,6 +93,7 @@ public abstract class AdServerTestBase {
         ad.put("bidTimeOut", 3000);
         JSONArray arr = new JSONArray();
         for (JSONObject e : entries) {
+            e.put("adsId", adsId);
             arr.add(e);
         }
         ad.put("strategyArr", arr);
@@ -104,6 +105,21 @@ public abstract class AdServerTestBase {
     /** Serves adsId from one channel with non-empty third-party ids. */
     protected JSONObject serve(String adsId, String channel) {
         return serve(adsId, entry(channel, "app-" + channel, "slot-" + channel, 0));
+    }
+
+    /** Waits for the server to receive a request to path for adsId, and returns it. */
+    protected StandInAdServer.Request report(String path, String adsId) throws Exception {
+        final StandInAdServer.Request[] found = new StandInAdServer.Request[1];
+        waitFor(() -> {
+            for (StandInAdServer.Request request : server.received(path)) {
+                if (adsId.equals(request.params.get("ads_id"))) {
+                    found[0] = request;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
