@@ -267,8 +267,9 @@ public class WxWebFragment extends Fragment {
                             }
                         })
                         .show();
-                    }
+                    } else {
                 result.confirm();
+                    }
 
                 return true;
             }
@@ -507,6 +508,13 @@ public class WxWebFragment extends Fragment {
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to this fragment's requestPermissions comes here; MainActivity handles it.
+        getActivity().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void goBack() {
         if (webView != null) {
             webView.goBack();
@@ -526,6 +534,7 @@ public class WxWebFragment extends Fragment {
     @SuppressLint("WrongConstant")
     public void reload() {
         if (webView != null) {
+            setLoadFailed(false);
             webView.reload();
             loadingView.setVisibility(View.VISIBLE);
             noNetworkView.setVisibility(View.INVISIBLE);
@@ -668,8 +677,8 @@ public class WxWebFragment extends Fragment {
             webView.removeJavascriptObject("fnDevices");
             webView.removeJavascriptObject("zfbApi");
             webView.removeJavascriptObject("locationApi");
-            webView.removeJavascriptObject("callPhoneApi");
-            webView.removeJavascriptObject("daohangApi");
+            webView.removeJavascriptObject("phoneApi");
+            webView.removeJavascriptObject("navigApi");
             webView.destroy();
         }
     }

@@ -29,11 +29,11 @@ import com.bravavik.android.banner2.BannerAdManager.Margin;
 import com.bravavik.android.config2.AppConfig;
 import com.bravavik.android.draw.DrawAdManager;
 import com.bravavik.android.interstitial.InterstitialAdManager;
-import com.bravavik.android.network.NetworkUtils;
+import com.bravavik.android.b3.SystemUtils;
 import com.bravavik.android.reward.RewardVideoAdManager;
 import com.bravavik.android.startup.StartupConfig;
 import com.bravavik.android.statistics.StatisticsSdk;
-import com.bravavik.android.webbridge.ActivityHandler;
+import com.bravavik.android.base.ActivityHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,9 +108,9 @@ public class AdBridge extends ActivityHandler {
 	@JavascriptInterface
 	public void showBannerAd(Object params, final CompletionHandler<String> handler) {
 		//是否使用代理
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -185,9 +185,9 @@ public class AdBridge extends ActivityHandler {
 	@JavascriptInterface
 	public void onShowBannerAD(Object params, final CompletionHandler<String> handler) {
 		//是否使用代理
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -257,9 +257,9 @@ public class AdBridge extends ActivityHandler {
 	@JavascriptInterface
 	public void showInterstitialAd(Object object, final CompletionHandler<String> handler) {
 		//是否使用代理
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -302,10 +302,10 @@ public class AdBridge extends ActivityHandler {
 
 	@JavascriptInterface
 	public void onShowInterstitialAD(Object object, final CompletionHandler<String> handler) {
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
 				if (activity != null && !activity.isFinishing()) {
-					NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+					SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 				}
 			}
 			return;
@@ -347,9 +347,9 @@ public class AdBridge extends ActivityHandler {
 
 	@JavascriptInterface
 	public void showRewardVideoAd(Object object, final CompletionHandler<String> handler) {
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -393,9 +393,9 @@ public class AdBridge extends ActivityHandler {
 
 	@JavascriptInterface
 	public void onShowRewardVideoAD(Object object, final CompletionHandler<String> handler) {
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -444,9 +444,9 @@ public class AdBridge extends ActivityHandler {
 
 	@JavascriptInterface
 	public void loadOnlyRewardVideoAd(Object object, final CompletionHandler<String> handler) {
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -499,9 +499,9 @@ public class AdBridge extends ActivityHandler {
 
 	@JavascriptInterface
 	public void showDrawRewardAd(Object params,final CompletionHandler<String> handler) {
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}
@@ -599,9 +599,9 @@ public class AdBridge extends ActivityHandler {
 
 	@JavascriptInterface
 	public void showInAppAd(Object params,final CompletionHandler<String> handler) {
-		if (NetworkUtils.isWifiProxy(activity)) {
+		if (SystemUtils.isWifiProxy(activity)) {
 			if (activity != null && !activity.isFinishing()) {
-				NetworkUtils.alertShow("禁止代理网络使用，请更换网络", activity);
+				SystemUtils.alertShow("禁止代理网络使用，请更换网络", activity);
 			}
 			return;
 		}

@@ -31,7 +31,7 @@ import com.bravavik.android.b3.DeviceHelper;
 import com.bravavik.android.b3.SystemUtils;
 import com.bravavik.android.o8.ScanHelper;
 import com.bravavik.android.v7.UpgradeChecker;
-import com.bravavik.android.z2.ActivityHandler;
+import com.bravavik.android.base.ActivityHandler;
 
 import java.util.Map;
 import java.util.TreeMap;

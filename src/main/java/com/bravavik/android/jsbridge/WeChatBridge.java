@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface;
 import com.fn.wechat.open.IFnWeChatListener;
 import com.google.gson.Gson;
 import com.bravavik.android.m2.WeChatHelper;
-import com.bravavik.android.z2.ActivityHandler;
+import com.bravavik.android.base.ActivityHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.fn.sdk.api.splash.FnSplashAd;
+import com.torvolio.ad.config.Configs;
 import com.torvolio.ad.advertising.defaultAd.SplashAd.FnSplashAdListener;
 
 /**
@@ -21,7 +22,7 @@ public class SplashAdLoader {
     private void loadSplashAd(final ViewGroup rootContainer, Activity activity,
                               final FnSplashAdListener listener) {
         FnSplashAd fnSplashAd = new FnSplashAd();
-        fnSplashAd.loadAd(activity, rootContainer, "YOUR_SPLASH_AD_ID", new com.fn.sdk.api.splash.FnSplashAdListener() {
+        fnSplashAd.loadAd(activity, rootContainer, Configs.CODE_ID_SPLASH, new com.fn.sdk.api.splash.FnSplashAdListener() {
             @Override
             public void onClose() {
                 Log.e(TAG, "onSplashClosed");

@@ -67,7 +67,7 @@ public class WxMiniLauncher extends BaseAdHandler2<FnWxMiniListener> {
             @Override
             public void onSuccess(String dataSource, WxMiniRequestResponse entry, String extraInfo) {
                 if (entry != null) {
-                    com.bravavik.android.m2.g.getInstance(activity, entry.getWx_app_id());
+                    com.bravavik.android.m2.WeChatHelper.getInstance(activity, entry.getWx_app_id());
                     JSONObject params = new JSONObject();
                     try {
                         // A null or empty url falls back to "/".
@@ -81,7 +81,7 @@ public class WxMiniLauncher extends BaseAdHandler2<FnWxMiniListener> {
 
                         // These callbacks are empty, so the listener hears nothing about this
                         // outcome.
-                        com.bravavik.android.m2.g.openMini(params, new IFnWeChatListener() {
+                        com.bravavik.android.m2.WeChatHelper.openMini(params, new IFnWeChatListener() {
                             @Override
                             public void success(Map<String, String> map) {
 

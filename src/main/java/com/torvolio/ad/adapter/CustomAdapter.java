@@ -116,8 +116,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ItemViewHo
             // Rendered only after the view is attached to this row.
             fnFlowData.render();
         } else { // 普通数据
-            // Non-ad rows must be a_2 instances; any other type throws ClassCastException here.
-            com.bravavik.android.p2.a_2 flowTitle = (com.bravavik.android.p2.a_2) items.get(position);
+            // Non-ad rows must be NewsItem instances; any other type throws ClassCastException here.
+            com.bravavik.android.news.NewsItem flowTitle = (com.bravavik.android.news.NewsItem) items.get(position);
             holder.title.setText(flowTitle.getTitle());
         }
     }

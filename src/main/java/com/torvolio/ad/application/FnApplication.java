@@ -18,8 +18,8 @@ import com.fn.sdk.FnAdSDK;
 import com.fn.sdk.config.FnConfig;
 import com.torvolio.ad.SplashActivity;
 import com.torvolio.ad.config.Configs;
-import com.bravavik.android.c3.b;
-import com.bravavik.android.config2.a_2;
+import com.bravavik.android.statistics.StatisticsSdk;
+import com.bravavik.android.config2.AppConfig;
 
 import java.util.List;
 
@@ -137,6 +137,7 @@ public class FnApplication extends Application {
         // Must run before any WebView is created; setDataDirectorySuffix throws once WebView is
         // initialised in the process.
         webviewSetPath(this);
+        registerSplashRedirect(BACKGROUND_TIMEOUT_MS);
         // setWebContentsDebuggingEnabled exists from API 19.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(Configs.isAdDebug);
@@ -147,15 +148,15 @@ public class FnApplication extends Application {
 
         FnConfig fnConfig = new FnConfig.Builder()
                 .appId(Configs.APP_ID)
-                .debug(a_2.AD_DEBUG)
-                .test(a_2.AD_DEBUG)
+                .debug(AppConfig.AD_DEBUG)
+                .test(AppConfig.AD_DEBUG)
                 .build();
         FnAdSDK.initFnSDK(this, fnConfig);
 
-        com.bravavik.android.v7.a_2.initDelay = 10000L;
+        com.bravavik.android.startup.StartupConfig.initDelay = 10000L;
 
-        com.bravavik.android.u7.a_2.init(this, Configs.Bugly_Id,true);
-        b.init(this, EMPTY, "funeng", 1, EMPTY);
+        com.bravavik.android.appreport.AppReport.init(this, Configs.Bugly_Id,true);
+        StatisticsSdk.init(this, EMPTY, "funeng", 1, EMPTY);
         // The flag is written only after all init calls above return.
         preferences.edit().putBoolean("init",true).apply();
 

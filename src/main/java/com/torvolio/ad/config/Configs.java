@@ -1,6 +1,6 @@
 package com.torvolio.ad.config;
 
-import com.bravavik.android.config2.a_2;
+import com.bravavik.android.config2.AppConfig;
 
 /**
  * Interface fields are implicitly public static final constants.
@@ -8,7 +8,7 @@ import com.bravavik.android.config2.a_2;
 public interface Configs {
 
     // 是否是测试环境
-    Boolean isAdDebug = a_2.AD_DEBUG;
+    Boolean isAdDebug = AppConfig.AD_DEBUG;
 
     String APP_Key = "";
     String APP_ID = "YOUR_FN_APP_ID";

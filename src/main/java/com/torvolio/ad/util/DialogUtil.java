@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bravavik.android.b3.d;
+import com.bravavik.android.util.ContextUtils;
 
 public class DialogUtil {
 
     /**
-     * Shows nothing unless d.isContextValid accepts the context. The listener runs only on the
+     * Shows nothing unless ContextUtils.isContextValid accepts the context. The listener runs only on the
      * confirm button and may be null.
      */
     public static void alert(Context mContext,String message, OnAlertListener listener) {
-        if (d.isContextValid(mContext)){
+        if (ContextUtils.isContextValid(mContext)){
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             TextView textView =  new TextView(mContext);
             textView.setText(message);
