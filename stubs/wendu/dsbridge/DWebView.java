@@ -234,6 +234,11 @@ public class DWebView extends WebView {
         webChromeClient = client;
     }
 
+    /** The object registered under namespace, or null. */
+    public Object getJavascriptObject(String namespace) {
+        return javaScriptNamespaceInterfaces.get(namespace == null ? "" : namespace);
+    }
+
     /** Every script evaluated in the page so far, oldest first. */
     public List<String> getEvaluatedScripts() {
         return evaluatedScripts;
