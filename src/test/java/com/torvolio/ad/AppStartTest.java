@@ -57,6 +57,6 @@ public class AppStartTest {
         }
         assertSame(web.getJavascriptObject("fnAds"), web.getJavascriptObject("ad"));
         AppTestSupport.pageCall(web, "fnAds.requestPermission", "{}", "cb1");
-        assertEquals("cb1(\"ok\");delete window.cb1\n", AppTestSupport.answers(web, "cb1"));
+        assertEquals(java.util.Collections.singletonList("ok"), AppTestSupport.answers(web, "cb1"));
     }
 }

@@ -6,7 +6,11 @@ import android.view.ViewGroup;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,15 +60,16 @@ public final class AppTestSupport {
         return bridge.call(method, "{\"data\":" + argJson + ",\"_dscbstub\":\"" + cb + "\"}");
     }
 
-    /** The answers delivered to callback cb so far, as the scripts that delivered them. */
-    public static String answers(DWebView webView, String cb) {
-        StringBuilder sb = new StringBuilder();
+    /** The values delivered to the page's callback cb so far, oldest first (JSON values). */
+    public static List<Object> answers(DWebView webView, String cb) throws JSONException {
+        List<Object> values = new ArrayList<>();
         for (String script : webView.getEvaluatedScripts()) {
             if (script.startsWith(cb + "(")) {
-                sb.append(script).append('\n');
+                String json = script.substring(cb.length() + 1, script.indexOf(".data);"));
+                values.add(new JSONObject(json).opt("data"));
             }
         }
-        return sb.toString();
+        return values;
     }
 
     /** The stand-in splash ad's countdown ends (its time-over event), as after five seconds. */

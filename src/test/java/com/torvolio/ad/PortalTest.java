@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -79,7 +80,8 @@ public class PortalTest {
 
     @Test
     public void backWalksHistoryThenToastThenSecondPressSendsTaskBack() {
-        web.loadUrl("https://wap.portal.example/#/pages/client/tabs/mine");
+        shadowWeb.pushEntryToHistory("https://wap.portal.example/#/pages/client/tabs/home");
+        shadowWeb.pushEntryToHistory("https://wap.portal.example/#/pages/client/tabs/mine");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, shadowWeb.getGoBackInvocations());
@@ -97,12 +99,14 @@ public class PortalTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(answers.isEmpty());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, answers.get(0));
 
         chrome.onJsConfirm(web, "https://wap.portal.example/", "delete?", jsResult());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, answers.size());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(false, answers.get(1));
     }
 
