@@ -102,12 +102,15 @@ public class PortalTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, answers.get(0));
 
-        chrome.onJsConfirm(web, "https://wap.portal.example/", "delete?", jsResult());
+        JsResult confirmResult = jsResult();
+        chrome.onJsConfirm(web, "https://wap.portal.example/", "delete?", confirmResult);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, answers.size());
+        assertFalse(shadowOf(confirmResult).wasCancelled());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(false, answers.get(1));
+        assertTrue(shadowOf(confirmResult).wasCancelled());
+        assertEquals(1, answers.size());
     }
 
     @Test
