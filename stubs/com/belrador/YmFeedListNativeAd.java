@@ -1,8 +1,67 @@
 // Stand-in for the Ym ad SDK (com.belrador, a renamed package), which no registry here serves: one feed ad.
 package com.belrador;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.belrador.views.YmMediaAdView;
+
+import java.util.List;
+
 public class YmFeedListNativeAd {
 
+    public String getTitle() {
+        return "";
+    }
+
+    public String getDesc() {
+        return "";
+    }
+
+    /** The ad carries no material: its image URLs point at this machine. */
+    public String getIconUrl() {
+        return "http://127.0.0.1/ym-icon.png";
+    }
+
+    public String getImageUrl() {
+        return "http://127.0.0.1/ym-image.png";
+    }
+
+    public boolean isAppAd() {
+        return false;
+    }
+
+    public boolean isVideoAd() {
+        return false;
+    }
+
+    public void attach(Activity activity) {
+    }
+
+    /** The bound view is the ad's view; it reports the show once it is on screen. */
+    public View bindView(View view, List<View> clickViews, final FeedListNativeAdInteractionListener listener) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        return view;
+    }
+
+    public void bindMediaView(YmMediaAdView mediaView) {
+    }
+
     public void destroy() {
+    }
+
+    public interface FeedListNativeAdInteractionListener {
+        void onAdClick();
+        void onAdShow();
+        void onAdError();
     }
 }

@@ -119,7 +119,7 @@ public class DialogAdLoader extends AdStrategy<DialogAdLoader> {
                         // The class name is the channel package plus ".AdSdkDialog". Its
                         // constructor must take (Activity, OnAdSdkDialogListener).
                         String adsName = String.format("%s.AdSdkDialog",
-                                AdSdkChannelConfig.getPackageName());
+                                ChannelInfo4.getPackageName());
                         Constructor constructor = getInstanceConstructor(adsName,
                                 Activity.class, OnAdSdkDialogListener.class);
                         dialog = (AdSdkDialog) constructor.newInstance(activity,

@@ -59,7 +59,7 @@ public class RewardAdLoader2 extends AdStrategy<RewardAdLoader2> implements Show
         if (rewardAd == null) {
             try {
                 String adsName = String.format("%s.AdSdkReward",
-                        AdSdkChannelConfig.getPackageName());
+                        ChannelInfo4.getPackageName());
                 // The constructor must take (Activity, OnAdSdkRewardListener).
                 Constructor constructor = getInstanceConstructor(adsName,
                         Activity.class, OnAdSdkRewardListener.class);

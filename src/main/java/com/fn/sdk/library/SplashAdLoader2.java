@@ -61,7 +61,7 @@ public class SplashAdLoader2 extends AdStrategy<SplashAdLoader2> {
                 // construction then fails.
                 adBean.setEvent("1", System.currentTimeMillis());
                 String adsName = String.format("%s.AdSdkSplash",
-                        AdSdkChannelConfig.getPackageName());
+                        ChannelInfo4.getPackageName());
                 // The constructor must take (Activity, ViewGroup, OnAdSdkSplashListener). The
                 // container is bound here, so it has to be supplied through the loader's
                 // constructor.

@@ -1,0 +1,32 @@
+// Stand-in for the Ym SDK's splash ad (com.belrador.YmSplashAd), which no registry here serves: showing adds a colored View and reports the show.
+package com.belrador;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class YmSplashAd {
+    private SplashAdInteractionListener listener;
+
+    YmSplashAd() {
+    }
+
+    public void setSplashAdInteractionListener(SplashAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showSplashAd(ViewGroup container) {
+        View view = new View(container.getContext());
+        view.setBackgroundColor(Color.DKGRAY);
+        container.addView(view);
+        listener.onAdShow();
+    }
+
+    public interface SplashAdInteractionListener {
+        void onAdShow();
+        void onAdError();
+        void onAdClick();
+        void onAdSkip();
+        void onAdClose();
+    }
+}
