@@ -11,6 +11,9 @@ public class InitSdkList {
     public static List<Class<?>> getSdkMap() {
         List<Class<?>> list = new ArrayList<>();
         list.add(com.fn.sdk.sdk.model.f7.F7.class);
+        list.add(com.fn.sdk.sdk.model.f22.F22.class);
+        list.add(com.fn.sdk.sdk.model.f26.F26.class);
+        list.add(com.fn.sdk.sdk.model.f27.F27.class);
         return list;
     }
 }
