@@ -1,0 +1,30 @@
+// Stand-in for the Anythink SDK's loaded native ad: an express ad whose rendering is a plain view;
+// prepare reports the impression.
+package com.anythink.nativead.api;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.anythink.core.api.ATAdInfo;
+
+public class NativeAd {
+    private ATNativeEventListener listener;
+
+    public void setNativeEventListener(ATNativeEventListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isNativeExpress() {
+        return true;
+    }
+
+    public void renderAdContainer(ATNativeAdView view, View selfRenderView) {
+        View ad = new View(view.getContext());
+        ad.setBackgroundColor(Color.GREEN);
+        view.addView(ad);
+    }
+
+    public void prepare(ATNativeAdView view, View clickView) {
+        listener.onAdImpressed(view, new ATAdInfo());
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the Octopus SDK's splash ad: loadAd answers on the main thread, show puts a plain
+// view in the container and reports the show.
+package com.octopus.group;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SplashAd {
+    private final Context context;
+    private final String adUnitId;
+    private final AdListener listener;
+
+    public SplashAd(Context context, String adUnitId, AdListener listener, long timeout) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+        this.listener = listener;
+    }
+
+    public void loadAd(int widthDp, int heightDp) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId)) {
+                    listener.onAdFailedToLoad(400);
+                } else {
+                    listener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    public void show(ViewGroup container) {
+        View view = new View(context);
+        view.setBackgroundColor(Color.BLUE);
+        container.addView(view);
+        listener.onAdShown();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Oneway SDK's close kinds.
+package mobi.oneway.export.enums;
+
+public enum OnewayAdCloseType {
+    COMPLETED
+}
