@@ -39,6 +39,26 @@ public class F10 extends SdkAdapter<F10> implements AdLoadListener2 {
    */
   private volatile boolean initState = false;
 
+  @Override
+  public String getChannel() {
+    return ChannelInfo.getChannelNumber();
+  }
+
+  @Override
+  public String getPackageName() {
+    return ChannelInfo.getPackageName();
+  }
+
+  @Override
+  public String getSdkName() {
+    return ChannelInfo.getChannelName();
+  }
+
+  @Override
+  public String getVersion() {
+    return ChannelInfo.getPackageVersion();
+  }
+
   @Override public void fLowAd(BaseStrategy strategy, Activity activity, ViewGroup viewGroup, String posId, AdBean adBean, AdEventListener adEventListener) {
     FlowAdListener flowAdListenerParam = null;
     // A non-null listener must be a FlowAdListener, or the cast throws ClassCastException. A null
