@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 import android.content.Context;
 
 /**
- * Screen sizes and dp/px conversion from the context's display metrics.
+ * 屏幕尺寸与 dp/px 换算
  */
 public class ScreenUtils {
 
@@ -27,9 +27,6 @@ public class ScreenUtils {
         return px2dip(context, getScreenWidthInPx(context));
     }
 
-    /**
-     * Screen height in dp, for sizes given to the SDKs in dp.
-     */
     public static int getHeight(Context context) {
         return (int) px2dip(context, getScreenHeight(context));
     }
