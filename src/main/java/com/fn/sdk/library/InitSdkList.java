@@ -11,6 +11,11 @@ public class InitSdkList {
     public static List<Class<?>> getSdkMap() {
         List<Class<?>> list = new ArrayList<>();
         list.add(com.fn.sdk.sdk.model.f7.F7.class);
+        list.add(com.fn.sdk.sdk.model.f8.F8.class);
+        list.add(com.fn.sdk.sdk.model.f10.F10.class);
+        list.add(com.fn.sdk.sdk.model.f23.F23.class);
+        list.add(com.fn.sdk.sdk.model.f29.F29.class);
+        list.add(com.fn.sdk.sdk.model.f30.F30.class);
         return list;
     }
 }

@@ -122,7 +122,7 @@ public final class NativeAdLoader extends AdTask<NativeAdLoader> {
     @Override
     public boolean initAdApi() throws NoSuchMethodException, ClassNotFoundException, InvocationTargetException, IllegalAccessException, InstantiationException {
         Class.forName("com.anythink.nativead.api.ATNative");
-        Class.forName("com.talnobex.common.Ilistener.XAdNativeExpressListener");
+        Class.forName("com.anythink.nativead.api.ATNativeNetworkListener");
         return true;
     }
 
