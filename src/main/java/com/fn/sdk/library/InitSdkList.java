@@ -16,6 +16,7 @@ public class InitSdkList {
         list.add(com.fn.sdk.sdk.model.f23.F23.class);
         list.add(com.fn.sdk.sdk.model.f29.F29.class);
         list.add(com.fn.sdk.sdk.model.f30.F30.class);
+        list.add(com.fn.sdk.sdk.model.f24.F24.class);
         return list;
     }
 }
