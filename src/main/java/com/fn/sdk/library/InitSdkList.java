@@ -17,6 +17,9 @@ public class InitSdkList {
         list.add(com.fn.sdk.sdk.model.f29.F29.class);
         list.add(com.fn.sdk.sdk.model.f30.F30.class);
         list.add(com.fn.sdk.sdk.model.f24.F24.class);
+        list.add(com.fn.sdk.sdk.model.f22.F22.class);
+        list.add(com.fn.sdk.sdk.model.f26.F26.class);
+        list.add(com.fn.sdk.sdk.model.f27.F27.class);
         return list;
     }
 }
