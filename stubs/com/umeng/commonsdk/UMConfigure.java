@@ -1,11 +1,13 @@
 // Stand-in for the Umeng common SDK (com.umeng.commonsdk), which no registry here serves. init records
-// that the SDK is initialised; getInitStatus reports it.
+// the application it initialised; getInitStatus is true within that application (a Robolectric
+// test starts a new one).
 package com.umeng.commonsdk;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 public class UMConfigure {
-    private static volatile boolean initStatus;
+    private static volatile Context initialised;
 
     public static void setLogEnabled(boolean enabled) {
     }
@@ -14,10 +16,10 @@ public class UMConfigure {
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        initStatus = true;
+        initialised = context.getApplicationContext();
     }
 
     public static boolean getInitStatus() {
-        return initStatus;
+        return initialised == ActivityThread.currentApplication();
     }
 }
