@@ -12,6 +12,9 @@ public class InitSdkList {
         List<Class<?>> list = new ArrayList<>();
         list.add(com.fn.sdk.sdk.model.f7.F7.class);
         list.add(com.fn.sdk.sdk.model.f24.F24.class);
+        list.add(com.fn.sdk.sdk.model.f22.F22.class);
+        list.add(com.fn.sdk.sdk.model.f26.F26.class);
+        list.add(com.fn.sdk.sdk.model.f27.F27.class);
         return list;
     }
 }
