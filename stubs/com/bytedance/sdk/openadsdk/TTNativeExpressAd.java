@@ -1,5 +1,6 @@
 // Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: an express
-// (template) ad whose view is a plain colored View; render() reports onRenderSuccess, attaching it onAdShow.
+// (template) ad whose view is a plain colored View; render() reports onRenderSuccess, attaching it onAdShow; the
+// dislike callback is kept for the user's close choice.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 public class TTNativeExpressAd {
     private final View view;
     private ExpressAdInteractionListener listener;
+    private TTAdDislike.DislikeInteractionCallback dislike;
 
     TTNativeExpressAd(Context context) {
         view = new View(context);
@@ -74,6 +76,7 @@ public class TTNativeExpressAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        dislike = callback;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {

@@ -148,8 +148,10 @@ public class FlowActivity extends Activity {
                 if (adapter != null) {
                     // Looks up the closed ad's current position, since earlier removals may have
                     // shifted it.
-                    int removePosition = adapter.getAdViewPosition(fnFlowData);
-                    adapter.removeADView(removePosition);
+                    Integer removePosition = adapter.getAdViewPosition(fnFlowData);
+                    if (removePosition != null) {
+                        adapter.removeADView(removePosition);
+                    }
                 }
             }
 

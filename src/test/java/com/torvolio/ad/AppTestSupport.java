@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdDislike;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONException;
@@ -25,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
     private static StandInAdServer server;
+    private static com.alibaba.fastjson.JSONObject data;
 
     private AppTestSupport() {
     }
@@ -32,10 +35,24 @@ public final class AppTestSupport {
     /** Starts the server once and points the SDK at it; call before the application starts. */
     public static synchronized StandInAdServer server() throws IOException {
         if (server == null) {
-            server = new StandInAdServer().start(0);
+            data = StandInAdServer.loadData(null);
+            server = new StandInAdServer(data).start(0);
         }
         System.setProperty("fn.api.host", server.baseUrl());
         return server;
+    }
+
+    /** From now on the server answers adsId with one ad of this channel (null: no ad). */
+    public static void serve(String adsId, String channel) {
+        data.getJSONObject("ads").put(adsId, channel == null ? null : com.alibaba.fastjson.JSON.parseObject(
+                "{runWay:0,strategyIdentifier:2,parallelNumber:1,globalTimeOut:5000,bidTimeOut:3000,isPreload:1,bidArr:[],"
+                        + "strategyArr:[{channelIdentifier:'" + channel + "',appId:'YOUR_FN_APP_ID',adsId:'" + adsId
+                        + "',thirdAppId:'app-" + channel + "',thirdAdsId:'slot-" + channel + "',adPrice:0}]}"));
+    }
+
+    /** The channels the server lists in the app's init answer (changes apply to later inits). */
+    public static com.alibaba.fastjson.JSONArray initChannels() {
+        return data.getJSONObject("apps").getJSONObject("YOUR_FN_APP_ID").getJSONArray("list");
     }
 
     /** Runs the main looper until condition holds or timeoutMs passes. */
@@ -78,9 +95,19 @@ public final class AppTestSupport {
         while (adView instanceof ViewGroup && ((ViewGroup) adView).getChildCount() > 0) {
             adView = ((ViewGroup) adView).getChildAt(0);
         }
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(standInAd(adView), "listener"), "onAdTimeOver");
+    }
+
+    /** The user closes the stand-in TouTiao express ad whose view this is (its dislike choice). */
+    public static void dislike(View adView) {
+        TTAdDislike.DislikeInteractionCallback dislike = ReflectionHelpers.getField(standInAd(adView), "dislike");
+        dislike.onSelected(0, "", false);
+    }
+
+    /** The stand-in ad object behind its view: the owner of the view's first attach listener. */
+    private static Object standInAd(View adView) {
         Object info = ReflectionHelpers.getField(adView, "mListenerInfo");
         List<?> attach = ReflectionHelpers.getField(info, "mOnAttachStateChangeListeners");
-        Object ad = ReflectionHelpers.getField(attach.get(0), "this$0");
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ad, "listener"), "onAdTimeOver");
+        return ReflectionHelpers.getField(attach.get(0), "this$0");
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.fn.sdk.api.draw.FnDrawAdListener;
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.draw.FnPageDrawAd;
@@ -50,8 +51,13 @@ public class DrawVideoFragment extends Fragment {
             @Override
             public void onLoaded(List<FnDrawData> data) {
                 for (FnDrawData item : data) {
-                    if (item.getItemView() != null && item.getItemView().getParent() == null) {
-                        list.addView(item.getItemView());
+                    View itemView = item.getItemView();
+                    // TouTiao's express draw ads carry their view in the ad itself
+                    if (itemView == null && item.getItem() instanceof TTNativeExpressAd) {
+                        itemView = ((TTNativeExpressAd) item.getItem()).getExpressAdView();
+                    }
+                    if (itemView != null && itemView.getParent() == null) {
+                        list.addView(itemView);
                     }
                 }
                 if (listener != null) {
