@@ -38,6 +38,8 @@ import adserver.StandInAdServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +94,7 @@ public class AdBridgeTest {
     }
 
     @Test
-    public void initAdInitsTheSdkAndAsksPermissionsOnceThenInAppAdShowsAndFinishCloses() throws Exception {
+    public void initAdInitsAndAsksOnceRequestPermissionAsksInAppAdShowsFinishCloses() throws Exception {
         assertEquals(Arrays.asList("onFailure:sdk init error"), events(call("showInAppAd", "{}"), 1));
 
         AppTestSupport.initChannels().add(JSON.parseObject("{channelNumber:'24',thirdAppKey:'um-key',thirdAppId:'um-app',thirdSecret:'um-secret'}"));
@@ -109,6 +111,9 @@ public class AdBridgeTest {
             assertEquals(Arrays.asList("init success"), AppTestSupport.answers(web, call("initAD", "{}")));
             AppTestSupport.idleUntil(() -> false, 300);
             assertEquals(inits, server.received("v5/common/init").size());
+            assertSame(asked, shadowOf(main).getLastRequestedPermission());
+            assertEquals(Arrays.asList("ok"), AppTestSupport.answers(web, call("requestPermission", "{}")));
+            assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         } finally {
             AppTestSupport.initChannels().remove(AppTestSupport.initChannels().size() - 1);
         }
@@ -134,7 +139,8 @@ public class AdBridgeTest {
             ViewGroup banner = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
             assertEquals(c[0], c[0].equals("showBannerAd") ? Gravity.TOP : Gravity.BOTTOM, params.gravity);
-            assertEquals(c[0].equals("showBannerAd") ? 4 : 0, params.bottomMargin);
+            assertEquals(c[0].equals("showBannerAd") ? "1,2,3,4" : "0,0,0,0",
+                    params.leftMargin + "," + params.topMargin + "," + params.rightMargin + "," + params.bottomMargin);
             assertEquals(1, banner.getChildCount());
             AppTestSupport.dislike(banner.getChildAt(0));
             assertEquals(Arrays.asList("onLoaded", "onClosed"), events(cb, 2));
@@ -149,9 +155,11 @@ public class AdBridgeTest {
         for (String method : new String[]{"showInterstitialAd", "onShowInterstitialAD", "showRewardVideoAd", "ad.onShowRewardVideoAD"}) {
             assertEquals(method, Arrays.asList("onLoad", "onLoaded"), events(call(method, "{userId:'u1',extraInfo:'e1'}"), 2));
         }
+        int requests = server.received("v6/reward/en64").size();
         String preload = call("loadOnlyRewardVideoAd", "{userId:'u1'}");
         // Preloaded: the page hears of it once it is shown.
-        AppTestSupport.idleUntil(() -> false, 1000);
+        AppTestSupport.idleUntil(() -> server.received("v6/reward/en64").size() > requests, 5000);
+        AppTestSupport.idleUntil(() -> false, 500);
         assertEquals(Arrays.asList(), events(preload, 0));
         assertEquals(Arrays.asList(), AppTestSupport.answers(web, call("showOnlyRewardVideoAd", "{}")));
         assertEquals(Arrays.asList("onLoaded"), events(preload, 1));
