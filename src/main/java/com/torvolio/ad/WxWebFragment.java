@@ -573,7 +573,7 @@ public class WxWebFragment extends Fragment {
      * 扫码结果处理
      */
     private void handleScanResult(Intent intent) throws JSONException {
-        if (null == intent) {
+        if (null == intent || toolApi.scanHandle == null) {
             return;
         }
 

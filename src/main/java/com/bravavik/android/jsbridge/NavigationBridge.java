@@ -62,6 +62,7 @@ public class NavigationBridge extends ActivityHandler{
             return;
         }
 
+        activity.runOnUiThread(() -> {
         View popupView = LayoutInflater.from(activity).inflate(R.layout.pop_menu, null);//R.layout.pop_menu为显示pop的layout
         TextView btn_gaode = popupView.findViewById(R.id.btn_gaode);
         TextView btn_tengxun = popupView.findViewById(R.id.btn_tengxun);
@@ -116,6 +117,7 @@ public class NavigationBridge extends ActivityHandler{
         popupWindow.setBackgroundDrawable(dw);
         //显示PopupWindow
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        });
     }
 
     public static Activity getActivityForGaode(NavigationBridge bridge) {
