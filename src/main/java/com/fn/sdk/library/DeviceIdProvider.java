@@ -77,7 +77,7 @@ public class DeviceIdProvider {
                         // init error codes returned by MdidSdkHelper.InitSdk
                         if (errCode == 1008612
                                 || errCode == 1008613
-                                || errCode == 1008612
+                                || errCode == 1008611
                                 || errCode == 1008615) {
                             deviceId = createUuId();
                         }

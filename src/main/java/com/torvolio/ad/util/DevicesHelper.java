@@ -155,7 +155,7 @@ public class DevicesHelper {
 
                         // An empty or all-zero OAID is treated as unavailable, and the stored UUID
                         // is used.
-                        if (oaId.length() == 0) {
+                        if (TextUtils.isEmpty(oaId)) {
                             deviceId = createUuId(context);
                         } else {
                             if (oaId.equals("00000000-0000-0000-0000-000000000000")) {
@@ -177,7 +177,7 @@ public class DevicesHelper {
                         // MSA SDK 初始化错误码
                         if (result == 1008612
                                 || result == 1008613
-                                || result == 1008612
+                                || result == 1008611
                                 || result == 1008615
                         ) {
                             deviceId = createUuId(context);
