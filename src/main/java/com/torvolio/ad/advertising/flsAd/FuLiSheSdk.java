@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import fls.sdk.FlsSdk;
+
 /**
  * Singleton reached through getInstance; the no-arg constructor leaves appId and appKey null and
  * debug false.
@@ -19,6 +21,12 @@ public class FuLiSheSdk {
      *  设置是否是debug,true--开启调试模式,默认为false
      */
     private boolean debug = false;
+    private Context context;
+    /**
+     * The outside SDK's init answer; 0 is success. Before newInitApplication nothing is inited.
+     */
+    private int initCode = -1;
+    private String initMsg = "未初始化";
 
     /**
      * Created on the first call; later calls return that same object.
@@ -45,14 +53,41 @@ public class FuLiSheSdk {
         this.debug = debug;
     }
 
+    /**
+     * For the application's start: keeps the app context and the welfare SDK's key, and inits it.
+     */
     public void newInitApplication(Context context, String key) {
+        this.context = context.getApplicationContext();
+        this.appKey = key;
+        initSdk(this.context);
     }
 
     private void initSdk(Context context) {
+        FlsSdk.init(context, appId, appKey, debug, new FlsSdk.InitCallback() {
+            @Override
+            public void onInit(int code, String msg) {
+                initCode = code;
+                initMsg = msg;
+            }
+        });
     }
 
 
+    /**
+     * Tells the listener the init state, and once inited shows the welfare page for the user;
+     * shares from the page come back through OnShare.
+     */
     public void startPage(String _url,OnFuLiSheSdkListener listener) {
+        listener.OnInit(initCode, initMsg);
+        if (initCode != 0) {
+            return;
+        }
+        FlsSdk.startPage(context, _url, new FlsSdk.ShareCallback() {
+            @Override
+            public void onShare(int code, String msg, JSONObject data) {
+                listener.OnShare(code, msg, data);
+            }
+        });
     }
     /**
      * 回调接口<br>
