@@ -112,7 +112,7 @@ public final class InterstitialAd2 extends AbstractAdTask<InterstitialAd2> {
                     // listener hears nothing.
                     strategyModel.setBidError(
                             adBean.getChannelNumber(),
-                            posId,
+                            slotId,
                             adBean.getThirdAppId(),
                             adBean.getThirdAdsId(),
                             105,
@@ -149,7 +149,7 @@ public final class InterstitialAd2 extends AbstractAdTask<InterstitialAd2> {
                         adBean.setEvent("22", System.currentTimeMillis());
                         // A rejected task gets no onCached, onOpen or show, but it still reaches
                         // the bidding branch below.
-                        if (strategyModel.isTaskYes(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        if (strategyModel.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                             if (listener != null) {
                                 listener.onCached(adBean);
                             }
@@ -168,7 +168,7 @@ public final class InterstitialAd2 extends AbstractAdTask<InterstitialAd2> {
                         if (strategyModel instanceof SafeAdTask) {
                             // A concurrent task under a bidding strategy is registered through
                             // both addModuleList overloads.
-                            strategyModel.addModuleList(adObject.getECPM(), posId, adBean, InterstitialAd2.this);
+                            strategyModel.addModuleList(adObject.getECPM(), slotId, adBean, InterstitialAd2.this);
                         }
                     }
 
@@ -177,7 +177,7 @@ public final class InterstitialAd2 extends AbstractAdTask<InterstitialAd2> {
                         adBean.setEvent("6", System.currentTimeMillis());
                         strategyModel.setBidError(
                                 adBean.getChannelNumber(),
-                                posId,
+                                slotId,
                                 adBean.getThirdAppId(),
                                 adBean.getThirdAdsId(),
                                 105,

@@ -42,7 +42,7 @@ public final class JjIncentiveAd extends AdTask<JjIncentiveAd> implements Showab
             @Override
             public void onError(int i, String s) {
                 adBean.setEvent("6", System.currentTimeMillis());
-                strategyModel.setBidError(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 1, s), false, adBean);
+                strategyModel.setBidError(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 1, s), false, adBean);
             }
 
             @Override
@@ -50,7 +50,7 @@ public final class JjIncentiveAd extends AdTask<JjIncentiveAd> implements Showab
                 // show() needs this ad and does nothing before it is set.
                 incentiveAd = ad;
                 adBean.setEvent("22", System.currentTimeMillis());
-                if (strategyModel.isTaskYes(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (strategyModel.isTaskYes(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     // Non-preload slots report onLoaded and then show immediately. Preload slots
                     // are first stored with setRewardLoadTask using a TIME expiry and 0L, and only
                     // then report onLoaded.
@@ -59,7 +59,7 @@ public final class JjIncentiveAd extends AdTask<JjIncentiveAd> implements Showab
                         show();// 非预加载
                     } else {
                         // 预加载广告位
-                        strategyModel.setRewardLoadTask(self, RewardAdItem.ExpireType.TIME, 0L, adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                        strategyModel.setRewardLoadTask(self, RewardAdItem.ExpireType.TIME, 0L, adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (listener != null) listener.onLoaded(adBean);
                     }
                 }
@@ -92,7 +92,7 @@ public final class JjIncentiveAd extends AdTask<JjIncentiveAd> implements Showab
                 @Override
                 public void onAdError() {
                     adBean.setEvent("6", System.currentTimeMillis());
-                    strategyModel.setBidError(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "onAdError"), false, adBean);
+                    strategyModel.setBidError(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "onAdError"), false, adBean);
                 }
 
                 @Override

@@ -73,7 +73,7 @@ public final class NativeAd2 extends AdTask<NativeAd2> {
                         adBean.setEvent("22", System.currentTimeMillis());
                         // A rejected task binds no events, so no exposure, click or close ever
                         // reaches the listener.
-                        if (!strategyModel.isTaskYes(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        if (!strategyModel.isTaskYes(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                             return;
                         }
                         // The container is both the root view and the only clickable view.
@@ -109,7 +109,7 @@ public final class NativeAd2 extends AdTask<NativeAd2> {
                                 // the listener. Load failures below go to the listener as 107.
                                 strategyModel.setBidError(
                                         adBean.getChannelNumber(),
-                                        posId,
+                                        adType,
                                         adBean.getThirdAppId(),
                                         adBean.getThirdAdsId(),
                                         105,

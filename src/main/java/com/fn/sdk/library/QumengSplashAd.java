@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Splash ad task for the Qumeng channel. It loads through AiClkAdManager, then either shows into
- * displayLayout at once or waits for the strategy to pick it.
+ * container at once or waits for the strategy to pick it.
  */
 public final class QumengSplashAd extends AbstractAdTask<QumengSplashAd> {
 
@@ -49,7 +49,7 @@ public final class QumengSplashAd extends AbstractAdTask<QumengSplashAd> {
 						// show() and bindingShow() do nothing until this is set.
 						QumengSplashAd.this.adObject = adObject;
 						adBean.setEvent("22", System.currentTimeMillis());
-						if (strategyModel.isTaskYes(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+						if (strategyModel.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 							if (listener != null) listener.onLoaded(adBean);
 							// Non-concurrent slots show at once. Concurrent slots are only
 							// registered with the strategy and are not shown here.
@@ -64,14 +64,14 @@ public final class QumengSplashAd extends AbstractAdTask<QumengSplashAd> {
 						// SafeAdTask strategies also receive the ECPM, even when isTaskYes
 						// returned false.
 						if (strategyModel instanceof SafeAdTask) {
-							strategyModel.addModuleList(adObject.getECPM(), adsType, adBean, QumengSplashAd.this);
+							strategyModel.addModuleList(adObject.getECPM(), slotId, adBean, QumengSplashAd.this);
 						}
 					}
 
 					@Override
 					public void onAdFailed(String s) {
 						adBean.setEvent("6", System.currentTimeMillis());
-						strategyModel.setBidError(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, s), false, adBean);
+						strategyModel.setBidError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, s), false, adBean);
 					}
 				})
 				.extraBundle(bundle)
@@ -90,7 +90,7 @@ public final class QumengSplashAd extends AbstractAdTask<QumengSplashAd> {
 	@Override
 	public QumengSplashAd show() {
 		if (null != adObject) {
-			adObject.showSplashView(displayLayout, new IMultiAdObject.SplashEventListener() {
+			adObject.showSplashView(container, new IMultiAdObject.SplashEventListener() {
 				@Override
 				public void onObShow() {
 					adBean.setEvent("2", System.currentTimeMillis());

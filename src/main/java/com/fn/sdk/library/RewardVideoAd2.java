@@ -136,7 +136,7 @@ public final class RewardVideoAd2 extends AbstractAdTask<RewardVideoAd2> impleme
                     adBean.setEvent("6", System.currentTimeMillis());
                     strategyModel.setBidError(
                             adBean.getChannelNumber(),
-                            posId,
+                            slotId,
                             adBean.getThirdAppId(),
                             adBean.getThirdAdsId(),
                             105,
@@ -169,7 +169,7 @@ public final class RewardVideoAd2 extends AbstractAdTask<RewardVideoAd2> impleme
                         adBean.setEvent("22", System.currentTimeMillis());
                         // A rejected task gets no onLoaded and no show, but it still reaches the
                         // bidding branch below.
-                        if (strategyModel.isTaskYes(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        if (strategyModel.isTaskYes(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                             // When preload is off, onLoaded is reported and then show runs
                             // immediately.
                             if (!adBean.isCanPreload()) {
@@ -185,7 +185,7 @@ public final class RewardVideoAd2 extends AbstractAdTask<RewardVideoAd2> impleme
                                         RewardAdItem.ExpireType.TIME,
                                         0L,
                                         adBean.getChannelNumber(),
-                                        posId,
+                                        slotId,
                                         adBean.getThirdAppId(),
                                         adBean.getThirdAdsId());
                                 if (listener != null) {
@@ -195,7 +195,7 @@ public final class RewardVideoAd2 extends AbstractAdTask<RewardVideoAd2> impleme
                         }
                         // bidding strategies also receive the eCPM of the loaded ad
                         if (strategyModel instanceof SafeAdTask) {
-                            strategyModel.addModuleList(adObject.getECPM(), posId, adBean, RewardVideoAd2.this);
+                            strategyModel.addModuleList(adObject.getECPM(), slotId, adBean, RewardVideoAd2.this);
                         }
                     }
 
@@ -204,7 +204,7 @@ public final class RewardVideoAd2 extends AbstractAdTask<RewardVideoAd2> impleme
                         adBean.setEvent("6", System.currentTimeMillis());
                         strategyModel.setBidError(
                                 adBean.getChannelNumber(),
-                                posId,
+                                slotId,
                                 adBean.getThirdAppId(),
                                 adBean.getThirdAdsId(),
                                 105,

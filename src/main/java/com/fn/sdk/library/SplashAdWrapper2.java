@@ -104,7 +104,7 @@ public final class SplashAdWrapper2 extends AbstractAdTask<SplashAdWrapper2> {
             @Override
             public void onNoAd(String s) {
                 adBean.setEvent("6", System.currentTimeMillis());
-                strategy.setBidError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                strategyModel.setBidError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, s), false, adBean);
             }
@@ -117,7 +117,7 @@ public final class SplashAdWrapper2 extends AbstractAdTask<SplashAdWrapper2> {
                     listener.onLoaded(adBean);
                 }
 
-                if (strategy.isTaskYes(adBean.getChannelNumber(), slotId,
+                if (strategyModel.isTaskYes(adBean.getChannelNumber(), slotId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     if (listener != null) {
                         listener.onLoaded(adBean);
@@ -125,13 +125,13 @@ public final class SplashAdWrapper2 extends AbstractAdTask<SplashAdWrapper2> {
                     if (!adBean.isConcurrent) {
                         show();
                     } else {
-                        strategy.addModuleList(self);
+                        strategyModel.addModuleList(self);
                     }
                 }
                 //策略为SafeAdTask时，将ECPM与广告实例加入策略
-                if (strategy instanceof SafeAdTask) {
+                if (strategyModel instanceof SafeAdTask) {
                     // Runs whether or not isTaskYes passed above.
-                    strategy.addModuleList(splashAd.getECPM(), slotId, adBean, SplashAdWrapper2.this);
+                    strategyModel.addModuleList(splashAd.getECPM(), slotId, adBean, SplashAdWrapper2.this);
                 }
             }
         });

@@ -84,7 +84,7 @@ public final class SpreadAdAdapter extends AdTask<SpreadAdAdapter> {
                 adBean.setEvent("6", System.currentTimeMillis());
                 // Failures go only to the strategy, as code 105. The listener gets no callback
                 // here.
-                strategyModel.setBidError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
+                strategyModel.setBidError(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, s), false, adBean);
             }
 
@@ -116,7 +116,7 @@ public final class SpreadAdAdapter extends AdTask<SpreadAdAdapter> {
                 // A rendered ad is used only while the strategy still accepts this channel's task.
                 // A concurrent bean is queued so the strategy can call show() later instead of
                 // showing now.
-                if (strategyModel.isTaskYes(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (strategyModel.isTaskYes(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     if (!adBean.isConcurrent) {
                         show();
                     } else {

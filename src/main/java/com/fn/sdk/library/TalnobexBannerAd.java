@@ -39,14 +39,14 @@ public final class TalnobexBannerAd extends AdTask<TalnobexBannerAd> {
 
 	@Override
 	public void runAd() throws Exception {
-		banner = new WMAdBanner(activity, adBean.getThirdAdsId(), displayLayout, null, new XAdBannerListener() {
+		banner = new WMAdBanner(activity, adBean.getThirdAdsId(), container, null, new XAdBannerListener() {
 			@Override
 			public void onAdReady() {
 				adBean.setEvent("22", System.currentTimeMillis());
 				if (listener != null) listener.onReceive(adBean);
 				// Only concurrent slots are registered with the strategy. Non-concurrent slots get
 				// no further handling here.
-				if (strategyModel.isTaskYes(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+				if (strategyModel.isTaskYes(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 					// 并发
 					if (adBean.isConcurrent) strategyModel.addModuleList(self);
 				}
@@ -55,7 +55,7 @@ public final class TalnobexBannerAd extends AdTask<TalnobexBannerAd> {
 			@Override
 			public void onNoAd(String s) {
 				adBean.setEvent("6", System.currentTimeMillis());
-				strategyModel.setBidError(adBean.getChannelNumber(), adsType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, s), false, adBean);
+				strategyModel.setBidError(adBean.getChannelNumber(), adType, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, s), false, adBean);
 			}
 
 			@Override

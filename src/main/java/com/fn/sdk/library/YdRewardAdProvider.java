@@ -106,12 +106,12 @@ public class YdRewardAdProvider extends AdStrategy<YdRewardAdProvider> implement
 
             // The prepared video is used only while the strategy still accepts this task.
             // Otherwise the callback ends after recording event "22".
-            if (strategy.isTaskYes(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (strategyModel.isTaskYes(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 
                 // A prepared callback without a ready video is reported as 107 (110 in the
                 // formatted text) and ends this attempt.
                 if (videoAd == null || !videoAd.isReady()) {
-                    strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 110, "onVideoReady: video ad no ready, try again"), true, adBean);
+                    strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 110, "onVideoReady: video ad no ready, try again"), true, adBean);
                     adBean.setEvent("6", System.currentTimeMillis());
                     return;
                 }
@@ -125,7 +125,7 @@ public class YdRewardAdProvider extends AdStrategy<YdRewardAdProvider> implement
                     }
                     videoAd.show();
                 } else {
-                    strategy.setRewardLoadTask(self, RewardLoadTask.Status.IS_READ, 0L, adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                    strategyModel.setRewardLoadTask(self, RewardAdItem.ExpireType.IS_READ, 0L, adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                     if (callback != null) {
                         callback.onLoaded(adBean);
                     }
@@ -146,7 +146,7 @@ public class YdRewardAdProvider extends AdStrategy<YdRewardAdProvider> implement
 
         public void onAdFailed(YdError ydError) {
             // SDK failures carry the SDK's own code and message under 107 with the flag true.
-            strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), ydError.getCode(), ydError.getMsg()), true, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), ydError.getCode(), ydError.getMsg()), true, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, String.format("onAdError: on ad error, %d, %s", ydError.getCode(), ydError.getMsg())));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -215,17 +215,17 @@ public class YdRewardAdProvider extends AdStrategy<YdRewardAdProvider> implement
         } catch (ClassNotFoundException e) {
             // Each reflective failure reports 106 with the flag false, records event "6" and
             // clears both flags. videoAd stays null, so a later exec reports 105.
-            strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
             isRequest = false;
             isReward = false;
         } catch (NoSuchMethodException e) {
-            strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
             isRequest = false;
             isReward = false;
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
             isRequest = false;
             isReward = false;
@@ -266,14 +266,14 @@ public class YdRewardAdProvider extends AdStrategy<YdRewardAdProvider> implement
                 // flag false.
                 isRequest = false;
                 isReward = false;
-                strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
                 LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         } else {
             isRequest = false;
             isReward = false;
-            strategy.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
