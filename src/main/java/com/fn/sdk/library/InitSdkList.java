@@ -11,6 +11,13 @@ public class InitSdkList {
     public static List<Class<?>> getSdkMap() {
         List<Class<?>> list = new ArrayList<>();
         list.add(com.fn.sdk.sdk.model.f7.F7.class);
+        list.add(com.fn.sdk.sdk.model.f5.F5.class);
+        list.add(com.fn.sdk.sdk.model.f11.F11.class);
+        list.add(com.fn.sdk.sdk.model.f13.F13.class);
+        list.add(com.fn.sdk.sdk.model.f15.F15.class);
+        list.add(com.fn.sdk.sdk.model.f31.F31.class);
+        list.add(com.fn.sdk.sdk.model.f32.F32.class);
+        list.add(com.fn.sdk.sdk.model.f33.F33.class);
         return list;
     }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.fn.sdk.library.AdEventListener;
+import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.NativeAdListener;
 import com.fn.sdk.library.RewardAdListener;
 import com.fn.sdk.library.BannerAdListener3;
 import com.fn.sdk.library.AdSdkBase;
 import com.fn.sdk.library.AiClkChannelInfo;
 import com.fn.sdk.library.InterstitialAd2;
+import com.fn.sdk.library.NativeAd2;
 import com.fn.sdk.library.RewardVideoAd2;
 import com.fn.sdk.library.QumengSplashAd;
 import com.fn.sdk.library.BaseStrategy;
@@ -51,6 +53,14 @@ public final class F31 extends AdSdkBase<F31> {
         RewardVideoAd2 ad2 = new RewardVideoAd2(context, getSdkName(), getChannel(), getPackageName(), container, adSlot, adBean, eventDispatcher);
         ad2.setStrategyModel(strategyModel);
         ad2.init().exec();
+    }
+
+    @Override
+    public void onNoFlowAd(BaseStrategy strategyModel, Activity context, ViewGroup container, String adSlot, AdBean adBean, AdEventListener listener) throws Throwable {
+        FlowAdListener eventDispatcher = listener != null ? (FlowAdListener) listener : null;
+        NativeAd2 ad2 = new NativeAd2(context, getSdkName(), getChannel(), getPackageName(), container, adSlot, adBean, eventDispatcher);
+        ad2.setStrategyModel(strategyModel);
+        ad2.init().exec().show();
     }
 
 
