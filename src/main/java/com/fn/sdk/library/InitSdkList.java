@@ -18,6 +18,7 @@ public class InitSdkList {
         list.add(com.fn.sdk.sdk.model.f31.F31.class);
         list.add(com.fn.sdk.sdk.model.f32.F32.class);
         list.add(com.fn.sdk.sdk.model.f33.F33.class);
+        list.add(com.fn.sdk.sdk.model.f24.F24.class);
         return list;
     }
 }
