@@ -18,7 +18,15 @@ public class InitSdkList {
         list.add(com.fn.sdk.sdk.model.f31.F31.class);
         list.add(com.fn.sdk.sdk.model.f32.F32.class);
         list.add(com.fn.sdk.sdk.model.f33.F33.class);
+        list.add(com.fn.sdk.sdk.model.f8.F8.class);
+        list.add(com.fn.sdk.sdk.model.f10.F10.class);
+        list.add(com.fn.sdk.sdk.model.f23.F23.class);
+        list.add(com.fn.sdk.sdk.model.f29.F29.class);
+        list.add(com.fn.sdk.sdk.model.f30.F30.class);
         list.add(com.fn.sdk.sdk.model.f24.F24.class);
+        list.add(com.fn.sdk.sdk.model.f22.F22.class);
+        list.add(com.fn.sdk.sdk.model.f26.F26.class);
+        list.add(com.fn.sdk.sdk.model.f27.F27.class);
         return list;
     }
 }
