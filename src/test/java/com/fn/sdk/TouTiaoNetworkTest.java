@@ -1,6 +1,5 @@
-package com.fn.sdk.sdk.model.f7;
+package com.fn.sdk;
 
-import com.fn.sdk.AdServerTestBase;
 import com.fn.sdk.api.banner.FnBannerAd;
 import com.fn.sdk.api.banner.FnBannerAdListener;
 import com.fn.sdk.api.draw.FnDrawAd;
@@ -31,10 +30,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reaches its listener's success callback; an empty third-party ad id ends in error 107.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class F7Test extends AdServerTestBase {
+public class TouTiaoNetworkTest extends AdServerTestBase {
 
     interface Load {
-        void load(F7Test t, String adsId, Object listener);
+        void load(TouTiaoNetworkTest t, String adsId, Object listener);
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
@@ -58,7 +57,7 @@ public class F7Test extends AdServerTestBase {
     /** Callbacks the app listener got: the method name, for onError with its code and detail. */
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
-    public F7Test(String name, String thirdAdsId, String expected, Class<?> listenerType, Load load) {
+    public TouTiaoNetworkTest(String name, String thirdAdsId, String expected, Class<?> listenerType, Load load) {
         this.thirdAdsId = thirdAdsId;
         this.expected = expected;
         this.listenerType = listenerType;
