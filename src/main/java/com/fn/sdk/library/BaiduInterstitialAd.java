@@ -70,7 +70,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
         @Override
         public void onAdFailed(int code, String errorMessage) {
             LogUtils.debug(tag, "onAdFailed");
-            strategy.setBidError(
+            strategyModel.setBidError(
                     adBean.getChannelNumber(), adAction,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
@@ -87,7 +87,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
             LogUtils.debug(tag, "onAdCacheSuccess");
             // Acts only while the strategy still treats this channel's task as active. A late
             // cache result for a finished task is dropped.
-            boolean isTask = strategy.isTaskYes(
+            boolean isTask = strategyModel.isTaskYes(
                     adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId()
             );
             if (isTask) {
@@ -97,13 +97,13 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                 if (!adBean.isConcurrent) {
                     interstitialAd.show(activity);
                 } else {
-                    strategy.addModuleList(self);
+                    strategyModel.addModuleList(self);
                 }
 
                 //策略为竞价任务时，按 ECPM 价格登记当前广告
-                if (strategy instanceof SafeAdTask) {
+                if (strategyModel instanceof SafeAdTask) {
                     try {
-                        strategy.addModuleList(
+                        strategyModel.addModuleList(
                                 Integer.parseInt(interstitialAd.getECPMLevel()),
                                 adAction, adBean, BaiduInterstitialAd.this
                         );
@@ -127,7 +127,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
         @Override
         public void onNoAd(int i, String s) {
             LogUtils.debug(tag, "onAdFailed");
-            strategy.setBidError(
+            strategyModel.setBidError(
                     adBean.getChannelNumber(), adAction,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
@@ -223,7 +223,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                 interstitialAd.setDownloadListener(downloadListener);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
@@ -235,7 +235,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
@@ -247,7 +247,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 e.printStackTrace();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
@@ -275,7 +275,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
         // TextUtils.isEmpty covers both null and "". In either case nothing is loaded and 107 is
         // reported.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            strategy.setBidError(
+            strategyModel.setBidError(
                     adBean.getChannelNumber(), adAction,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
@@ -293,7 +293,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                 if (callback != null) callback.onRequest(adBean);
                     interstitialAd.load();
             } else {
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105,

@@ -86,7 +86,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
             LogUtils.debug(tag, "onVideoError");
             // Reported to the strategy as 123, with 110 inside the formatted message. The log
             // entry uses 107.
-            strategy.setBidError(
+            strategyModel.setBidError(
                     adBean.getChannelNumber(), adAction,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     123,
@@ -127,7 +127,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                 // The event is recorded before the task check, so loads for inactive tasks are
                 // still timestamped.
                 adBean.setEvent("22", System.currentTimeMillis());
-                boolean isTask = strategy.isTaskYes(
+                boolean isTask = strategyModel.isTaskYes(
                         adBean.getChannelNumber(), adAction, adBean.getThirdAppId(), adBean.getThirdAdsId()
                 );
                 if (isTask) {
@@ -140,7 +140,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                             if (null != callback) callback.onLoaded(adBean);
                             rewardVideoAd.show();
                         } else {
-                            strategy.setRewardLoadTask(
+                            strategyModel.setRewardLoadTask(
                                     self, RewardAdItem.ExpireType.IS_READ, 0,
                                     adBean.getChannelNumber(), adAction, adBean.getThirdAppId(),
                                     adBean.getThirdAdsId()
@@ -148,7 +148,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                             if (null != callback) callback.onLoaded(adBean);
                         }
                     } else {
-                        strategy.setBidError(
+                        strategyModel.setBidError(
                                 adBean.getChannelNumber(), adAction,
                                 adBean.getThirdAppId(), adBean.getThirdAdsId(),
                                 107,
@@ -161,9 +161,9 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                 }
 
                 //策略为竞价任务时，按 ECPM 价格登记当前广告
-                if (strategy instanceof SafeAdTask) {
+                if (strategyModel instanceof SafeAdTask) {
                     try {
-                        strategy.addModuleList(
+                        strategyModel.addModuleList(
                                 Integer.parseInt(rewardVideoAd.getECPMLevel()),
                                 adAction, adBean, BaiduRewardVideoAd.this
                         );
@@ -198,7 +198,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                 ).newInstance(activity, adBean.getThirdAdsId(), adListener);
             } catch (ClassNotFoundException e) {
                 resetFlags();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
@@ -210,7 +210,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (NoSuchMethodException e) {
                 resetFlags();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
@@ -222,7 +222,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 resetFlags();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
@@ -257,7 +257,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
                 rewardVideoAd.load();
             } else {
                 resetFlags();
-                strategy.setBidError(
+                strategyModel.setBidError(
                         adBean.getChannelNumber(), adAction,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105,
@@ -271,7 +271,7 @@ public class BaiduRewardVideoAd extends BidChannel<BaiduRewardVideoAd> implement
             }
         } else  {
             resetFlags();
-            strategy.setBidError(
+            strategyModel.setBidError(
                     adBean.getChannelNumber(), adAction,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,

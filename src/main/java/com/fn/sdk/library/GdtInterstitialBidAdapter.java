@@ -61,19 +61,19 @@ public class GdtInterstitialBidAdapter extends BidChannel<GdtInterstitialBidAdap
             gdtAd = new FnGdtInterstitialAd(activity, posId, adBean.getThirdAdsId(), gdtListener);
             gdtAd.init();
         } catch (NoSuchMethodException e) {
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error "+e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error "+e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error "+e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (ClassNotFoundException e) {
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present "+e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present "+e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present "+e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error "+e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error "+e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "unknown error "+e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (InstantiationException e) {
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "class init error "+e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "class init error "+e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "class init error "+e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -85,7 +85,7 @@ public class GdtInterstitialBidAdapter extends BidChannel<GdtInterstitialBidAdap
     public GdtInterstitialBidAdapter exec() {
 
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
             LogUtils.error(new ErrorInfo(107, "adId empty error"), true);
             adBean.setEvent("6", System.currentTimeMillis());
             return this;
@@ -137,7 +137,7 @@ public class GdtInterstitialBidAdapter extends BidChannel<GdtInterstitialBidAdap
 
         @Override
         public void adApiError() {
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -184,7 +184,7 @@ public class GdtInterstitialBidAdapter extends BidChannel<GdtInterstitialBidAdap
 
                 // When adTask no longer accepts this channel and ad id, the ad is neither reported
                 // as cached, nor shown, nor registered as a module here.
-                if (adTask.isTaskYes(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (strategyModel.isTaskYes(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     if (bidListener != null) {
                         bidListener.onCached(adBean);
                     }
@@ -194,17 +194,17 @@ public class GdtInterstitialBidAdapter extends BidChannel<GdtInterstitialBidAdap
                         gdtAd.show();
 
                     } else {
-                        adTask.addModuleList(self);
+                        strategyModel.addModuleList(self);
                     }
                 }
 
                 // A SafeAdTask also receives the ECPM together with this adapter, whether or not
                 // isTaskYes accepted it above.
-                if (adTask instanceof SafeAdTask)
-                    adTask.addModuleList(gdtAd.unifiedInterstitialAD.getECPM(), channelId, adBean, GdtInterstitialBidAdapter.this);
+                if (strategyModel instanceof SafeAdTask)
+                    strategyModel.addModuleList(gdtAd.unifiedInterstitialAD.getECPM(), channelId, adBean, GdtInterstitialBidAdapter.this);
 
             } else {
-                adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object empty error"), false, adBean);
+                strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object empty error"), false, adBean);
                 LogUtils.error(logTag, new ErrorInfo(105, "ad api object empty error"));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
@@ -221,7 +221,7 @@ public class GdtInterstitialBidAdapter extends BidChannel<GdtInterstitialBidAdap
         public void onNoAD(int code, String msg) {
             // The task error carries 107, while the SDK's code and message go into the formatted
             // text and the log.
-            adTask.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, String.format("onNoAD: on ad error, %d, %s", code, msg)));
             adBean.setEvent("6", System.currentTimeMillis());
         }

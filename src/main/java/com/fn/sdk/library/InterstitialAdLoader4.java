@@ -42,7 +42,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
 
         @Override
         public void onError(int code, String message) {
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
@@ -53,7 +53,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
         public void onRequestResult(int adNumber) {
             // Logs the requested ad count only when adTask reports isEvent for this channel,
             // position, app id and ads id.
-            if (adTask.isEvent(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            if (strategyModel.isEvent(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId())) {
                 LogUtils.error(logTag, "onRequestResult:adNumber=" + adNumber);
             }
@@ -116,7 +116,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                             // A playback failure is reported to adTask with code 107, the same as
                             // a load error. For example, code 3 and extra 4 give the text
                             // "onVideoPlayError: on ad error, 3, 4".
-                            adTask.setError(adBean.getChannelNumber(), adPosition,
+                            strategyModel.setError(adBean.getChannelNumber(), adPosition,
                                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code,
                                             String.format("onVideoPlayError: on ad error, %d, %s", code, extra)), true,
@@ -136,7 +136,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                     KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().build();
                     // Nothing is cached or shown unless adTask still accepts this channel,
                     // position, app id and ads id.
-                    if (adTask.isTaskYes(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    if (strategyModel.isTaskYes(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId())) {
                         if (listener != null) {
                             listener.onCached(adBean);
@@ -146,7 +146,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                         if (!adBean.isConcurrent) {
                             ad.showInterstitialAd(activity, playConfig);
                         } else {
-                            adTask.addModuleList(self);
+                            strategyModel.addModuleList(self);
                         }
                     }
 
@@ -154,10 +154,10 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                      * 将渠道广告源对象加入到优化集合中
                      *
                      */
-                    if (adTask instanceof SafeAdTask) {
+                    if (strategyModel instanceof SafeAdTask) {
                         // The ad's ECPM is registered with a SafeAdTask even when isTaskYes was
                         // false above.
-                        adTask.addModuleList(ad.getECPM(), adPosition, adBean, InterstitialAdLoader4.this);
+                        strategyModel.addModuleList(ad.getECPM(), adPosition, adBean, InterstitialAdLoader4.this);
                     }
                 }
             }
@@ -184,21 +184,21 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
             }
         } catch (NoSuchMethodException e) {
             // 接口出现问题
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                             "Channel interface error " + e.getMessage()), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (ClassNotFoundException e) {
             // 根本没有引入对应平台
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                             "No channel package at present " + e.getMessage()), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
             // 未知错误
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                             "unknown error " + e.getMessage()), false, adBean);
@@ -211,7 +211,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
     public InterstitialAdLoader4 exec() {
         // An empty ads id is reported with code 107 and no request is made.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
@@ -232,28 +232,28 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                     }
                     loadManager.loadInterstitialAd(scene, interstitialListener);
                 } catch (NoSuchMethodException e) {
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "Channel interface error " + e.getMessage()), false, adBean);
                     LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (ClassNotFoundException e) {
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "No channel package at present " + e.getMessage()), false, adBean);
                     LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (IllegalAccessException | InvocationTargetException e) {
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "unknown error " + e.getMessage()), false, adBean);
                     LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (InstantiationException e) {
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                     "unknown error " + e.getMessage()), false, adBean);
@@ -261,7 +261,7 @@ public class InterstitialAdLoader4 extends BidChannel<InterstitialAdLoader4> {
                     adBean.setEvent("6", System.currentTimeMillis());
                 }
             } else {
-                adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
                 LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));

@@ -69,16 +69,16 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
                 // null receiver.
                 loadManager = (KsLoadManager) getStaticMethod(String.format("%s.%s", sdkPackage, "api.KsAdSDK"), "getLoadManager").invoke(null);
             } catch (NoSuchMethodException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
 
             } catch (ClassNotFoundException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "unknown error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
@@ -92,7 +92,7 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
         // A null or empty ad id is rejected before any SDK call. It passes true as the
         // errorHandler flag, while the setup failures below pass false.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
             LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (loadManager != null) {
@@ -110,24 +110,24 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
                 // The outcome arrives later on loadListener, not from this call.
                 loadManager.loadSplashScreenAd(scene, loadListener);
             } catch (NoSuchMethodException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (ClassNotFoundException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
-                errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "class init error " + e.getMessage()));
                 adBean.setEvent("6", System.currentTimeMillis());
             }
         } else {
             // Reached when init was never called or its lookup failed.
-            errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
             LogUtils.error(tag, new ErrorInfo(105, "ad api object null"));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -168,7 +168,7 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
 
         @Override
         public void onError(int i, String s) {
-            errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
+            strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
             LogUtils.error(tag, new ErrorInfo(107, String.format(",[%s]on ad error, %d, %s", adBean.getChannelNumber(), i, s)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -177,7 +177,7 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
         public void onRequestResult(int i) {
             // The request count is logged only when errorHandler.isEvent holds for this channel,
             // position and ids.
-            if (errorHandler.isEvent(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (strategyModel.isEvent(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 LogUtils.debug(tag, "onRequestResult:adNumber=" + i);
             }
         }
@@ -201,7 +201,7 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
 
                     @Override
                     public void onAdShowError(int i, String s) {
-                        errorHandler.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
+                        strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true, adBean);
                         LogUtils.error(tag, new ErrorInfo(107, String.format("onAdShowError: on ad error, %d, %s", i, s)));
                         adBean.setEvent("6", System.currentTimeMillis());
                     }
@@ -251,14 +251,14 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
                 adView = view;
                 // When isTaskYes is false, the view is still kept in adView, but onLoaded is not
                 // sent and nothing is attached.
-                if (errorHandler.isTaskYes(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (strategyModel.isTaskYes(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     if (callback != null) {
                         callback.onLoaded(adBean);
                     }
                     // In concurrent mode the view is not attached here. It is handed to
                     // errorHandler, and display is left to show or bindingShow.
                     if (adBean.isConcurrent) {
-                        errorHandler.addModuleList(owner);
+                        strategyModel.addModuleList(owner);
                     } else {
                         container.addView(view);
                     }
@@ -267,8 +267,8 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
                 adBean.setEvent("22", System.currentTimeMillis());
                 // Only under a SafeAdTask is the ad also registered with its eCPM, positionId and
                 // adBean.
-                if (errorHandler instanceof SafeAdTask) {
-                    errorHandler.addModuleList(ksSplashScreenAd.getECPM(), positionId, adBean, KuaishouSplashAd.this);
+                if (strategyModel instanceof SafeAdTask) {
+                    strategyModel.addModuleList(ksSplashScreenAd.getECPM(), positionId, adBean, KuaishouSplashAd.this);
                 }
             }
         }

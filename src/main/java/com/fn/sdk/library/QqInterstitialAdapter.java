@@ -51,15 +51,15 @@ public class QqInterstitialAdapter extends AdStrategy<QqInterstitialAdapter> {
 				unifiedAd = (UnifiedInterstitialAD) constructor.newInstance(activity, adBean.getThirdAdsId(), unifiedListener);
 			}
 		} catch (NoSuchMethodException e) {
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present "+e.getMessage()), false, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present "+e.getMessage()), false, adBean);
 			LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present "+e.getMessage()));
 			adBean.setEvent("6", System.currentTimeMillis());
 		} catch (ClassNotFoundException e) {
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error "+e.getMessage()), false, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error "+e.getMessage()), false, adBean);
 			LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error "+e.getMessage()));
 			adBean.setEvent("6", System.currentTimeMillis());
 		} catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error "+e.getMessage()), false, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error "+e.getMessage()), false, adBean);
 			LogUtils.error(logTag, new ErrorInfo(106, "unknown error "+e.getMessage()));
 			adBean.setEvent("6", System.currentTimeMillis());
 		}
@@ -71,7 +71,7 @@ public class QqInterstitialAdapter extends AdStrategy<QqInterstitialAdapter> {
 		// This runs before the null check, so an empty ad id is reported as 107 even when init
 		// failed.
 		if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true, adBean);
 			LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
 			adBean.setEvent("6", System.currentTimeMillis());
 			return this;
@@ -83,7 +83,7 @@ public class QqInterstitialAdapter extends AdStrategy<QqInterstitialAdapter> {
 				adListener.onRequest(adBean);
 			unifiedAd.loadFullScreenAD();
 		} else {
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
 			LogUtils.error(logTag, new ErrorInfo(105, "ad api object null"));
 			adBean.setEvent("6", System.currentTimeMillis());
 		}
@@ -152,7 +152,7 @@ public class QqInterstitialAdapter extends AdStrategy<QqInterstitialAdapter> {
 			LogUtils.debug(logTag, "onADReceive");
 			// onLoaded fires for every received ad, but the ad is only shown while
 			// adTask.isTaskYes still accepts this channel, app id and ad id.
-			if (adTask.isTaskYes(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId()) && unifiedAd != null) {
+			if (strategyModel.isTaskYes(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId()) && unifiedAd != null) {
 				unifiedAd.showFullScreenAD(activity);
 			}
 		}
@@ -161,7 +161,7 @@ public class QqInterstitialAdapter extends AdStrategy<QqInterstitialAdapter> {
 		public void onNoAD(AdError adError) {
 			// The task error carries 105, while the SDK's own code and message go only into the
 			// formatted text and the log.
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), adError.getErrorCode(), adError.getErrorMsg()), true, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), adError.getErrorCode(), adError.getErrorMsg()), true, adBean);
 			LogUtils.error(logTag, new ErrorInfo(adError.getErrorCode(), adError.getErrorMsg()));
 			destroyAd();
 			adBean.setEvent("6", System.currentTimeMillis());
@@ -169,7 +169,7 @@ public class QqInterstitialAdapter extends AdStrategy<QqInterstitialAdapter> {
 
 		@Override
 		public void onRenderFail() {
-			adTask.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "onRenderFail"), true, adBean);
+			strategyModel.setError(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "onRenderFail"), true, adBean);
 			LogUtils.error(logTag, new ErrorInfo(107, String.format("onError: on ad error, %d, %s", 107, "onRenderFail")));
 			destroyAd();
 			adBean.setEvent("6", System.currentTimeMillis());

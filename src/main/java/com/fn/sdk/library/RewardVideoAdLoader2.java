@@ -43,7 +43,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
             // The flags are cleared before the error goes to adTask, so the loader is idle by the
             // time the failure is reported.
             resetState();
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code,
                             message), true, adBean);
@@ -135,7 +135,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                             });
                     // The rest runs only while adTask still accepts this channel, position, app id
                     // and ads id.
-                    if (adTask.isTaskYes(adBean.getChannelNumber(), adPosition,
+                    if (strategyModel.isTaskYes(adBean.getChannelNumber(), adPosition,
                             adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                         // Without preload, the listener hears onLoaded first and the video then
                         // plays at once with a null play config.
@@ -147,7 +147,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                         } else {
                             // With preload, the loader is registered with adTask first
                             // (ExpireType.IS_READ, 0L), and only then is onLoaded sent.
-                            adTask.setRewardLoadTask(self,
+                            strategyModel.setRewardLoadTask(self,
                                     RewardAdItem.ExpireType.IS_READ, 0L, adBean.getChannelNumber(),
                                     adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId());
                             if (listener != null) {
@@ -160,10 +160,10 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                      * 将广告渠道对象加入到优化集合中
                      *
                      */
-                    if (adTask instanceof SafeAdTask) {
+                    if (strategyModel instanceof SafeAdTask) {
                         // The ad's ECPM is registered with a SafeAdTask whether or not isTaskYes
                         // passed.
-                        adTask.addModuleList(rewardVideoAd.getECPM(),
+                        strategyModel.addModuleList(rewardVideoAd.getECPM(),
                                 adPosition, adBean, RewardVideoAdLoader2.this);
                     }
                 }
@@ -216,7 +216,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
             } catch (ClassNotFoundException e) {
                 // 包不存在
                 resetState();
-                adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "No channel package at present " + e.getMessage()), false, adBean);
@@ -224,7 +224,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
             } catch (NoSuchMethodException e) {
                 // 接口出现问题
                 resetState();
-                adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "Channel interface error " + e.getMessage()), false, adBean);
@@ -232,7 +232,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
             } catch (IllegalAccessException | InvocationTargetException e) {
                 // 未知错误
                 resetState();
-                adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "unknown error " + e.getMessage()), false, adBean);
@@ -248,7 +248,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             // 传入的广告id为空
             resetState();
-            adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+            strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107,
                             "adId empty error"), true, adBean);
@@ -271,7 +271,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                 } catch (ClassNotFoundException e) {
                     // 包不存在
                     resetState();
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "No channel package at present " + e.getMessage()), false,
@@ -281,7 +281,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                 } catch (NoSuchMethodException e) {
                     // 接口出现问题
                     resetState();
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "Channel interface error " + e.getMessage()), false, adBean);
@@ -290,7 +290,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     // 未知错误
                     resetState();
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "unknown error " + e.getMessage()), false, adBean);
@@ -298,7 +298,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                     adBean.setEvent("6", System.currentTimeMillis());
                 } catch (InstantiationException e) {
                     resetState();
-                    adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                    strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                             adBean.getThirdAdsId(), 106,
                             ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                                     106, "class init error " + e.getMessage()), false, adBean);
@@ -308,7 +308,7 @@ public class RewardVideoAdLoader2 extends BidChannel<RewardVideoAdLoader2>
                 // Reached when init() did not obtain a load manager.
                 resetState();
                 // 广告对象为空
-                adTask.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
+                strategyModel.setError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105,
                                 "ad api object null"), false, adBean);

@@ -110,19 +110,19 @@ public class SplashAdProvider extends BidChannel<SplashAdProvider> {
             splashAd = new FnGdtSplashAd(activity, placementId, adBean.getThirdAdsId(), splashListener);
             splashAd.init();
         } catch (NoSuchMethodException e) {
-            strategy.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "No channel package at present " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (ClassNotFoundException e) {
-            strategy.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "Channel interface error " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (IllegalAccessException | InvocationTargetException e) {
-            strategy.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "unknown error " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         } catch (InstantiationException e) {
-            strategy.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(106, "class init error " + e.getMessage()));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -148,7 +148,7 @@ public class SplashAdProvider extends BidChannel<SplashAdProvider> {
         public void onNoAD(int code, String msg) {
             // A no-fill is reported as 107 with the network's own code and message, and the flag
             // true, unlike the init failures.
-            strategy.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, String.format("onNoAD: on ad error, %d, %s", code, msg)));
             adBean.setEvent("6", System.currentTimeMillis());
         }
@@ -190,7 +190,7 @@ public class SplashAdProvider extends BidChannel<SplashAdProvider> {
             // The host is told and the ad shown or queued only while the strategy still accepts
             // this task. A load that fails this check gets neither, though event "22" is already
             // recorded.
-            if (strategy.isTaskYes(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (strategyModel.isTaskYes(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (callback != null) {
                     callback.onLoaded(adBean);
                 }
@@ -200,13 +200,13 @@ public class SplashAdProvider extends BidChannel<SplashAdProvider> {
                 if (!adBean.isConcurrent) { //广告立即执行显示
                     showAd();
                 } else {  //广告进入时间轴集合等待外部触发执行
-                    strategy.addModuleList(self);
+                    strategyModel.addModuleList(self);
                 }
             }
 
             //安全广告进入安全广告类
-            if (strategy instanceof SafeAdTask) {
-                ((SafeAdTask) strategy).addModuleList(splashAd.splashAD.getECPM(), adPosition, adBean, self);
+            if (strategyModel instanceof SafeAdTask) {
+                ((SafeAdTask) strategyModel).addModuleList(splashAd.splashAD.getECPM(), adPosition, adBean, self);
             }
         }
     };
@@ -250,7 +250,7 @@ public class SplashAdProvider extends BidChannel<SplashAdProvider> {
         // An empty third-party ad id is rejected with 105 before any request. Otherwise
         // fetchAdOnly loads without displaying, leaving display to the loaded callback.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            strategy.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "adId empty error"), false, adBean);
+            strategyModel.setBidError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 105, "adId empty error"), false, adBean);
             LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {

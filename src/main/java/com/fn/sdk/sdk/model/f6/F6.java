@@ -10,15 +10,15 @@ import com.fn.sdk.common.helper.LogUtils;
 import com.fn.sdk.library.AdEventListener;
 import com.fn.sdk.library.AdTypeLoader;
 import com.fn.sdk.library.BaseStrategy;
-import com.fn.sdk.library.BannerAdListener;
+import com.fn.sdk.library.BannerAdListener3;
 import com.fn.sdk.library.ContentAllianceListener;
-import com.fn.sdk.library.DrawAdListener;
+import com.fn.sdk.library.DrawAdListener2;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.ErrorInfo;
-import com.fn.sdk.library.FeedAdLoader;
+import com.fn.sdk.library.FeedAdLoader2;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.FullScreenAdLoader;
-import com.fn.sdk.library.InterstitialAdLoader;
+import com.fn.sdk.library.InterstitialAdLoader4;
 import com.fn.sdk.library.KsChannelInfo;
 import com.fn.sdk.library.KsContentPageLoader;
 import com.fn.sdk.library.KsDrawAdLoader;
@@ -26,7 +26,7 @@ import com.fn.sdk.library.KuaishouSplashAd;
 import com.fn.sdk.library.NativeAdListener;
 import com.fn.sdk.library.RewardAdListener;
 import com.fn.sdk.library.RewardVideoAdListener;
-import com.fn.sdk.library.RewardVideoAdLoader;
+import com.fn.sdk.library.RewardVideoAdLoader2;
 import com.fn.sdk.library.SdkAdapter;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.kwad.sdk.api.KsAdSDK;
@@ -73,9 +73,9 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
     @Override
     public void drawAd(BaseStrategy baseStrategy, Activity activity, ViewGroup viewGroup, String slotId, AdBean bean, AdEventListener adEventListener) {
         // The listener stays null when none is given. A listener of another type fails this cast.
-        DrawAdListener drawAdListener = null;
+        DrawAdListener2 drawAdListener = null;
         if (adEventListener != null)
-            drawAdListener = ((DrawAdListener) adEventListener);
+            drawAdListener = ((DrawAdListener2) adEventListener);
 
         wait4Init();
 
@@ -108,7 +108,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
                     ErrorFormatter.error(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), true, bean);
             LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            FeedAdLoader bdNativeAdPlaceProvider = new FeedAdLoader(activity, getSdkName(), getChannel(), getPackageName(), slotId, bean, baseStrategy.getStrategyParam().getParamCount(), bdFeedeAdListener);
+            FeedAdLoader2 bdNativeAdPlaceProvider = new FeedAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), slotId, bean, baseStrategy.getStrategyParam().getParamCount(), bdFeedeAdListener);
             bdNativeAdPlaceProvider.setStrategyModel(baseStrategy);
             bdNativeAdPlaceProvider.init().exec();
         }
@@ -171,7 +171,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
                     ErrorFormatter.error(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), false, bean);
             LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error"));
         } else {
-            InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(activity, getSdkName(), getChannel(), getPackageName(), slotId, bean, interstitialADListener);
+            InterstitialAdLoader4 interstitialAdLoader = new InterstitialAdLoader4(activity, getSdkName(), getChannel(), getPackageName(), slotId, bean, interstitialADListener);
             interstitialAdLoader.setStrategyModel(baseStrategy);
             interstitialAdLoader.init().exec();
         }
@@ -190,7 +190,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
                     ErrorFormatter.error(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), false, bean);
             LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            RewardVideoAdLoader rewardVideoAdLoader = new RewardVideoAdLoader(activity, getSdkName(), getChannel(), getPackageName(), slotId, bean, rewardAdListener);
+            RewardVideoAdLoader2 rewardVideoAdLoader = new RewardVideoAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), slotId, bean, rewardAdListener);
             rewardVideoAdLoader.setStrategyModel(baseStrategy);
             rewardVideoAdLoader.init().exec();
         }
@@ -198,9 +198,9 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
 
     @Override
     public void splashAd(BaseStrategy baseStrategy, Activity activity, ViewGroup viewGroup, String slotId, AdBean bean, AdEventListener adEventListener) {
-        BannerAdListener bannerAdListener = null;
+        BannerAdListener3 bannerAdListener = null;
         if (adEventListener != null)
-            bannerAdListener = ((BannerAdListener) adEventListener);
+            bannerAdListener = ((BannerAdListener3) adEventListener);
 
         wait4Init();
 
