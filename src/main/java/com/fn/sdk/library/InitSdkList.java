@@ -11,6 +11,9 @@ public class InitSdkList {
     public static List<Class<?>> getSdkMap() {
         List<Class<?>> list = new ArrayList<>();
         list.add(com.fn.sdk.sdk.model.f7.F7.class);
+        list.add(com.fn.sdk.sdk.model.f4.F4.class);
+        list.add(com.fn.sdk.sdk.model.f6.F6.class);
+        list.add(com.fn.sdk.sdk.model.f16.F16.class);
         return list;
     }
 }

@@ -1,0 +1,29 @@
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: express feed callbacks.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeExpressADListener {
+
+    void onNoAD(AdError error);
+
+    void onADLoaded(List<NativeExpressADView> views);
+
+    void onRenderFail(NativeExpressADView view);
+
+    void onRenderSuccess(NativeExpressADView view);
+
+    void onADExposure(NativeExpressADView view);
+
+    void onADClicked(NativeExpressADView view);
+
+    void onADClosed(NativeExpressADView view);
+
+    void onADLeftApplication(NativeExpressADView view);
+
+    void onADOpenOverlay(NativeExpressADView view);
+
+    void onADCloseOverlay(NativeExpressADView view);
+}
