@@ -14,6 +14,7 @@ public class InitSdkList {
         list.add(com.fn.sdk.sdk.model.f4.F4.class);
         list.add(com.fn.sdk.sdk.model.f6.F6.class);
         list.add(com.fn.sdk.sdk.model.f16.F16.class);
+        list.add(com.fn.sdk.sdk.model.f24.F24.class);
         return list;
     }
 }
