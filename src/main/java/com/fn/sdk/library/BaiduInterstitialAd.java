@@ -99,6 +99,7 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                 } else {
                     strategyModel.addModuleList(self);
                 }
+            }
 
                 //策略为竞价任务时，按 ECPM 价格登记当前广告
                 if (strategyModel instanceof SafeAdTask) {
@@ -111,7 +112,6 @@ public class BaiduInterstitialAd extends BidChannel<BaiduInterstitialAd> {
                         LogUtils.debug(tag, "bd splash ad price is error");
                     }
                 }
-            }
         }
 
         @Override
