@@ -8,8 +8,10 @@ import com.fn.sdk.api.cpu.FnCpuAd;
 import com.fn.sdk.api.cpu.FnCpuAdListener;
 import com.fn.sdk.api.draw.FnDrawAd;
 import com.fn.sdk.api.draw.FnDrawAdListener;
+import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.flow.FnFLowAd;
 import com.fn.sdk.api.flow.FnFlowAdListener;
+import com.fn.sdk.api.flow.model.FnFlowData;
 import com.fn.sdk.api.fullScreenVideo.FnFullScreenAdListener;
 import com.fn.sdk.api.fullScreenVideo.FnFullScreenVideoAd;
 import com.fn.sdk.api.interstitial.FnInterstitialAd;
@@ -73,22 +75,14 @@ public class NetworksTest extends AdServerTestBase {
         this.expected = Arrays.asList(expected.split(","));
     }
 
-    /** A listener of that type that records the names of the callbacks it gets. */
+    /** A listener of that type that records its callbacks and, like an app, shows the first item loaded. */
     @SuppressWarnings("unchecked")
     private <T> T record(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(method.getName());
-            if ("onLoaded".equals(method.getName()) && args != null && args[0] instanceof List) {
-                for (Object item : (List<?>) args[0]) {
-                    // show the first flow view the way the app does
-                    if (item instanceof com.fn.sdk.api.flow.model.FnFlowData) {
-                        container.addView(((com.fn.sdk.api.flow.model.FnFlowData<?>) item).getViews());
-                    } else if (item instanceof com.fn.sdk.api.draw.FnDrawData && ((com.fn.sdk.api.draw.FnDrawData<?>) item).getItemView() != null) {
-                        container.addView(((com.fn.sdk.api.draw.FnDrawData<?>) item).getItemView());
-                    }
-                    break;
-                }
-            }
+            Object first = method.getName().equals("onLoaded") && args != null && args[0] instanceof List ? ((List<?>) args[0]).get(0) : null;
+            if (first instanceof FnFlowData) container.addView(((FnFlowData<?>) first).getViews());
+            if (first instanceof FnDrawData && ((FnDrawData<?>) first).getItemView() != null) container.addView(((FnDrawData<?>) first).getItemView());
             return null;
         });
     }
