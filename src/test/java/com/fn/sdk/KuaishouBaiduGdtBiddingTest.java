@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
  * bid report tells the server both prices and that the loser was not shown.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class BiddingTest extends AdServerTestBase {
+public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
 
     @Parameters(name = "{0} runWay {1}: {2} loses to {3}")
     public static Collection<Object[]> rows() {
@@ -50,7 +50,7 @@ public class BiddingTest extends AdServerTestBase {
     private final String loser;
     private final String winner;
 
-    public BiddingTest(String adType, int runWay, String loser, String winner) {
+    public KuaishouBaiduGdtBiddingTest(String adType, int runWay, String loser, String winner) {
         this.adType = adType;
         this.runWay = runWay;
         this.loser = loser;

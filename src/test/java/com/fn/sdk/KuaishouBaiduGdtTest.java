@@ -37,7 +37,7 @@ import java.util.List;
  * assigns the channel, and the public API call reaches its listener's success callbacks.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class NetworksTest extends AdServerTestBase {
+public class KuaishouBaiduGdtTest extends AdServerTestBase {
 
     @Parameters(name = "{0} {1}")
     public static Collection<Object[]> pairs() {
@@ -69,7 +69,7 @@ public class NetworksTest extends AdServerTestBase {
     private final List<String> expected;
     private final List<String> calls = new ArrayList<>();
 
-    public NetworksTest(String channel, String adType, String expected) {
+    public KuaishouBaiduGdtTest(String channel, String adType, String expected) {
         this.channel = channel;
         this.adType = adType;
         this.expected = Arrays.asList(expected.split(","));
