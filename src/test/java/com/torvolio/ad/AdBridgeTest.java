@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import adserver.StandInAdServer;
 
@@ -43,9 +48,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each ad call of the page (fnAds / ad) in a started MainActivity, against the stand-in ad server. */
+/**
+ * Each ad call of the page (fnAds / ad) in a started MainActivity, made from a JavaBridge thread as
+ * WebView does, against the stand-in ad server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdBridgeTest {
+    /** WebView's JavaBridge thread: one for the process, never quit (the SDK's handlers may live on it). */
+    private static final HandlerThread BRIDGE = new HandlerThread("JavaBridge");
     private static StandInAdServer server;
     private MainActivity main;
     private BWebView web;
@@ -54,6 +64,9 @@ public class AdBridgeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppTestSupport.server();
+        if (!BRIDGE.isAlive()) {
+            BRIDGE.start();
+        }
     }
 
     @Before
@@ -66,10 +79,16 @@ public class AdBridgeTest {
         web = main.findViewById(R.id.webview);
     }
 
-    /** The page calls fnAds.method (or "ns.method") with a JSON argument; returns its callback. */
-    private String call(String method, String arg) {
+    /** The page calls fnAds.method (or "ns.method") on the JavaBridge thread; returns its callback. */
+    private String call(String method, String arg) throws Exception {
         String cb = "cb" + (++calls);
-        AppTestSupport.pageCall(web, method.contains(".") ? method : "fnAds." + method, arg, cb);
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(BRIDGE.getLooper()).post(() -> {
+            AppTestSupport.pageCall(web, method.contains(".") ? method : "fnAds." + method, arg, cb);
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
         return cb;
     }
 
@@ -101,7 +120,7 @@ public class AdBridgeTest {
         try {
             int inits = server.received("v5/common/init").size();
             assertEquals(Arrays.asList("init success"), AppTestSupport.answers(web, call("initAD", "{}")));
-            assertTrue(AppTestSupport.idleUntil(UMConfigure::getInitStatus, 10000));
+            assertTrue("initAD inits the SDK", AppTestSupport.idleUntil(UMConfigure::getInitStatus, 10000));
             assertTrue(server.received("v5/common/init").size() > inits);
             ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
             assertEquals(1024, asked.requestCode);
