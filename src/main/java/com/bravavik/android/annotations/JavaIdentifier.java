@@ -1,5 +1,7 @@
 package com.bravavik.android.annotations;
 
+import org.intellij.lang.annotations.Pattern;
+
 /**
  * Indicates that a String must be a valid Java identifier: it must start with a character for which
  * {@link Character#isJavaIdentifierStart(char)} returns true followed by any number of characters

@@ -1,6 +1,6 @@
 package com.bravavik.android.chord;
 
-import com.bravavik.android.bits.BitVector;
+import com.google.zxing.common.BitArray;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public final class ChordBitEncoder {
     }
 
     // Each value is written as 12 bits, most significant bit first.
-    public static BitVector encode(List<ChordStep> list) {
+    public static BitArray encode(List<ChordStep> list) {
         // The first step contributes only its bass, and each later step contributes root and bass.
         // With 3 steps whose last bass is null, that gives 3*2-1-1 = 4 values, or 48 bits.
         int size = (list.size() << 1) - 1;
@@ -18,7 +18,7 @@ public final class ChordBitEncoder {
         if (list.get(list.size() - 1).getBass() == null) {
             size--;
         }
-        BitVector bitVector = new BitVector(size * 12);
+        BitArray bitVector = new BitArray(size * 12);
         int i = 0;
         // Only the low 12 bits of each value are written.
         int value = 1 << 11;

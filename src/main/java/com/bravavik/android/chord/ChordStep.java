@@ -1,18 +1,18 @@
 package com.bravavik.android.chord;
 
-import com.bravavik.android.chordpart.ChordNote;
-import com.bravavik.android.chordpart.ChordType;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 public final class ChordStep {
-    private final ChordNote bass;
+    private final DataCharacter bass;
     private final boolean optional;
-    private final ChordType quality;
-    private final ChordNote root;
+    private final FinderPattern quality;
+    private final DataCharacter root;
 
     /**
      * Arguments are root, bass, quality and optional, in that order.
      */
-    public ChordStep(ChordNote chordNote, ChordNote chordNote2, ChordType chordType, boolean z) {
+    public ChordStep(DataCharacter chordNote, DataCharacter chordNote2, FinderPattern chordType, boolean z) {
         this.root = chordNote;
         this.bass = chordNote2;
         this.quality = chordType;
@@ -27,15 +27,15 @@ public final class ChordStep {
         return obj == null ? 0 : obj.hashCode();
     }
 
-    public ChordType getQuality() {
+    public FinderPattern getQuality() {
         return this.quality;
     }
 
-    public ChordNote getRoot() {
+    public DataCharacter getRoot() {
         return this.root;
     }
 
-    public ChordNote getBass() {
+    public DataCharacter getBass() {
         return this.bass;
     }
 
@@ -73,7 +73,7 @@ public final class ChordStep {
     public String toString() {
         Object str;
         StringBuilder append = new StringBuilder("[ ").append(this.root).append(" , ").append(this.bass).append(" : ");
-        ChordType chordType = this.quality;
+        FinderPattern chordType = this.quality;
         if (chordType == null) {
             str = "null";
         } else {

@@ -7,7 +7,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.bravavik.android.util.ErrorReporter;
+import com.bravavik.android.util.FileUtils;
 
 import java.lang.reflect.Method;
 
@@ -33,12 +33,12 @@ public class NetworkTypeHelper {
                     declaredMethod.setAccessible(true);
                     networkType = ((Integer) declaredMethod.invoke(telephonyManager, Integer.valueOf(dataSubscriptionId))).intValue();
                 } catch (Throwable invokeError) {
-                    ErrorReporter.report(invokeError);
+                    FileUtils.handleError(invokeError);
                     networkType = telephonyManager.getNetworkType();
                 }
             }
         } catch (Throwable error) {
-            ErrorReporter.report(error);
+            FileUtils.handleError(error);
             // 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN, returned when even the fallback throws.
             networkType = 0;
         }
@@ -64,7 +64,7 @@ public class NetworkTypeHelper {
                         declaredMethod.setAccessible(true);
                         serviceState = (ServiceState) declaredMethod.invoke(telephonyManager, Integer.valueOf(dataSubscriptionId));
                     } catch (Throwable invokeError) {
-                        ErrorReporter.report(invokeError);
+                        FileUtils.handleError(invokeError);
                         if (Build.VERSION.SDK_INT >= 26) {
                             serviceState = telephonyManager.getServiceState();
                         }
@@ -77,7 +77,7 @@ public class NetworkTypeHelper {
                     return 20;
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                FileUtils.handleError(e);
             }
         }
         return networkType;

@@ -18,14 +18,14 @@ public final class AutoTorchController implements SensorEventListener {
     private static final float HIGH_LIGHT_LUX = 450f;
 
     private Context context;
-    private com.bravavik.android.camera.CameraController controller;
-    private com.bravavik.android.camera.CameraSettings settings;
+    private com.journeyapps.barcodescanner.camera.CameraManager controller;
+    private com.journeyapps.barcodescanner.camera.CameraSettings settings;
     private Sensor lightSensor;
     private Handler handler;
 
     public AutoTorchController(Context context,
-                               com.bravavik.android.camera.CameraController controller,
-                               com.bravavik.android.camera.CameraSettings settings) {
+                               com.journeyapps.barcodescanner.camera.CameraManager controller,
+                               com.journeyapps.barcodescanner.camera.CameraSettings settings) {
         this.context = context;
         this.controller = controller;
         this.settings = settings;
