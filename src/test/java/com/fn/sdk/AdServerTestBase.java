@@ -132,7 +132,12 @@ public abstract class AdServerTestBase {
             }
             Thread.sleep(10);
         }
-        fail("condition not reached");
+        fail("condition not reached " + debug());
+    }
+
+    /** What a failed wait prints besides its own message. */
+    protected String debug() {
+        return "";
     }
 
     protected static void idle() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.fn.sdk.api.draw.FnDrawAdListener;
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.draw.FnPageDrawAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.fn.sdk.library.DrawAdManager;
 
 import java.util.List;
@@ -50,8 +51,9 @@ public class DrawVideoFragment extends Fragment {
             @Override
             public void onLoaded(List<FnDrawData> data) {
                 for (FnDrawData item : data) {
-                    if (item.getItemView() != null && item.getItemView().getParent() == null) {
-                        list.addView(item.getItemView());
+                    View itemView = viewOf(item);
+                    if (itemView != null && itemView.getParent() == null) {
+                        list.addView(itemView);
                     }
                 }
                 if (listener != null) {
@@ -130,5 +132,15 @@ public class DrawVideoFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * The view of one draw ad: the one the channel set, or the express view of a TouTiao ad.
+     */
+    private static View viewOf(FnDrawData item) {
+        if (item.getItemView() == null && item.getItem() instanceof TTNativeExpressAd) {
+            return ((TTNativeExpressAd) item.getItem()).getExpressAdView();
+        }
+        return item.getItemView();
     }
 }
