@@ -9,10 +9,10 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.fn.sdk.api.draw.FnDrawAdListener;
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.draw.FnPageDrawAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.fn.sdk.library.DrawAdManager;
 
 import java.util.List;
@@ -51,11 +51,7 @@ public class DrawVideoFragment extends Fragment {
             @Override
             public void onLoaded(List<FnDrawData> data) {
                 for (FnDrawData item : data) {
-                    View itemView = item.getItemView();
-                    // TouTiao's express draw ads carry their view in the ad itself
-                    if (itemView == null && item.getItem() instanceof TTNativeExpressAd) {
-                        itemView = ((TTNativeExpressAd) item.getItem()).getExpressAdView();
-                    }
+                    View itemView = viewOf(item);
                     if (itemView != null && itemView.getParent() == null) {
                         list.addView(itemView);
                     }
@@ -136,5 +132,15 @@ public class DrawVideoFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * The view of one draw ad: the one the channel set, or the express view of a TouTiao ad.
+     */
+    private static View viewOf(FnDrawData item) {
+        if (item.getItemView() == null && item.getItem() instanceof TTNativeExpressAd) {
+            return ((TTNativeExpressAd) item.getItem()).getExpressAdView();
+        }
+        return item.getItemView();
     }
 }
