@@ -17,6 +17,7 @@ import androidx.multidex.MultiDex;
 import com.fn.sdk.FnAdSDK;
 import com.fn.sdk.config.FnConfig;
 import com.torvolio.ad.SplashActivity;
+import com.torvolio.ad.advertising.flsAd.FuLiSheSdk;
 import com.torvolio.ad.config.Configs;
 import com.bravavik.android.statistics.StatisticsSdk;
 import com.bravavik.android.config2.AppConfig;
@@ -157,6 +158,7 @@ public class FnApplication extends Application {
 
         com.bravavik.android.appreport.AppReport.init(this, Configs.Bugly_Id,true);
         StatisticsSdk.init(this, EMPTY, "funeng", 1, EMPTY);
+        FuLiSheSdk.getInstance().newInitApplication(this, Configs.CODE_FLS_CHANNEL);
         // The flag is written only after all init calls above return.
         preferences.edit().putBoolean("init",true).apply();
 
