@@ -37,10 +37,6 @@ public class LogUtils {
         }
     }
 
-    public static void error(String message) {
-        error(TAG, message);
-    }
-
     public static void error(String tag, String message) {
         if (enabled()) {
             Log.e(tag, message);
