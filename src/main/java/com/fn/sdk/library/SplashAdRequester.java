@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Tries queued channels one after another. Each bean gets its own Intervalometer, and
- * awaitResult() pops the next bean whenever finished is false.
+ * awaitResult() pops the next bean whenever stopped is false.
  */
 public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements StrategyHandler<SplashAdRequester>{
 
@@ -112,8 +112,8 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
     }
 
     private void awaitResult() {
-            // Ends when running is cleared, either by the timer on completion or here once the
-            // queue is empty while finished is false.
+            // Ends when enabled is cleared, either by the timer on completion or here once the
+            // queue is empty while stopped is false.
             while (enabled) {
                 if (!pendingAds.isEmpty()) {
                     if (!stopped) {
@@ -167,14 +167,14 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
             @SuppressLint("DefaultLocale")
             @Override
             public void onPending(long millisUntilFinished) {
-                // Completion stops this timer and clears running, so no further bean is started.
+                // Completion stops this timer and clears enabled, so no further bean is started.
                 if (taskStateTracker.getComplete(bean.getChannelName(), requestTag, bean.getThirdAppId(), bean.getThirdAdsId())) {
                     if (timer != null) {
                         timer.destroy();
                     }
                     enabled = false;
                 }
-                // On error the timer stops and finished is cleared, which lets awaitResult() start
+                // On error the timer stops and stopped is cleared, which lets awaitResult() start
                 // the next bean.
                 if (taskStateTracker.isError(bean.getChannelName(), requestTag, bean.getThirdAppId(), bean.getThirdAdsId())) {
                     timer.destroy();
@@ -189,7 +189,7 @@ public class SplashAdRequester extends SafeAdTask<SplashAdRequester> implements 
             @Override
             public void onOver() {
                 LogUtils.debug(bean.getChannelName(), "end ad timeout");
-                // Records the timeout against this task before clearing finished, the same way the
+                // Records the timeout against this task before clearing stopped, the same way the
                 // error path does.
                 taskStateTracker.setTimeOut(bean.getChannelName(), requestTag, bean.getThirdAppId(), bean.getThirdAdsId());
                 if (timer != null) {
