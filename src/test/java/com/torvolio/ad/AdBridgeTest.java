@@ -241,7 +241,7 @@ public class AdBridgeTest {
 
     @Test
     public void behindAProxyAnAdCallOnlyAlerts() throws Exception {
-        System.setProperty("http.proxyHost", "10.0.0.1");
+        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "8888");
         try {
             String cb = call("showBannerAd", "{}");

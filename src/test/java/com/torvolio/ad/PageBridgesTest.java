@@ -138,7 +138,7 @@ public class PageBridgesTest {
         assertTrue(json("fnTool.getMac", "{}").has("mac"));
         assertEquals(32, json("fnTool.getDeviceId", "{}").getString("device_id").length());
 
-        System.setProperty("http.proxyHost", "10.0.0.1");
+        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "8888");
         try {
             assertEquals(1, json("fnTool.proxyCheck", "{}").getInt("code"));
