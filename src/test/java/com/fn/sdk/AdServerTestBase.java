@@ -2,12 +2,33 @@ package com.fn.sdk;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.fn.sdk.api.banner.FnBannerAd;
+import com.fn.sdk.api.banner.FnBannerAdListener;
+import com.fn.sdk.api.contentalliance.AllianceListener;
+import com.fn.sdk.api.contentalliance.FnContentAllianceAd;
+import com.fn.sdk.api.cpu.FnCpuAd;
+import com.fn.sdk.api.cpu.FnCpuAdListener;
+import com.fn.sdk.api.draw.FnDrawAd;
+import com.fn.sdk.api.draw.FnDrawAdListener;
+import com.fn.sdk.api.draw.FnDrawData;
+import com.fn.sdk.api.flow.FnFLowAd;
+import com.fn.sdk.api.flow.FnFlowAdListener;
+import com.fn.sdk.api.flow.model.FnFlowData;
+import com.fn.sdk.api.fullScreenVideo.FnFullScreenAdListener;
+import com.fn.sdk.api.fullScreenVideo.FnFullScreenVideoAd;
+import com.fn.sdk.api.interstitial.FnInterstitialAd;
+import com.fn.sdk.api.interstitial.FnInterstitialAdListener;
+import com.fn.sdk.api.reward.FnRewardAd;
+import com.fn.sdk.api.reward.FnRewardAdListener;
+import com.fn.sdk.api.splash.FnSplashAd;
+import com.fn.sdk.api.splash.FnSplashAdListener;
 import com.fn.sdk.config.FnConfig;
 
 import org.junit.After;
@@ -18,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import adserver.StandInAdServer;
 
@@ -39,6 +63,8 @@ public abstract class AdServerTestBase {
     protected JSONObject data;
     protected FragmentActivity activity;
     protected FrameLayout container;
+    /** The app listener callbacks {@link #load} reached, by name; an error as "onError code msg detail". */
+    protected final List<String> calls = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -120,6 +146,49 @@ public abstract class AdServerTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** Loads adsId through the public API of adType (the dispatcher's ad type names). */
+    protected void load(String adType, String adsId) {
+        switch (adType) {
+            case "splashAd": new FnSplashAd().loadAd(activity, container, adsId, record(FnSplashAdListener.class)); break;
+            case "bannerAd": new FnBannerAd().loadAd(activity, container, adsId, record(FnBannerAdListener.class)); break;
+            case "rewardAd": FnRewardAd.getInstance().loadAd(activity, adsId, record(FnRewardAdListener.class)); break;
+            case "interstitialAd": new FnInterstitialAd().loadAd(activity, adsId, record(FnInterstitialAdListener.class)); break;
+            case "fLowAd": new FnFLowAd().loadAd(activity, container, adsId, record(FnFlowAdListener.class)); break;
+            case "drawAd": new FnDrawAd().loadAd(activity, adsId, record(FnDrawAdListener.class)); break;
+            case "fullScreenVideoAd": new FnFullScreenVideoAd().loadFullAd(activity, adsId, record(FnFullScreenAdListener.class)); break;
+            case "videoAd": new FnContentAllianceAd().loadAd(activity, adsId, record(AllianceListener.class)); break;
+            case "cpuAd": new FnCpuAd().loadAd(activity, container, adsId, record(FnCpuAdListener.class)); break;
+            default: throw new IllegalArgumentException(adType);
+        }
+    }
+
+    /** The first error callback recorded, or null. */
+    protected String error() {
+        for (String call : calls) {
+            if (call.startsWith("onError")) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /** A listener that records its callbacks and, like an app, shows the first feed or draw view. */
+    @SuppressWarnings("unchecked")
+    private <T> T record(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            String name = method.getName();
+            calls.add("onError".equals(name) ? "onError " + args[0] + " " + args[1] + " " + args[2] : name);
+            Object first = "onLoaded".equals(name) && args != null && args[0] instanceof List
+                    && !((List<?>) args[0]).isEmpty() ? ((List<?>) args[0]).get(0) : null;
+            View view = first instanceof FnFlowData ? ((FnFlowData<?>) first).getViews()
+                    : first instanceof FnDrawData ? ((FnDrawData<?>) first).getItemView() : null;
+            if (view != null && view.getParent() == null) {
+                container.addView(view);
+            }
+            return null;
+        });
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -1,22 +1,11 @@
 package com.fn.sdk;
 
-import com.fn.sdk.api.flow.FnFLowAd;
-import com.fn.sdk.api.flow.FnFlowAdListener;
-import com.fn.sdk.api.flow.model.FnFlowData;
-import com.fn.sdk.api.interstitial.FnInterstitialAd;
-import com.fn.sdk.api.interstitial.FnInterstitialAdListener;
-import com.fn.sdk.api.reward.FnRewardAd;
-import com.fn.sdk.api.reward.FnRewardAdListener;
-import com.fn.sdk.api.splash.FnSplashAd;
-import com.fn.sdk.api.splash.FnSplashAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -47,7 +36,6 @@ public class FoxYmDxysNetworksTest extends AdServerTestBase {
     private final String channel;
     private final String adType;
     private final List<String> expected;
-    private final List<String> calls = new ArrayList<>();
 
     public FoxYmDxysNetworksTest(String channel, String adType, String expected) {
         this.channel = channel;
@@ -55,37 +43,12 @@ public class FoxYmDxysNetworksTest extends AdServerTestBase {
         this.expected = Arrays.asList(expected.split(","));
     }
 
-    /** A listener of that type that records its callbacks and shows the first flow view. */
-    @SuppressWarnings("unchecked")
-    private <T> T record(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            if ("onLoaded".equals(method.getName()) && args != null && args[0] instanceof List) {
-                container.addView(((List<FnFlowData<?>>) args[0]).get(0).getViews());
-            }
-            return null;
-        });
-    }
-
     @Test
     public void serverAssignsChannelAndApiReachesSuccessCallbacks() throws Exception {
         // Fox ADX code ids are numbers
         serve("code", entry(channel, "app-" + channel, "100" + channel, 0));
         initSdk();
-        switch (adType) {
-            case "splashAd":
-                new FnSplashAd().loadAd(activity, container, "code", record(FnSplashAdListener.class));
-                break;
-            case "interstitialAd":
-                new FnInterstitialAd().loadAd(activity, "code", record(FnInterstitialAdListener.class));
-                break;
-            case "rewardAd":
-                FnRewardAd.getInstance().loadAd(activity, "code", record(FnRewardAdListener.class));
-                break;
-            case "fLowAd":
-                new FnFLowAd().loadAd(activity, "code", record(FnFlowAdListener.class));
-                break;
-        }
+        load(adType, "code");
         waitFor(() -> calls.containsAll(expected));
     }
 }

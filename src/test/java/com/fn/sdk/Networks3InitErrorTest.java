@@ -1,7 +1,5 @@
 package com.fn.sdk;
 
-import com.fn.sdk.api.splash.FnSplashAd;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
@@ -13,10 +11,8 @@ public class Networks3InitErrorTest extends AdServerTestBase {
     public void emptyThirdAppIdReachesTheAppListener() throws Exception {
         initSdk();
         serve("ads-splash", entry("33", "", "slot-33", 0));
-        Networks3Test.Recorder rec = new Networks3Test.Recorder();
-        new FnSplashAd().loadAd(activity, container, "ads-splash", rec);
-        waitFor(() -> !rec.errors.isEmpty());
-        String error = rec.errors.get(0);
-        assertTrue(error, error.startsWith("107 ") && error.contains("code:106, message:appId empty error"));
+        load("splashAd", "ads-splash");
+        waitFor(() -> error() != null);
+        assertTrue(error(), error().startsWith("onError 107 ") && error().contains("code:106, message:appId empty error"));
     }
 }
