@@ -1,6 +1,6 @@
 // Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: an express
-// (template) ad whose view is a plain colored View; render() reports onRenderSuccess, attaching it onAdShow; the
-// dislike callback is kept for the user's close choice.
+// (template) ad whose view is a plain colored View; render() reports onRenderSuccess, attaching it onAdShow and plays
+// its video (start, then complete), a click onAdClicked; the dislike callback is kept for the user's close choice.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.view.View;
 public class TTNativeExpressAd {
     private final View view;
     private ExpressAdInteractionListener listener;
+    private ExpressVideoAdListener videoListener;
     private TTAdDislike.DislikeInteractionCallback dislike;
 
     TTNativeExpressAd(Context context) {
@@ -20,11 +21,18 @@ public class TTNativeExpressAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (listener != null) listener.onAdShow(v, 0);
+                if (videoListener != null) {
+                    videoListener.onVideoAdStartPlay();
+                    videoListener.onVideoAdComplete();
+                }
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
             }
+        });
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(v, 0);
         });
     }
 
@@ -73,6 +81,7 @@ public class TTNativeExpressAd {
     }
 
     public void setVideoAdListener(ExpressVideoAdListener listener) {
+        videoListener = listener;
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {

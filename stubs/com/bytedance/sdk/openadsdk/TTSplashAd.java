@@ -1,5 +1,5 @@
 // Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: a splash
-// ad, a plain colored View that reports onAdShow once it is attached to a window.
+// ad, a plain colored View that reports onAdShow once it is attached to a window and onAdClicked when clicked.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -22,6 +22,9 @@ public class TTSplashAd {
             @Override
             public void onViewDetachedFromWindow(View v) {
             }
+        });
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(v, 0);
         });
     }
 

@@ -76,6 +76,16 @@ public class EngineJobsTest extends AdServerTestBase {
     }
 
     @Test
+    public void bannerClickIsReported() throws Exception {
+        initSdk();
+        serve("banner", "7");
+        load("bannerAd", "banner");
+        waitFor(() -> calls.contains("onReceive"));
+        container.getChildAt(0).performClick();
+        report("v6/common/click", "banner");
+    }
+
+    @Test
     public void pageDrawAdShowsItsVideosInTheFragment() throws Exception {
         initSdk();
         serve("draw", "7");

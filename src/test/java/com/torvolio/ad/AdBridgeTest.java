@@ -185,19 +185,19 @@ public class AdBridgeTest {
     }
 
     @Test
-    public void drawVideoScreenShowsTheAdReportsToThePageAndGoBackClosesIt() throws Exception {
+    public void drawVideoScreenShowsTheAdRewardsItsVideoAndGoBackClosesIt() throws Exception {
         String cb = call("showDrawRewardAd", "{userId:'u1',extraInfo:'e1'}");
         DrawWardActivity draw = started(DrawWardActivity.class);
         assertEquals("u1", draw.getIntent().getStringExtra("userId"));
         assertEquals("e1", draw.getIntent().getStringExtra("extraInfo"));
-        assertEquals(Arrays.asList("onLoaded", "onExposure"), events(cb, 2));
+        assertEquals(Arrays.asList("onLoaded", "onExposure", "onReward"), events(cb, 3));
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) draw.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
         assertEquals(1, list.getChildCount());
 
         assertTrue(draw.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(draw.isFinishing());
         draw.goBack(null);
-        assertEquals(Arrays.asList("onLoaded", "onExposure", "onClosed"), events(cb, 3));
+        assertEquals(Arrays.asList("onLoaded", "onExposure", "onReward", "onClosed"), events(cb, 4));
         assertTrue(draw.isFinishing());
     }
 
