@@ -1,5 +1,6 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry here serves: a content page whose
-// fragment shows a colored View and reports page enter and leave as it resumes and pauses.
+// fragment shows a colored View and reports page enter and leave as it resumes and pauses; on resume its video, an
+// ad (material type 2), starts.
 package com.kwad.sdk.api;
 
 import android.graphics.Color;
@@ -14,9 +15,11 @@ public class KsContentPage {
 
     private final PageFragment fragment = new PageFragment();
     private PageListener pageListener;
+    private VideoListener videoListener;
 
     KsContentPage() {
         fragment.page = this;
+        fragment.item.materialType = 2;
     }
 
     public Fragment getFragment() {
@@ -28,6 +31,7 @@ public class KsContentPage {
     }
 
     public void setVideoListener(VideoListener videoListener) {
+        this.videoListener = videoListener;
     }
 
     public static class PageFragment extends Fragment {
@@ -46,6 +50,7 @@ public class KsContentPage {
         public void onResume() {
             super.onResume();
             page.pageListener.onPageEnter(item);
+            page.videoListener.onVideoPlayStart(item);
         }
 
         @Override

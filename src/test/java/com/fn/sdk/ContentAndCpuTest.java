@@ -44,6 +44,8 @@ public class ContentAndCpuTest extends AdServerTestBase {
         Fragment page = (Fragment) ((FnContentAllianceData<?>) data.get()).getItem();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertTrue(page.getView().isShown());
+        // The page's video, an ad, starts: its exposure is reported.
+        report("v6/common/success", "video");
     }
 
     @Test

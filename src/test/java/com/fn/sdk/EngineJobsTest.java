@@ -2,6 +2,7 @@ package com.fn.sdk;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fn.sdk.api.draw.FnDrawAdListener;
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.draw.FnPageDrawAd;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The two-step jobs of the public API, over TouTiao (channel 7). */
+/** The two-step jobs of the public API, over TouTiao (channel 7); the page draw ad also over Kuaishou (6). */
 public class EngineJobsTest extends AdServerTestBase {
 
     private final List<String> events = new ArrayList<>();
@@ -87,8 +88,18 @@ public class EngineJobsTest extends AdServerTestBase {
 
     @Test
     public void pageDrawAdShowsItsVideosInTheFragment() throws Exception {
+        showPageDraw(entry("7", "app-7", "slot-7", 0));
+    }
+
+    @Test
+    public void pageDrawAdShowsAKuaishouDrawView() throws Exception {
+        showPageDraw(entry("6", "app-6", "1006", 0));
+    }
+
+    /** Serves "draw" from this entry and shows it through FnPageDrawAd in a DrawVideoFragment. */
+    private void showPageDraw(JSONObject entry) throws Exception {
         initSdk();
-        serve("draw", "7");
+        serve("draw", entry);
         FnPageDrawAd page = FnPageDrawAd.getInstance();
         page.setDrawId("draw");
         page.setShowReward(true);

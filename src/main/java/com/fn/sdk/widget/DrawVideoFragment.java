@@ -13,6 +13,7 @@ import com.fn.sdk.api.draw.FnDrawAdListener;
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.draw.FnPageDrawAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsDrawAd;
 import com.fn.sdk.library.DrawAdManager;
 
 import java.util.List;
@@ -135,11 +136,15 @@ public class DrawVideoFragment extends Fragment {
     }
 
     /**
-     * The view of one draw ad: the one the channel set, or the express view of a TouTiao ad.
+     * The view of one draw ad: the one the channel set, the express view of a TouTiao ad or the draw view of a
+     * Kuaishou ad.
      */
-    private static View viewOf(FnDrawData item) {
+    private View viewOf(FnDrawData item) {
         if (item.getItemView() == null && item.getItem() instanceof TTNativeExpressAd) {
             return ((TTNativeExpressAd) item.getItem()).getExpressAdView();
+        }
+        if (item.getItemView() == null && item.getItem() instanceof KsDrawAd) {
+            return ((KsDrawAd) item.getItem()).getDrawView(getContext());
         }
         return item.getItemView();
     }
