@@ -65,5 +65,7 @@ public class ContentAndCpuTest extends AdServerTestBase {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics()),
                 content.getTextSize(), 0.01);
         assertEquals(Color.BLACK, ((ColorDrawable) content.getBackground()).getColor());
+        // The ad among the content is seen: its exposure is reported.
+        report("v6/common/success", "cpu");
     }
 }

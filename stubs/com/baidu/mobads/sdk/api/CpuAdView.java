@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api), which no registry here serves: the content
 // view shows the channel id in the requested font size, light or dark; requestData answers
-// onContentImpression on the main thread (loadDataError for an empty appsid).
+// onContentImpression, then onAdImpression for the ad among the content, on the main thread (loadDataError for an
+// empty appsid).
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -31,7 +32,10 @@ public class CpuAdView extends TextView {
     public void requestData() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(appsid)) listener.loadDataError("empty appsid");
-            else listener.onContentImpression("1");
+            else {
+                listener.onContentImpression("1");
+                listener.onAdImpression("1");
+            }
         });
     }
 
