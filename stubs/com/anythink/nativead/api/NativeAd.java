@@ -1,5 +1,5 @@
 // Stand-in for the Anythink SDK's loaded native ad: an express ad whose rendering is a plain view;
-// prepare reports the impression.
+// prepare reports the impression and starts its video.
 package com.anythink.nativead.api;
 
 import android.graphics.Color;
@@ -26,5 +26,6 @@ public class NativeAd {
 
     public void prepare(ATNativeAdView view, View clickView) {
         listener.onAdImpressed(view, new ATAdInfo());
+        listener.onAdVideoStart(view);
     }
 }

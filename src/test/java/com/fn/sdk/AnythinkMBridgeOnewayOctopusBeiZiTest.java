@@ -18,7 +18,7 @@ public class AnythinkMBridgeOnewayOctopusBeiZiTest extends AdServerTestBase {
             {"10", "splashAd", "onLoaded", "onExposure"},
             {"10", "interstitialAd", "onOpen", "onExposure"},
             {"10", "rewardAd", "onLoaded", "onExpose"},
-            {"10", "fLowAd", "onLoaded"},
+            {"10", "fLowAd", "onLoaded", "onExposure"},
             {"23", "interstitialAd", "onCached", "onExposure"},
             {"23", "rewardAd", "onLoaded", "onExpose"},
             {"23", "fLowAd", "onLoaded"},
