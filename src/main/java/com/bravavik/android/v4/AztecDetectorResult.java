@@ -1,8 +1,8 @@
 package com.bravavik.android.v4;
 
-import com.bravavik.android.d5.BitMatrix;
-import com.bravavik.android.d5.DetectorResult;
-import com.bravavik.android.u4.ResultPoint;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Encapsulates the result of detecting an Aztec Code in an image.

@@ -2,17 +2,18 @@ package com.bravavik.android.v4;
 
 import com.google.zxing.Reader;
 import com.google.zxing.ResultPointCallback;
-import com.bravavik.android.d5.DecoderResult;
-import com.bravavik.android.u4.BarcodeFormat;
-import com.bravavik.android.u4.BinaryBitmap;
-import com.bravavik.android.u4.DecodeHintType;
-import com.bravavik.android.u4.FormatException;
-import com.bravavik.android.u4.NotFoundException;
-import com.bravavik.android.u4.Result;
-import com.bravavik.android.u4.ResultMetadataType;
-import com.bravavik.android.u4.ResultPoint;
-import com.bravavik.android.w4.AztecDecoder;
-import com.bravavik.android.x4.AztecDetector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
@@ -42,14 +43,14 @@ public final class AztecReader implements Reader {
         ResultPoint[] points = null;
         NotFoundException notFoundException = null;
         FormatException formatException = null;
-        AztecDetector detector;
+        Detector detector;
         {
-            detector = new AztecDetector(image.getBlackMatrix());
+            detector = new Detector(image.getBlackMatrix());
         }
         try {
             AztecDetectorResult detectorResult = detector.detect(false);
             points = detectorResult.getPoints();
-            AztecDecoder decoder = new AztecDecoder();
+            Decoder decoder = new Decoder();
             decoderResult = decoder.decode(detectorResult);
         } catch (NotFoundException e) {
             notFoundException = e;
@@ -64,7 +65,7 @@ public final class AztecReader implements Reader {
             try {
                 AztecDetectorResult detectorResult = detector.detect(true);
                 points = detectorResult.getPoints();
-                AztecDecoder decoder = new AztecDecoder();
+                Decoder decoder = new Decoder();
                 decoderResult = decoder.decode(detectorResult);
             } catch (NotFoundException | FormatException e) {
                 if (notFoundException != null) {

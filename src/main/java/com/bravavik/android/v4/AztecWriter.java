@@ -1,11 +1,11 @@
 package com.bravavik.android.v4;
 
 import com.google.zxing.Writer;
-import com.bravavik.android.d5.BitMatrix;
-import com.bravavik.android.u4.BarcodeFormat;
-import com.bravavik.android.u4.EncodeHintType;
-import com.bravavik.android.y4.AztecCode;
-import com.bravavik.android.y4.AztecEncoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +22,7 @@ public final class AztecWriter implements Writer {
     if (format != BarcodeFormat.AZTEC) {
       throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
     }
-    AztecCode aztec = AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers);
+    AztecCode aztec = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
     return renderMatrix(aztec, width, height);
   }
 
