@@ -4,7 +4,7 @@
 set -e
 T=target
 mkdir -p $T/classes $T/generated-sources/r
-args=(); pkgs=(com.fn.sdk com.dormelor.sdk com.fksd.app)
+args=(); pkgs=(com.fn.sdk com.dormelor.sdk com.fksd.app com.belrador)
 for a in $T/aar/*.aar; do
   d=${a%.aar}
   rm -rf "$d"; unzip -qo "$a" -d "$d"

@@ -2,6 +2,7 @@
 package com.belrador.views;
 
 import android.content.Context;
+import android.view.View;
 
 import com.belrador.YmLoadManager;
 
@@ -13,5 +14,18 @@ public class YmConfig {
 
     public static YmLoadManager getLoadManager() {
         return loadManager;
+    }
+
+    /** The host sets no title-bar colours or reading header here: the defaults. */
+    public static int getTitleBarBgColor() {
+        return 0xFFDF4F26;
+    }
+
+    public static int getTitleBarTextColor() {
+        return 0xFFFFFFFF;
+    }
+
+    public static View getCustomReadHeader() {
+        return null;
     }
 }
