@@ -58,6 +58,9 @@ public class StandInAdServer {
     public static final int CODE_OK = 1000;
     public static final int CODE_BAD_SIGN = 1001;
     public static final int CODE_NO_DATA = 1002;
+    /** GET /image.png answers this grey 1x1 PNG, the image of the stand-in SDKs' ads. */
+    private static final byte[] IMAGE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
 
     /**
      * Ad request paths and the protobuf message each answers with on the protobuf path.
@@ -200,6 +203,11 @@ public class StandInAdServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (path.equals("image.png")) {
+                exchange.sendResponseHeaders(200, IMAGE.length);
+                exchange.getResponseBody().write(IMAGE);
+                return;
+            }
             Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
             Map<String, String> params = decodeParams(form.get("report_dataString"));
             boolean signOk = params != null && signOk(params, form.get("sign"));

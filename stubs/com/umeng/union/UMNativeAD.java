@@ -1,6 +1,6 @@
 // Stand-in for the Umeng union ad SDK (com.umeng.union), which no registry here serves: a feed ad. Its
-// material is empty but for an image URL on this machine that serves no image (the project builds a
-// feed item only for an ad with an image URL). The bound layout reports onExposed when it is attached
+// material is empty but for its image, served by the ad server that fn.api.host names (the project
+// builds a feed item only for an ad with an image URL). The bound layout reports onExposed when it is attached
 // to a window, and each click view onClicked.
 package com.umeng.union;
 
@@ -27,7 +27,7 @@ public class UMNativeAD {
     }
 
     public String getImageUrl() {
-        return "http://127.0.0.1/";
+        return System.getProperty("fn.api.host") + "/image.png";
     }
 
     public void setAdEventListener(UMUnionApi.AdEventListener listener) {

@@ -1,4 +1,5 @@
-// Stand-in for the MBridge SDK's native campaign; it carries no content.
+// Stand-in for the MBridge SDK's native campaign; it carries only its image, served by the ad server that
+// fn.api.host names.
 package com.mbridge.msdk.out;
 
 public class Campaign {
@@ -8,7 +9,7 @@ public class Campaign {
     }
 
     public String getImageUrl() {
-        return null;
+        return System.getProperty("fn.api.host") + "/image.png";
     }
 
     public int getAdchoiceSizeWidth() {

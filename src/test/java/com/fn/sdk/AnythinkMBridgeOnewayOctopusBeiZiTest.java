@@ -21,7 +21,7 @@ public class AnythinkMBridgeOnewayOctopusBeiZiTest extends AdServerTestBase {
             {"10", "fLowAd", "onLoaded"},
             {"23", "interstitialAd", "onCached", "onExposure"},
             {"23", "rewardAd", "onLoaded", "onExpose"},
-            {"23", "fLowAd", "onLoaded"},
+            {"23", "fLowAd", "onLoaded", "onExposure"},
             {"23", "fullScreenVideoAd", "onLoad", "onPlayStart"},
             {"8", "splashAd", "onLoaded", "onExposure"},
             {"8", "interstitialAd", "onCached", "onExposure"},

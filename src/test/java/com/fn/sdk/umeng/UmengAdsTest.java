@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class UmengAdsTest extends UmengTestBase {
     private final List<String> events = new ArrayList<>();
@@ -34,6 +36,16 @@ public class UmengAdsTest extends UmengTestBase {
         container.addView(items.get(0).getViews());
         waitFor(() -> !events.isEmpty());
         assertEquals("[exposure]", events.toString());
+    }
+
+    @Test
+    public void feedAdFailsWhenUmengGotAnEmptyAppKey() throws Exception {
+        serve("feed-ads", "24");
+        initWithUmeng("");
+        load("fLowAd", "feed-ads");
+        waitFor(() -> error() != null);
+        assertTrue(error(), error().contains("sdk init error"));
+        assertFalse(calls.contains("onExposure"));
     }
 
     @Test

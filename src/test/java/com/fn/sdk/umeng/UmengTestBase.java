@@ -8,13 +8,18 @@ import com.umeng.commonsdk.UMConfigure;
 abstract class UmengTestBase extends AdServerTestBase {
 
     protected void initWithUmeng() throws Exception {
+        initWithUmeng("um-key");
+        waitFor(UMConfigure::getInitStatus);
+    }
+
+    /** Lists Umeng with this app key and inits the SDK. */
+    protected void initWithUmeng(String appKey) throws Exception {
         JSONObject umeng = new JSONObject();
         umeng.put("channelNumber", "24");
-        umeng.put("thirdAppKey", "um-key");
+        umeng.put("thirdAppKey", appKey);
         umeng.put("thirdAppId", "um-app");
         umeng.put("thirdSecret", "um-secret");
         data.getJSONObject("apps").getJSONObject(APP_ID).getJSONArray("list").add(umeng);
         initSdk();
-        waitFor(UMConfigure::getInitStatus);
     }
 }
