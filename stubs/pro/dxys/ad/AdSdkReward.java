@@ -1,4 +1,4 @@
-// Stand-in for the pro.dxys ad SDK's reward ad (pro.dxys.ad.AdSdkReward), which no registry here serves: load answers on the main thread, show reports the show.
+// Stand-in for the pro.dxys ad SDK's reward ad (pro.dxys.ad.AdSdkReward), which no registry here serves: load answers on the main thread (before AdSdk.init, its error), show reports the show.
 package pro.dxys.ad;
 
 import android.app.Activity;
@@ -18,6 +18,10 @@ public class AdSdkReward {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!AdSdk.isInitialised()) {
+                    listener.onError(AdSdk.NOT_INITIALISED);
+                    return;
+                }
                 listener.onAdLoad();
             }
         });

@@ -1,4 +1,4 @@
-// Stand-in for the pro.dxys ad SDK's splash ad (pro.dxys.ad.AdSdkSplash), which no registry here serves: load answers on the main thread, show adds a colored View.
+// Stand-in for the pro.dxys ad SDK's splash ad (pro.dxys.ad.AdSdkSplash), which no registry here serves: load answers on the main thread (before AdSdk.init, its error), show adds a colored View.
 package pro.dxys.ad;
 
 import android.app.Activity;
@@ -25,6 +25,10 @@ public class AdSdkSplash {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!AdSdk.isInitialised()) {
+                    listener.onComplete(false, AdSdk.NOT_INITIALISED);
+                    return;
+                }
                 listener.onAdLoaded();
             }
         });
