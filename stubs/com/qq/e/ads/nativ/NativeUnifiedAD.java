@@ -29,7 +29,7 @@ public class NativeUnifiedAD {
                 return;
             }
             List<NativeUnifiedADData> ads = new ArrayList<>();
-            for (int i = 0; i < count; i++) ads.add(new NativeUnifiedADData());
+            for (int i = 0; i < count; i++) ads.add(new NativeUnifiedADData(posId));
             listener.onADLoaded(ads);
         });
     }

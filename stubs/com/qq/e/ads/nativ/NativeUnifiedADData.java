@@ -1,5 +1,6 @@
-// Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: one native image ad; the
-// container it is bound to shows a colored View and reports onADExposed once it is on screen.
+// Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: one native image ad, whose title
+// and button text name the position id it was loaded for; the container it is bound to shows a
+// colored View and reports onADExposed once it is on screen.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -15,9 +16,11 @@ import java.util.List;
 
 public class NativeUnifiedADData {
 
+    private final String posId;
     private NativeADEventListener listener;
 
-    NativeUnifiedADData() {
+    NativeUnifiedADData(String posId) {
+        this.posId = posId;
     }
 
     public int getAdPatternType() {
@@ -25,11 +28,11 @@ public class NativeUnifiedADData {
     }
 
     public String getTitle() {
-        return "GDT";
+        return "ad of " + posId;
     }
 
     public String getButtonText() {
-        return "GDT";
+        return "open " + posId;
     }
 
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
