@@ -2,12 +2,14 @@
 package fls.sdk;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
 /**
- * This host has no welfare server: init answers success at once, and startPage keeps the user and
- * share callback of the page it would show, where the page's share button would call back.
+ * This host has no welfare server: init answers at once, success for an app key and an error for an
+ * empty one, and startPage keeps the user and share callback of the page it would show, where the
+ * page's share button would call back.
  */
 public class FlsSdk {
 
@@ -24,6 +26,10 @@ public class FlsSdk {
     public static ShareCallback pageShareCallback;
 
     public static void init(Context context, String appId, String appKey, boolean debug, InitCallback callback) {
+        if (TextUtils.isEmpty(appKey)) {
+            callback.onInit(1, "appKey empty");
+            return;
+        }
         callback.onInit(0, "ok");
     }
 

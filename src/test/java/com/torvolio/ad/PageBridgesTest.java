@@ -21,8 +21,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.baidu.location.BDAbstractLocationListener;
-import com.baidu.location.BDLocation;
 import com.bravavik.android.o8.ScanActivity;
 import com.bravavik.android.v7.UpgradeChecker;
 import com.torvolio.ad.advertising.flsAd.FuLiSheSdk;
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -233,10 +230,9 @@ public class PageBridgesTest {
         assertEquals("866000000000001", json("fnDevices.getIMei", "{}").getString("data"));
         assertEquals("460011234567891", json("fnDevices.getIMsi", "{}").getString("data"));
 
-        // The MSA stand-in has no OAID, so the saved UUID stands in, and the combined id is it too.
+        // The device has an OAID: it, not the saved UUID, is the OAID and the combined id.
         String oaid = json("fnDevices.getOaid", "{}").getString("data");
-        assertEquals(app.getSharedPreferences("FNADAPI", Context.MODE_PRIVATE).getString("uuId", null), oaid);
-        assertEquals(32, oaid.length());
+        assertTrue(oaid, !oaid.isEmpty() && !oaid.equals(app.getSharedPreferences("FNADAPI", Context.MODE_PRIVATE).getString("uuId", null)));
         assertEquals(oaid, json("fnDevices.getFnId", "{}").getString("data"));
         json("fnTool.SaveInfo", "{\"key\":\"umeng_id\",\"value\":\"um-7\"}");
         assertEquals("um-7", json("fnDevices.getFnId", "{}").getString("data"));
@@ -291,19 +287,8 @@ public class PageBridgesTest {
 
     @Test
     public void locations() throws Exception {
+        // The device has no fix yet: Baidu answered the page's start with its error type.
         assertNull(answer("locationApi.getBaiDuLoc", "{}"));
-        BDLocation fix = new BDLocation();
-        ReflectionHelpers.setField(fix, "locType", 161);
-        ReflectionHelpers.setField(fix, "latitude", 39.908);
-        ReflectionHelpers.setField(fix, "longitude", 116.397);
-        ReflectionHelpers.setField(fix, "addrStr", "北京市东城区");
-        Object helper = ReflectionHelpers.getField(web.getJavascriptObject("locationApi"), "locationHelper");
-        BDAbstractLocationListener baidu = ReflectionHelpers.getField(ReflectionHelpers.getField(helper, "locationClient"), "listener");
-        baidu.onReceiveLocation(fix);
-        JSONObject loc = json("locationApi.getBaiDuLoc", "{}");
-        assertEquals(39.908, loc.getDouble("latitude"), 0);
-        assertEquals("北京市东城区", loc.getString("address"));
-
         assertNull(answer("locationApi.getLoc", "{}"));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location gps = new Location(LocationManager.GPS_PROVIDER);
@@ -315,6 +300,13 @@ public class PageBridgesTest {
         assertEquals(31.23, sdk.getDouble("latitude"), 0);
         assertEquals(121.47, sdk.getDouble("longitude"), 0);
         assertEquals(1700000000000L, sdk.getLong("time"));
+
+        // A page started now gets Baidu's fix, made from the same device location.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        web = main.findViewById(R.id.webview);
+        JSONObject baidu = json("locationApi.getBaiDuLoc", "{}");
+        assertEquals(31.23, baidu.getDouble("latitude"), 0);
+        assertEquals(121.47, baidu.getDouble("longitude"), 0);
     }
 
     @Test
@@ -331,11 +323,12 @@ public class PageBridgesTest {
 
     @Test
     public void welfarePageInitAndShare() throws Exception {
-        ReflectionHelpers.setStaticField(FuLiSheSdk.class, "instance", null);
+        // The app inits the welfare SDK with its empty key, which the SDK refuses.
         FlsSdk.pageUserId = null;
-        JSONObject notInited = json("fnFls.load", "{\"userId\":\"u1\"}");
-        assertEquals("init", notInited.getString("event"));
-        assertEquals(-1, notInited.getInt("code"));
+        JSONObject refused = json("fnFls.load", "{\"userId\":\"u1\"}");
+        assertEquals("init", refused.getString("event"));
+        assertEquals(1, refused.getInt("code"));
+        assertEquals("appKey empty", refused.getString("message"));
         assertNull(FlsSdk.pageUserId);
 
         FuLiSheSdk.getInstance().newInitApplication(app, "fls-key");
