@@ -18,13 +18,13 @@ public class YmFeedListNativeAd {
         return "";
     }
 
-    /** The ad carries no material: its image URLs point at this machine. */
+    /** The ad's only material is its image, served by the ad server that fn.api.host names. */
     public String getIconUrl() {
-        return "http://127.0.0.1/ym-icon.png";
+        return System.getProperty("fn.api.host") + "/image.png";
     }
 
     public String getImageUrl() {
-        return "http://127.0.0.1/ym-image.png";
+        return System.getProperty("fn.api.host") + "/image.png";
     }
 
     public boolean isAppAd() {
