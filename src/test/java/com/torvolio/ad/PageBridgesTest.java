@@ -155,6 +155,22 @@ public class PageBridgesTest {
     }
 
     @Test
+    public void toolEmulatorCheckJudgesTheBuild() throws Exception {
+        JSONObject device = json("fnTool.emulatorCheck", "{}");
+        assertEquals(0, device.getInt("code"));
+        assertEquals(false, device.getBoolean("emulator"));
+        String fingerprint = Build.FINGERPRINT;
+        ReflectionHelpers.setStaticField(Build.class, "FINGERPRINT", "generic_x86/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
+        try {
+            JSONObject emulator = json("fnTool.emulatorCheck", "{}");
+            assertEquals(1, emulator.getInt("code"));
+            assertEquals(true, emulator.getBoolean("emulator"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "FINGERPRINT", fingerprint);
+        }
+    }
+
+    @Test
     public void toolQrScanAnswersThroughMainActivity() throws Exception {
         call("fnTool.qrScan", "{}", 0);
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();

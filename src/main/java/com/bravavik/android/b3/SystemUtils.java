@@ -2,6 +2,7 @@ package com.bravavik.android.b3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -71,6 +72,16 @@ public class SystemUtils {
         String portStr = System.getProperty("http.proxyPort");
         int proxyPort = Integer.parseInt(portStr != null ? portStr : "-1");
         return !TextUtils.isEmpty(proxyAddress) && proxyPort != -1;
+    }
+
+    /**
+     * True when android.os.Build reports an emulator's build.
+     */
+    public static boolean isEmulator() {
+        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+                || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
+                || Build.PRODUCT.contains("sdk");
     }
 
     /**

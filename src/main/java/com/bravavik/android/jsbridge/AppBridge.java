@@ -198,6 +198,12 @@ public class AppBridge extends ActivityHandler {
 
     @JavascriptInterface
     public void emulatorCheck(Object msg, final CompletionHandler<String> handler) {
+        boolean isEmulator = SystemUtils.isEmulator();
+        Map<String, Object> map = new TreeMap<>();
+        map.put("code", isEmulator ? 1 : 0);
+        map.put("message", isEmulator ? "禁止模拟器使用，请更换设备" : "未使用模拟器");
+        map.put("emulator", isEmulator);
+        replyObjectMap(map, handler);
     }
 
     @JavascriptInterface
