@@ -12,6 +12,7 @@ import com.fn.sdk.api.splash.FnSplashAd;
 import com.fn.sdk.api.splash.FnSplashAdListener;
 import com.kwad.sdk.api.KsLoadManager;
 import com.qq.e.comm.managers.GDTADManager;
+import com.talnobex.appsdkdex.ads.WMAdSplashad2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * A bidding answer (runWay 2: bids only; runWay 4: bids beside a lower fixed price) over the
- * Kuaishou (6), Baidu (16) and GDT (4) bidding adapters: only the higher price is shown, and the
+ * Kuaishou (6), Baidu (16), GDT (4) and Talnobex (33) bidding adapters: only the higher price is shown, and the
  * bid report tells the server both prices and that the loser was not shown.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
                 {"interstitialAd", 4, "6", "16"},
                 {"rewardAd", 2, "16", "4"},
                 {"rewardAd", 4, "4", "6"},
+                {"splashAd", 2, "6", "33"},
         });
     }
 
@@ -63,6 +65,7 @@ public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
         if ("6".equals(channel)) KsLoadManager.setECPM(1006, bid);
         if ("16".equals(channel)) BDAdConfig.setECPM(id, bid);
         if ("4".equals(channel)) GDTADManager.setECPM(id, bid);
+        if ("33".equals(channel)) WMAdSplashad2.setECPM(id, bid);
         return entry(channel, "app-" + channel, id, adPrice);
     }
 

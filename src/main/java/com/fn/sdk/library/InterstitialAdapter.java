@@ -145,4 +145,10 @@ public final class InterstitialAdapter extends AbstractAdTask<InterstitialAdapte
     }
 
 
+    @Override
+    public InterstitialAdapter bindingShow(boolean isWin, int price, int ePrice) {
+        // A won bid shows its loaded ad on the UI thread; a lost one shows nothing.
+        if (isWin) activity.runOnUiThread(this::show);
+        return this;
+    }
 }

@@ -190,4 +190,10 @@ public final class RewardVideoAdapter2 extends AbstractAdTask<RewardVideoAdapter
         return self;
     }
 
+    @Override
+    public RewardVideoAdapter2 bindingShow(boolean isWin, int price, int ePrice) {
+        // A won bid shows its loaded ad on the UI thread; a lost one shows nothing.
+        if (isWin) activity.runOnUiThread(this::show);
+        return self;
+    }
 }

@@ -155,4 +155,11 @@ public final class SplashAdWrapper2 extends AbstractAdTask<SplashAdWrapper2> {
         }
         return this;
     }
+
+    @Override
+    public SplashAdWrapper2 bindingShow(boolean isWin, int price, int ePrice) {
+        // A won bid shows its loaded ad on the UI thread; a lost one shows nothing.
+        if (isWin) activity.runOnUiThread(this::show);
+        return this;
+    }
 }
