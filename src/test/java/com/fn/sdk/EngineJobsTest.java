@@ -2,6 +2,8 @@ package com.fn.sdk;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.fn.sdk.api.draw.FnDrawAdListener;
 import com.fn.sdk.api.draw.FnDrawData;
 import com.fn.sdk.api.draw.FnPageDrawAd;
@@ -9,6 +11,8 @@ import com.fn.sdk.api.fullScreenVideo.FnFullScreenAdListener;
 import com.fn.sdk.api.fullScreenVideo.FnFullScreenVideoAd;
 import com.fn.sdk.api.reward.FnRewardAd;
 import com.fn.sdk.api.reward.FnRewardAdListener;
+import com.fn.sdk.library.ReportDao;
+import com.fn.sdk.library.ReportTimer;
 import com.fn.sdk.widget.DrawVideoFragment;
 
 import org.junit.Test;
@@ -16,11 +20,13 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import adserver.StandInAdServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The two-step jobs of the public API, over TouTiao (channel 7). */
+/** The two-step jobs of the public API, over TouTiao (channel 7), and the periodic upload of its requests. */
 public class EngineJobsTest extends AdServerTestBase {
 
     private final List<String> events = new ArrayList<>();
@@ -102,5 +108,29 @@ public class EngineJobsTest extends AdServerTestBase {
         assertEquals("request", events.get(0));
         assertTrue(events.contains("loaded 1"));
         report("v6/common/success", "draw");
+    }
+
+    @Test
+    public void requestsOfEveryTypeAreUploadedByTheReportTimerAndMarkedReported() throws Exception {
+        data.getJSONObject("apps").getJSONObject(APP_ID).put("is_regular_reporting", 2);
+        data.getJSONObject("apps").getJSONObject(APP_ID).put("report_rate", 1);
+        initSdk();
+        serve("splash", "7");
+        serve("reward", "33");
+        load("splashAd", "splash");
+        load("rewardAd", "reward");
+        JSONObject rows = new JSONObject();
+        waitFor(() -> {
+            for (StandInAdServer.Request upload : server.received("v5/common/request")) {
+                for (Object row : JSON.parseArray(upload.params.get("report_data"))) {
+                    rows.put(((JSONObject) row).getString("fn_adsid"), ((JSONObject) row).getString("th_adsid"));
+                }
+            }
+            return rows.size() == 2 && ReportDao.getRerortList(1).isEmpty();
+        });
+        ReportTimer.getInstance().stop();
+        assertEquals("slot-7", rows.getString("splash"));
+        assertEquals("slot-33", rows.getString("reward"));
+        assertEquals(2, ReportDao.getRerortList(2).size());
     }
 }

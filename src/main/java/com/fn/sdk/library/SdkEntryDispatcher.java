@@ -106,6 +106,8 @@ public class SdkEntryDispatcher {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, String.format("sdk [sdkName:%s, sdkNumber:%s] no has", adBean.getChannelName(), adBean.getChannelNumber())), false,
                     adBean);
         } else {
+            // Stores the third-party request for the periodic upload (ReportTimer).
+            ReportDao.runInsert(adBean);
             try {
                 // Any exception thrown inside the channel's own init or ad method arrives here
                 // wrapped in InvocationTargetException.
