@@ -23,6 +23,7 @@ import com.torvolio.ad.util.BWebView;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +44,7 @@ import adserver.StandInAdServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,12 @@ public class AdBridgeTest {
         if (!BRIDGE.isAlive()) {
             BRIDGE.start();
         }
+        AppTestSupport.initChannels().add(JSON.parseObject("{channelNumber:'24',thirdAppKey:'um-key',thirdAppId:'um-app',thirdSecret:'um-secret'}"));
+    }
+
+    @AfterClass
+    public static void unlistUmeng() {
+        AppTestSupport.initChannels().remove(AppTestSupport.initChannels().size() - 1);
     }
 
     @Before
@@ -113,29 +120,19 @@ public class AdBridgeTest {
     }
 
     @Test
-    public void initAdInitsAndAsksOnceRequestPermissionAsksInAppAdShowsFinishCloses() throws Exception {
-        assertEquals(Arrays.asList("onFailure:sdk init error"), events(call("showInAppAd", "{}"), 1));
-
-        AppTestSupport.initChannels().add(JSON.parseObject("{channelNumber:'24',thirdAppKey:'um-key',thirdAppId:'um-app',thirdSecret:'um-secret'}"));
-        try {
-            int inits = server.received("v5/common/init").size();
-            assertEquals(Arrays.asList("init success"), AppTestSupport.answers(web, call("initAD", "{}")));
-            assertTrue("initAD inits the SDK", AppTestSupport.idleUntil(UMConfigure::getInitStatus, 10000));
-            assertTrue(server.received("v5/common/init").size() > inits);
-            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-            assertEquals(1024, asked.requestCode);
-            assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE)));
-            inits = server.received("v5/common/init").size();
-            assertEquals(Arrays.asList("init success"), AppTestSupport.answers(web, call("initAD", "{}")));
-            AppTestSupport.idleUntil(() -> false, 300);
-            assertEquals(inits, server.received("v5/common/init").size());
-            assertSame(asked, shadowOf(main).getLastRequestedPermission());
-            assertEquals(Arrays.asList("ok"), AppTestSupport.answers(web, call("requestPermission", "{}")));
-            assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
-        } finally {
-            AppTestSupport.initChannels().remove(AppTestSupport.initChannels().size() - 1);
-        }
+    public void initAdOnlyAnswersRequestPermissionAsksInAppAdShowsFinishCloses() throws Exception {
+        // FnApplication inited the SDK (Umeng listed) at start and set its flag: initAD only answers.
+        assertTrue(AppTestSupport.idleUntil(UMConfigure::getInitStatus, 10000));
+        int inits = server.received("v5/common/init").size();
+        assertEquals(Arrays.asList("init success"), AppTestSupport.answers(web, call("initAD", "{}")));
+        AppTestSupport.idleUntil(() -> false, 300);
+        assertEquals(inits, server.received("v5/common/init").size());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertEquals(Arrays.asList("ok"), AppTestSupport.answers(web, call("requestPermission", "{}")));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1024, asked.requestCode);
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE)));
 
         String inApp = call("ad.showInAppAd", "{}");
         assertEquals(Arrays.asList("onShow"), events(inApp, 1));

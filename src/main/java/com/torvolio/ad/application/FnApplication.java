@@ -159,6 +159,8 @@ public class FnApplication extends Application {
         com.bravavik.android.appreport.AppReport.init(this, Configs.Bugly_Id,true);
         StatisticsSdk.init(this, EMPTY, "funeng", 1, EMPTY);
         FuLiSheSdk.getInstance().newInitApplication(this, Configs.CODE_FLS_CHANNEL);
+        // The flag is written only after all init calls above return.
+        preferences.edit().putBoolean("init",true).apply();
 
     }
 
