@@ -148,7 +148,7 @@ public class InterstitialAdAdapter extends AdStrategy<InterstitialAdAdapter> {
 
                     @Override
                     public void loadFail(String code, String message) {
-                        LogUtils.error(logTag, new ErrorInfo(107, String.format("loadFail: on ad error, %s, %s", code, message)));
+                        LogUtils.debug(logTag, new ErrorInfo(107, String.format("loadFail: on ad error, %s, %s", code, message)));
                         // Load failures report 107 with the SDK's code and message, and pass true
                         // where the init errors pass false.
                         strategyModel.setError(

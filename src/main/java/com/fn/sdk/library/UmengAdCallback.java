@@ -36,7 +36,7 @@ public class UmengAdCallback extends UMUnionApi.AdCallback {
     @Override
     public void onFailure(UMUnionApi.AdType adType, String s) {
         if (getAdCallback() != null) {
-            LogUtils.error("upush", s);
+            LogUtils.error("upush :" + s);
             getAdCallback().onFailure(s);
         }
     }

@@ -37,6 +37,10 @@ public class LogUtils {
         }
     }
 
+    public static void error(String message) {
+        error(TAG, message);
+    }
+
     public static void error(String tag, String message) {
         if (enabled()) {
             Log.e(tag, message);
@@ -55,6 +59,10 @@ public class LogUtils {
 
     public static void debug(ErrorInfo error) {
         debug(TAG, format(error));
+    }
+
+    public static void debug(String tag, ErrorInfo error) {
+        debug(tag, format(error));
     }
 
     public static void debugLine(String tag, String message) {
