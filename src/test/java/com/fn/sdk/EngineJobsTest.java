@@ -11,11 +11,13 @@ import com.fn.sdk.api.fullScreenVideo.FnFullScreenAdListener;
 import com.fn.sdk.api.fullScreenVideo.FnFullScreenVideoAd;
 import com.fn.sdk.api.reward.FnRewardAd;
 import com.fn.sdk.api.reward.FnRewardAdListener;
+import com.fn.sdk.library.DbManager;
 import com.fn.sdk.library.ReportDao;
 import com.fn.sdk.library.ReportTimer;
 import com.fn.sdk.widget.DrawVideoFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,9 @@ public class EngineJobsTest extends AdServerTestBase {
 
     @Test
     public void requestsOfEveryTypeAreUploadedByTheReportTimerAndMarkedReported() throws Exception {
+        // Process-wide state an earlier test's app leaves: its report database and the 10 s pause after its upload.
+        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
+        ReportDao.setLastReportTime(0);
         data.getJSONObject("apps").getJSONObject(APP_ID).put("is_regular_reporting", 2);
         data.getJSONObject("apps").getJSONObject(APP_ID).put("report_rate", 1);
         initSdk();

@@ -86,7 +86,7 @@ public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
         if ("splashAd".equals(adType)) new FnSplashAd().loadAd(activity, container, "code", (FnSplashAdListener) listener);
         if ("interstitialAd".equals(adType)) new FnInterstitialAd().loadAd(activity, "code", (FnInterstitialAdListener) listener);
         if ("rewardAd".equals(adType)) FnRewardAd.getInstance().loadAd(activity, "code", (FnRewardAdListener) listener);
-        waitFor(() -> !server.received("v6/common/bid").isEmpty());
+        waitFor(() -> !server.received("v6/common/bid").isEmpty() && exposures.get() > 0);
 
         JSONObject exposed = new JSONObject();
         JSONObject price = new JSONObject();
