@@ -27,6 +27,7 @@ public class AdClicksTest extends AdServerTestBase {
         return Arrays.asList(new Object[][]{
                 {"7", "splashAd"},
                 {"24", "fLowAd"},
+                {"4", "splashAd"},
         });
     }
 

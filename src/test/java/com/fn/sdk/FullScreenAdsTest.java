@@ -25,6 +25,7 @@ public class FullScreenAdsTest extends AdServerTestBase {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"24", "interstitialAd"},
+                {"4", "rewardAd"},
         });
     }
 

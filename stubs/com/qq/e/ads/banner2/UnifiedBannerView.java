@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: a colored banner view; loadAD
 // answers onADReceive on the main thread (onNoAD for an empty position id), and the view reports
-// onADExposure once it is on screen.
+// onADExposure once it is on screen and onADClicked when clicked.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ public class UnifiedBannerView extends FrameLayout {
         this.posId = posId;
         this.listener = listener;
         setBackgroundColor(Color.GREEN);
+        setOnClickListener(v -> listener.onADClicked());
     }
 
     public void loadAD() {

@@ -1,5 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: an express feed ad's view, colored;
-// render reports onRenderSuccess, and the view reports onADExposure once it is on screen.
+// render reports onRenderSuccess, and the view reports onADExposure once it is on screen and onADClicked
+// when clicked.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -13,6 +14,9 @@ public class NativeExpressADView extends FrameLayout {
     public NativeExpressADView(Context context) {
         super(context);
         setBackgroundColor(Color.GREEN);
+        setOnClickListener(v -> {
+            if (listener != null) listener.onADClicked(this);
+        });
     }
 
     public void render() {

@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: one native image ad, whose title
 // and button text name the position id it was loaded for; the container it is bound to shows a
-// colored View and reports onADExposed once it is on screen.
+// colored View and reports onADExposed once it is on screen, and each clickable view onADClicked.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -48,6 +48,11 @@ public class NativeUnifiedADData {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        for (View view : clickableViews) {
+            view.setOnClickListener(v -> {
+                if (listener != null) listener.onADClicked();
+            });
+        }
     }
 
     public void bindImageViews(List<ImageView> imageViews, int defaultImage) {

@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: fetchAdOnly answers onADLoaded on
 // the main thread (onNoAD for an empty position id); showAd adds a colored View and reports onADPresent
-// and onADExposure.
+// and onADExposure; a click on the View reports onADClicked.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -36,6 +36,7 @@ public class SplashAD {
     public void showAd(ViewGroup container) {
         View view = new View(context);
         view.setBackgroundColor(Color.GREEN);
+        view.setOnClickListener(v -> listener.onADClicked());
         container.addView(view);
         listener.onADPresent();
         listener.onADExposure();
