@@ -1,5 +1,6 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry here serves: a draw video ad whose view
-// is a colored View that, once on screen, reports onAdShow and plays its video (start, then end).
+// is a colored View that, once on screen, reports onAdShow and plays its video (start, then end), and
+// reports onAdClicked when clicked.
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -32,6 +33,7 @@ public class KsDrawAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        view.setOnClickListener(v -> listener.onAdClicked());
         return view;
     }
 

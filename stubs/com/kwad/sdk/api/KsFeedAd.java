@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry here serves: a feed ad whose view
-// is a colored View that reports onAdShow once it is on screen.
+// is a colored View that reports onAdShow once it is on screen and onAdClicked when clicked.
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -33,6 +33,7 @@ public class KsFeedAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        view.setOnClickListener(v -> listener.onAdClicked());
         return view;
     }
 

@@ -1,8 +1,12 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry here serves: an interstitial
-// ad; showing it reports onAdShow.
+// ad; showing it puts a Dialog holding a plain View on screen and reports onAdShow. A click on the View
+// reports onAdClicked, and the Dialog's dismissal onAdClosed.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
 
 public class KsInterstitialAd {
 
@@ -22,6 +26,13 @@ public class KsInterstitialAd {
     }
 
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClicked());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClosed());
+        dialog.show();
         listener.onAdShow();
     }
 

@@ -1,8 +1,15 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry here serves: a reward video ad;
-// showing it reports onVideoPlayStart.
+// showing it puts a Dialog holding a plain View on screen and reports onVideoPlayStart, then the video
+// plays through on the main thread (onVideoPlayEnd, then onRewardVerify). A click on the View reports
+// onAdClicked, and the Dialog's dismissal onPageDismiss.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 public class KsRewardVideoAd {
 
@@ -26,7 +33,18 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClicked());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onPageDismiss());
+        dialog.show();
         listener.onVideoPlayStart();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onVideoPlayEnd();
+            listener.onRewardVerify();
+        });
     }
 
     public interface RewardAdInteractionListener {

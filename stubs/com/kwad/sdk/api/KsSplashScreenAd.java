@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), which no registry here serves: a splash ad whose
-// view is a colored View that reports onAdShowStart once it is on screen.
+// view is a colored View that reports onAdShowStart once it is on screen and onAdClicked when clicked.
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -35,6 +35,7 @@ public class KsSplashScreenAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        view.setOnClickListener(v -> listener.onAdClicked());
         return view;
     }
 

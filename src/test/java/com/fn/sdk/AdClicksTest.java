@@ -27,6 +27,8 @@ public class AdClicksTest extends AdServerTestBase {
         return Arrays.asList(new Object[][]{
                 {"7", "splashAd"},
                 {"24", "fLowAd"},
+                {"6", "splashAd"},
+                {"16", "splashAd"},
         });
     }
 

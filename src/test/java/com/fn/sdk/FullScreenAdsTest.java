@@ -25,6 +25,8 @@ public class FullScreenAdsTest extends AdServerTestBase {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"24", "interstitialAd"},
+                {"6", "rewardAd"},
+                {"16", "rewardAd"},
         });
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api), which no registry here serves: the content
 // view shows the channel id in the requested font size, light or dark; requestData answers
 // onContentImpression, then onAdImpression for the ad among the content, on the main thread (loadDataError for an
-// empty appsid).
+// empty appsid); once the ad is in, a click on the view reports onAdClick.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -35,6 +35,7 @@ public class CpuAdView extends TextView {
             else {
                 listener.onContentImpression("1");
                 listener.onAdImpression("1");
+                setOnClickListener(v -> listener.onAdClick());
             }
         });
     }

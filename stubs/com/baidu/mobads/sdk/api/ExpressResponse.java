@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api), which no registry here serves: one express
 // feed ad whose view is a colored View; render reports onAdRenderSuccess, and the view reports
-// onAdExposed once it is on screen.
+// onAdExposed once it is on screen and onAdClick when clicked.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -25,6 +25,7 @@ public class ExpressResponse {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        view.setOnClickListener(v -> listener.onAdClick());
     }
 
     public View getExpressAdView() {

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api), which no registry here serves: load answers
 // onADLoaded on the main thread (onAdFailed for an empty ad place id); show adds a colored View and
-// reports onAdPresent.
+// reports onAdPresent, and the View reports onAdClick when clicked.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -33,6 +33,7 @@ public class SplashAd {
     public void show(ViewGroup container) {
         View view = new View(context);
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdPresent();
     }
