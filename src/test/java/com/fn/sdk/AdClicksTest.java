@@ -28,6 +28,8 @@ public class AdClicksTest extends AdServerTestBase {
                 {"7", "splashAd"},
                 {"24", "fLowAd"},
                 {"4", "splashAd"},
+                {"6", "splashAd"},
+                {"16", "splashAd"},
         });
     }
 

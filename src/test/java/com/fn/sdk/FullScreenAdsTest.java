@@ -26,6 +26,8 @@ public class FullScreenAdsTest extends AdServerTestBase {
         return Arrays.asList(new Object[][]{
                 {"24", "interstitialAd"},
                 {"4", "rewardAd"},
+                {"6", "rewardAd"},
+                {"16", "rewardAd"},
         });
     }
 
