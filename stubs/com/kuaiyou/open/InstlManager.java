@@ -1,10 +1,14 @@
-// Stand-in for the Kuaiyou SDK's interstitial ad (com.kuaiyou.open.InstlManager): loads on the main thread.
+// Stand-in for the Kuaiyou SDK's interstitial ad (com.kuaiyou.open.InstlManager): loads on the main thread;
+// showInstl puts a Dialog holding a plain View on screen, whose tap is the click and whose closing by the user the close.
 package com.kuaiyou.open;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.kuaiyou.open.interfaces.AdViewInstlListener;
 
@@ -28,6 +32,13 @@ public class InstlManager {
     }
 
     public void showInstl(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClicked());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClosed());
+        dialog.show();
         listener.onAdDisplayed();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaiyou SDK's native ad (com.kuaiyou.open.NativeAd): a plain View, displayed once attached.
+// Stand-in for the Kuaiyou SDK's native ad (com.kuaiyou.open.NativeAd): a plain View, displayed once attached, whose tap is the click.
 package com.kuaiyou.open;
 
 import android.content.Context;
@@ -29,6 +29,7 @@ public class NativeAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        view.setOnClickListener(listener::onNativeViewClicked);
         listener.onNativeViewRendered(view);
     }
 

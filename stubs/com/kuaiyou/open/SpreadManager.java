@@ -1,4 +1,4 @@
-// Stand-in for the Kuaiyou SDK's splash ad (com.kuaiyou.open.SpreadManager): loads on the main thread, shows a plain View.
+// Stand-in for the Kuaiyou SDK's splash ad (com.kuaiyou.open.SpreadManager): loads on the main thread, shows a plain View whose tap is the click.
 package com.kuaiyou.open;
 
 import android.app.Activity;
@@ -36,6 +36,7 @@ public class SpreadManager {
     public void showAd(ViewGroup container) {
         View view = new View(container.getContext());
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onAdClicked());
         container.addView(view);
         listener.onAdDisplayed();
     }

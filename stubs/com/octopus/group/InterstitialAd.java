@@ -1,12 +1,16 @@
-// Stand-in for the Octopus SDK's interstitial ad: loadAd answers on the main thread, showAd
-// reports the show.
+// Stand-in for the Octopus SDK's interstitial ad: loadAd answers on the main thread, showAd puts a
+// Dialog holding a plain view on screen and reports the show; a tap on the view reports the click,
+// and the user closing the dialog the close.
 package com.octopus.group;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 public class InterstitialAd {
     private final String adUnitId;
@@ -38,6 +42,13 @@ public class InterstitialAd {
 
     public void showAd(Activity activity) {
         loaded = false;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClosed());
+        dialog.show();
         listener.onAdShown();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Octopus SDK's splash ad: loadAd answers on the main thread, show puts a plain
-// view in the container and reports the show.
+// view in the container and reports the show, and a tap on the view the click.
 package com.octopus.group;
 
 import android.content.Context;
@@ -37,6 +37,7 @@ public class SplashAd {
     public void show(ViewGroup container) {
         View view = new View(context);
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onAdClicked());
         container.addView(view);
         listener.onAdShown();
     }

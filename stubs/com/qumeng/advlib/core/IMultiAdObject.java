@@ -1,9 +1,15 @@
-// Stand-in for the Qumeng SDK's loaded ad (com.qumeng.advlib.core.IMultiAdObject): shows a plain View.
+// Stand-in for the Qumeng SDK's loaded ad (com.qumeng.advlib.core.IMultiAdObject): a splash is a plain
+// View in the container, and a tap on it or on a view given to bindEvent reports the click. The
+// interstitial and reward video show a Dialog holding a plain View (a tap reports the click, the
+// user closing it the close); the reward video then plays through to its reward.
 package com.qumeng.advlib.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,19 +55,37 @@ public class IMultiAdObject {
     public void showSplashView(ViewGroup container, SplashEventListener listener) {
         View view = new View(container.getContext());
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onObClicked());
         container.addView(view);
         listener.onObShow();
     }
 
     public void showInteractionAd(Activity activity, AdRequestParam.ADInteractionListener listener) {
+        show(activity, v -> listener.onAdClick(), () -> listener.onAdClose(new Bundle()));
         listener.onADExposed();
     }
 
     public void showRewardVideo(Activity activity, AdRequestParam.ADRewardVideoListener listener) {
+        show(activity, v -> listener.onAdClick(new Bundle()), () -> listener.onAdClose(new Bundle()));
         listener.onAdShow(new Bundle());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onVideoComplete(new Bundle());
+            listener.onReward(new Bundle());
+        });
     }
 
     public void bindEvent(View root, List<View> clickViews, AdRequestParam.ADInteractionListener listener) {
+        for (View view : clickViews) view.setOnClickListener(v -> listener.onAdClick());
         listener.onADExposed();
+    }
+
+    private static void show(Activity activity, View.OnClickListener click, Runnable close) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(click);
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> close.run());
+        dialog.show();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Talnobex SDK's banner ad (com.talnobex.appsdkdex.ads.WMAdBanner): loads on the main thread into the container as a plain View.
+// Stand-in for the Talnobex SDK's banner ad (com.talnobex.appsdkdex.ads.WMAdBanner): loads on the main thread into the container as a plain View whose tap is the click.
 package com.talnobex.appsdkdex.ads;
 
 import android.app.Activity;
@@ -24,6 +24,7 @@ public class WMAdBanner {
             listener.onAdReady();
             View view = new View(activity);
             view.setBackgroundColor(Color.BLUE);
+            view.setOnClickListener(v -> listener.onClick());
             container.addView(view);
             listener.onExposure();
         });

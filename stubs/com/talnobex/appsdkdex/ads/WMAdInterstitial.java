@@ -1,10 +1,14 @@
-// Stand-in for the Talnobex SDK's interstitial ad (com.talnobex.appsdkdex.ads.WMAdInterstitial): loads on the main thread.
+// Stand-in for the Talnobex SDK's interstitial ad (com.talnobex.appsdkdex.ads.WMAdInterstitial): loads on the main thread;
+// show puts a Dialog holding a plain View on screen, whose tap is the click and whose closing by the user the close.
 package com.talnobex.appsdkdex.ads;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.talnobex.common.Ilistener.XAdInterstitialListener;
 
@@ -41,6 +45,13 @@ public class WMAdInterstitial {
     }
 
     public void show(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose());
+        dialog.show();
         listener.onExposure();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Talnobex SDK's native express ad (com.talnobex.appsdkdex.ads.WMAdNativeExpressPot): loads on the main thread into the container as a plain View.
+// Stand-in for the Talnobex SDK's native express ad (com.talnobex.appsdkdex.ads.WMAdNativeExpressPot): loads on the main thread into the container as a plain View whose tap is the click.
 package com.talnobex.appsdkdex.ads;
 
 import android.app.Activity;
@@ -23,6 +23,7 @@ public class WMAdNativeExpressPot {
             listener.onAdReady();
             View view = new View(activity);
             view.setBackgroundColor(Color.BLUE);
+            view.setOnClickListener(v -> listener.onClick());
             container.addView(view);
             listener.onExposure();
         });

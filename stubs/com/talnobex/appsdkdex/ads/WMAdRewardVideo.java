@@ -1,10 +1,15 @@
-// Stand-in for the Talnobex SDK's reward video ad (com.talnobex.appsdkdex.ads.WMAdRewardVideo): loads on the main thread.
+// Stand-in for the Talnobex SDK's reward video ad (com.talnobex.appsdkdex.ads.WMAdRewardVideo): loads on the main thread;
+// show puts a Dialog holding a plain View on screen, whose tap is the click and whose closing by the user the close,
+// and the video then plays through to its reward, which names the ad's adsId.
 package com.talnobex.appsdkdex.ads;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.talnobex.common.Ilistener.XAdRewardVideoListener;
 
@@ -41,7 +46,18 @@ public class WMAdRewardVideo {
     }
 
     public void show(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose());
+        dialog.show();
         listener.onExposure();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onVideoComplete();
+            listener.onRewarded(adsId);
+        });
     }
 
     public void destroy() {

@@ -1,4 +1,4 @@
-// Stand-in for the Talnobex SDK's splash ad (com.talnobex.appsdkdex.ads.WMAdSplashad2): loads on the main thread, shows a plain View.
+// Stand-in for the Talnobex SDK's splash ad (com.talnobex.appsdkdex.ads.WMAdSplashad2): loads on the main thread, shows a plain View whose tap is the click.
 package com.talnobex.appsdkdex.ads;
 
 import android.app.Activity;
@@ -44,6 +44,7 @@ public class WMAdSplashad2 {
     public void show(Activity activity) {
         View view = new View(activity);
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onClick());
         container.addView(view);
         listener.onExposure();
     }

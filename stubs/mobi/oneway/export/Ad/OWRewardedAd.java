@@ -1,13 +1,21 @@
-// Stand-in for the Oneway SDK's rewarded ad: loadAd answers on the main thread, show reports the
-// show. destory keeps the SDK's spelling.
+// Stand-in for the Oneway SDK's rewarded ad: loadAd answers on the main thread, show puts a Dialog
+// holding a plain view on screen and reports the show, then the video plays through (finish,
+// completed, with a new session id). A tap on the view reports the click, and the user closing the
+// dialog the close. destory keeps the SDK's spelling.
 package mobi.oneway.export.Ad;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+
+import java.util.UUID;
 
 import mobi.oneway.export.AdListener.OWRewardedAdListener;
+import mobi.oneway.export.enums.OnewayAdCloseType;
 import mobi.oneway.export.enums.OnewaySdkError;
 
 public class OWRewardedAd {
@@ -40,7 +48,17 @@ public class OWRewardedAd {
 
     public void show(Activity activity) {
         ready = false;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClick(placementId));
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose(placementId, OnewayAdCloseType.COMPLETED));
+        dialog.show();
         listener.onAdShow(placementId);
+        String sessionId = UUID.randomUUID().toString();
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onAdFinish(placementId, OnewayAdCloseType.COMPLETED, sessionId));
     }
 
     public void destory() {

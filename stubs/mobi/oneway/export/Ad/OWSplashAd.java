@@ -1,5 +1,5 @@
 // Stand-in for the Oneway SDK's splash ad: loadSplashAd answers on the main thread, showSplashAd
-// puts a plain view in the container and reports the show.
+// puts a plain view in the container and reports the show, and a tap on the view the click.
 package mobi.oneway.export.Ad;
 
 import android.app.Activity;
@@ -40,6 +40,7 @@ public class OWSplashAd {
     public void showSplashAd(ViewGroup container) {
         View view = new View(activity);
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdShow();
     }

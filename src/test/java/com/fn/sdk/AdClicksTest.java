@@ -27,6 +27,12 @@ public class AdClicksTest extends AdServerTestBase {
         return Arrays.asList(new Object[][]{
                 {"7", "splashAd"},
                 {"24", "fLowAd"},
+                {"8", "splashAd"},
+                {"29", "splashAd"},
+                {"30", "splashAd"},
+                {"31", "splashAd"},
+                {"11", "splashAd"},
+                {"33", "splashAd"},
         });
     }
 

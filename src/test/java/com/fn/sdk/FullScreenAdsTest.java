@@ -25,6 +25,11 @@ public class FullScreenAdsTest extends AdServerTestBase {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"24", "interstitialAd"},
+                {"8", "rewardAd"},
+                {"29", "rewardAd"},
+                {"31", "rewardAd"},
+                {"11", "interstitialAd"},
+                {"33", "rewardAd"},
         });
     }
 

@@ -162,6 +162,9 @@ public class OctopusRewardedVideoAd extends AdStrategy<OctopusRewardedVideoAd> i
         @Override
         public void onRewardedVideoAdClosed() {
             LogUtils.debug(logTag, "onRewardedVideoAdClosed");
+            if (callback != null) {
+                callback.onClose(adBean);
+            }
         }
 
         @Override
