@@ -30,6 +30,12 @@ public class AdClicksTest extends AdServerTestBase {
                 {"4", "splashAd"},
                 {"6", "splashAd"},
                 {"16", "splashAd"},
+                {"8", "splashAd"},
+                {"29", "splashAd"},
+                {"30", "splashAd"},
+                {"31", "splashAd"},
+                {"11", "splashAd"},
+                {"33", "splashAd"},
         });
     }
 

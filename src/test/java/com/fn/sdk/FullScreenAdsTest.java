@@ -28,6 +28,11 @@ public class FullScreenAdsTest extends AdServerTestBase {
                 {"4", "rewardAd"},
                 {"6", "rewardAd"},
                 {"16", "rewardAd"},
+                {"8", "rewardAd"},
+                {"29", "rewardAd"},
+                {"31", "rewardAd"},
+                {"11", "interstitialAd"},
+                {"33", "rewardAd"},
         });
     }
 
