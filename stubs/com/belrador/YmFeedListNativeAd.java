@@ -1,4 +1,4 @@
-// Stand-in for the Ym ad SDK (com.belrador, a renamed package), which no registry here serves: one feed ad.
+// Stand-in for the Ym ad SDK (com.belrador, a renamed package), which no registry here serves: one feed ad; its bound view reports the show, its click views the click.
 package com.belrador;
 
 import android.app.Activity;
@@ -38,7 +38,7 @@ public class YmFeedListNativeAd {
     public void attach(Activity activity) {
     }
 
-    /** The bound view is the ad's view; it reports the show once it is on screen. */
+    /** The bound view is the ad's view; it reports the show once it is on screen, and a click on each click view onAdClick. */
     public View bindView(View view, List<View> clickViews, final FeedListNativeAdInteractionListener listener) {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -50,6 +50,9 @@ public class YmFeedListNativeAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
+        for (View clickView : clickViews) {
+            clickView.setOnClickListener(v -> listener.onAdClick());
+        }
         return view;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Ym SDK's splash ad (com.belrador.YmSplashAd), which no registry here serves: showing adds a colored View and reports the show.
+// Stand-in for the Ym SDK's splash ad (com.belrador.YmSplashAd), which no registry here serves: showing adds a colored View and reports the show; a click on the View reports onAdClick.
 package com.belrador;
 
 import android.graphics.Color;
@@ -18,6 +18,7 @@ public class YmSplashAd {
     public void showSplashAd(ViewGroup container) {
         View view = new View(container.getContext());
         view.setBackgroundColor(Color.DKGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdShow();
     }

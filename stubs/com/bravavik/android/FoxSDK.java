@@ -1,10 +1,14 @@
 // Stand-in for the Fox ADX SDK (com.bravavik.android, a renamed package), which no registry here serves: its entry point.
+// Its full-screen ads open on the app's resumed activity (their openActivity is given none), found here.
 package com.bravavik.android;
 
+import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 
 import com.bravavik.android.base.config.FoxConfig;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +26,24 @@ public class FoxSDK {
 
     public static Application getApplication() {
         return application;
+    }
+
+    /** The app's resumed activity, or null when none is. */
+    public static Activity getResumedActivity() {
+        ActivityThread thread = ActivityThread.currentActivityThread();
+        try {
+            Field records = ActivityThread.class.getDeclaredField("mActivities");
+            records.setAccessible(true);
+            for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
+                Activity activity = thread.getActivity(((ActivityThread.ActivityClientRecord) record).token);
+                if (activity != null && activity.isResumed() && !activity.isFinishing()) {
+                    return activity;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+        return null;
     }
 
     /** Price the ads of this code id report; only tests set it. */

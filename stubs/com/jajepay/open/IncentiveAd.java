@@ -1,7 +1,14 @@
-// Stand-in for the JJ SDK's rewarded ad (com.jajepay.open.IncentiveAd).
+// Stand-in for the JJ SDK's rewarded ad (com.jajepay.open.IncentiveAd): showing puts a Dialog holding a plain View on screen
+// and reports the show, then the video plays through on the main thread (onAdComplete, then onAdVerify); a click on the View
+// reports onAdClick, and the Dialog's dismissal onAdClose.
 package com.jajepay.open;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 public class IncentiveAd {
 
@@ -32,6 +39,17 @@ public class IncentiveAd {
     }
 
     public void showAd(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose());
+        dialog.show();
         listener.onAdShow();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onAdComplete();
+            listener.onAdVerify();
+        });
     }
 }

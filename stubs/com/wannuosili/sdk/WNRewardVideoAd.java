@@ -1,7 +1,14 @@
-// Stand-in for the Wannuosili SDK's reward video ad (com.wannuosili.sdk.WNRewardVideoAd).
+// Stand-in for the Wannuosili SDK's reward video ad (com.wannuosili.sdk.WNRewardVideoAd): showing puts a Dialog holding a
+// plain View on screen and reports the show, then the video plays through on the main thread (onVideoComplete, then a verified
+// onRewardVerify); a click on the View reports onAdClick, and the Dialog's dismissal onAdClose.
 package com.wannuosili.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 public class WNRewardVideoAd {
 
@@ -30,6 +37,17 @@ public class WNRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose());
+        dialog.show();
         listener.onAdShow();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 0, "");
+        });
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the pro.dxys ad SDK's splash ad (pro.dxys.ad.AdSdkSplash), which no registry here serves: load answers on the main thread (before AdSdk.init, its error), show adds a colored View.
+// Stand-in for the pro.dxys ad SDK's splash ad (pro.dxys.ad.AdSdkSplash), which no registry here serves: load answers on the main thread (before AdSdk.init, its error), show adds a colored View; a click on it reports onAdClick.
 package pro.dxys.ad;
 
 import android.app.Activity;
@@ -37,6 +37,7 @@ public class AdSdkSplash {
     public void show() {
         View view = new View(activity);
         view.setBackgroundColor(Color.DKGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdShow();
     }

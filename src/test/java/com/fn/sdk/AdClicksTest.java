@@ -27,6 +27,13 @@ public class AdClicksTest extends AdServerTestBase {
         return Arrays.asList(new Object[][]{
                 {"7", "splashAd"},
                 {"24", "fLowAd"},
+                {"26", "splashAd"},
+                {"27", "splashAd"},
+                {"22", "splashAd"},
+                {"32", "rewardAd"},
+                {"5", "rewardAd"},
+                {"15", "rewardAd"},
+                {"13", "interstitialAd"},
         });
     }
 

@@ -25,6 +25,13 @@ public class FullScreenAdsTest extends AdServerTestBase {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"24", "interstitialAd"},
+                {"26", "rewardAd"},
+                {"27", "rewardAd"},
+                {"22", "rewardAd"},
+                {"32", "rewardAd"},
+                {"5", "rewardAd"},
+                {"15", "rewardAd"},
+                {"13", "interstitialAd"},
         });
     }
 

@@ -1,13 +1,19 @@
-// Stand-in for the CloudCode SDK's interstitial ad (com.alibaba.sdk.android.cloudcode.InterstitialAdLoader): a load answers on the main thread.
+// Stand-in for the CloudCode SDK's interstitial ad (com.alibaba.sdk.android.cloudcode.InterstitialAdLoader): a load answers on
+// the main thread. Showing puts a Dialog holding a plain View on screen and reports onShowed; a click on the View reports
+// onClicked, and the Dialog's dismissal onClosed.
 package com.alibaba.sdk.android.cloudcode;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 public class InterstitialAdLoader {
 
+    private final Context context;
     private AdSlot slot;
     private AdLoadListener loadListener;
     private AdInteractListener interactListener;
@@ -24,6 +30,7 @@ public class InterstitialAdLoader {
     }
 
     public InterstitialAdLoader(Context context) {
+        this.context = context;
     }
 
     public void setAdSlot(AdSlot slot) {
@@ -54,6 +61,13 @@ public class InterstitialAdLoader {
     }
 
     public void show() {
+        View view = new View(context);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> interactListener.onClicked());
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> interactListener.onClosed());
+        dialog.show();
         interactListener.onShowed();
     }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the Fox ADX SDK's reward video ad (com.bravavik.android.adx.view.rewardvideo), which no registry here serves: opening it reports exposure.
+// Stand-in for the Fox ADX SDK's reward video ad (com.bravavik.android.adx.view.rewardvideo), which no registry here serves: opening it puts
+// a Dialog holding a plain View on the app's resumed activity and reports exposure, then the video plays through on the main
+// thread (onAdReward(true)); a click on the View reports onAdClick, and the Dialog's dismissal onAdCloseClick.
 package com.bravavik.android.adx.view.rewardvideo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 import com.bravavik.android.FoxSDK;
 import com.bravavik.android.adx.base.FoxADXADBean;
@@ -31,7 +40,16 @@ public class FoxADXRewardVideoAd {
     }
 
     public void openActivity(FoxADXADBean bean) {
+        Activity activity = FoxSDK.getResumedActivity();
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdCloseClick());
+        dialog.show();
         listener.onAdExposure();
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdReward(true));
     }
 
     public interface LoadVideoAdInteractionListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Fox ADX SDK's splash view (com.bravavik.android.adx.view.splash), which no registry here serves: a colored View.
+// Stand-in for the Fox ADX SDK's splash view (com.bravavik.android.adx.view.splash), which no registry here serves: a colored View; a click on it reports onAdClick.
 package com.bravavik.android.adx.view.splash;
 
 import android.app.Activity;
@@ -18,6 +18,9 @@ public class FoxADXShView extends View {
         super(context);
         this.codeId = codeId;
         setBackgroundColor(Color.DKGRAY);
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClick();
+        });
     }
 
     public int getECPM() {

@@ -1,5 +1,12 @@
-// Stand-in for the Fox ADX SDK's interstitial (tab screen) ad (com.bravavik.android.adx.view.tabscreen), which no registry here serves: opening it reports exposure.
+// Stand-in for the Fox ADX SDK's interstitial (tab screen) ad (com.bravavik.android.adx.view.tabscreen), which no registry here serves: opening it puts
+// a Dialog holding a plain View on the app's resumed activity and reports exposure; a click on the View reports onAdClick, and
+// the Dialog's dismissal onAdCloseClick.
 package com.bravavik.android.adx.view.tabscreen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
 
 import com.bravavik.android.FoxSDK;
 import com.bravavik.android.adx.base.FoxADXADBean;
@@ -31,6 +38,14 @@ public class FoxADXTabScreenAd {
     }
 
     public void openActivity(FoxADXADBean bean) {
+        Activity activity = FoxSDK.getResumedActivity();
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onAdClick());
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdCloseClick());
+        dialog.show();
         listener.onAdExposure();
     }
 
