@@ -36,6 +36,13 @@ public class AdClicksTest extends AdServerTestBase {
                 {"31", "splashAd"},
                 {"11", "splashAd"},
                 {"33", "splashAd"},
+                {"26", "splashAd"},
+                {"27", "splashAd"},
+                {"22", "splashAd"},
+                {"32", "rewardAd"},
+                {"5", "rewardAd"},
+                {"15", "rewardAd"},
+                {"13", "interstitialAd"},
         });
     }
 

@@ -33,6 +33,13 @@ public class FullScreenAdsTest extends AdServerTestBase {
                 {"31", "rewardAd"},
                 {"11", "interstitialAd"},
                 {"33", "rewardAd"},
+                {"26", "rewardAd"},
+                {"27", "rewardAd"},
+                {"22", "rewardAd"},
+                {"32", "rewardAd"},
+                {"5", "rewardAd"},
+                {"15", "rewardAd"},
+                {"13", "interstitialAd"},
         });
     }
 
