@@ -34,7 +34,7 @@ public class AdClicksTest extends AdServerTestBase {
                 {"29", "splashAd"},
                 {"30", "splashAd"},
                 {"31", "splashAd"},
-                {"11", "splashAd"},
+                {"11", "fLowAd"},
                 {"33", "splashAd"},
                 {"26", "splashAd"},
                 {"27", "splashAd"},

@@ -77,7 +77,7 @@ public final class KuaiyouNativeAdapter extends AdTask<KuaiyouNativeAdapter> {
                                 FnFlowData nativeAdDataDto = new FnFlowData(3);
                                 nativeAdDataDto.setViews(view);
                                 if (listener != null) {
-                                    listener.onClose(nativeAdDataDto, adBean);
+                                    listener.onClick(nativeAdDataDto, adBean);
                                 }
                             }
 
