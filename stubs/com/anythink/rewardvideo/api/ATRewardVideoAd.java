@@ -1,18 +1,24 @@
-// Stand-in for the Anythink SDK's reward video ad: load answers on the main thread, show reports
-// the play start.
+// Stand-in for the Anythink SDK's reward video ad: load answers on the main thread, show puts a
+// Dialog holding a plain view on screen and reports the play start, then the video plays through
+// (play end, then onReward); a click on the view reports onRewardedVideoAdPlayClicked, the
+// dialog's dismissal onRewardedVideoAdClosed.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public class ATRewardVideoAd {
     private final String placementId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private ATRewardVideoExListener listener;
     private boolean ready;
 
@@ -25,7 +31,7 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(placementId)) {
@@ -44,6 +50,17 @@ public class ATRewardVideoAd {
 
     public void show(Activity activity, String scenario) {
         ready = false;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onRewardedVideoAdPlayClicked(new ATAdInfo()));
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onRewardedVideoAdClosed(new ATAdInfo()));
+        dialog.show();
         listener.onRewardedVideoAdPlayStart(new ATAdInfo());
+        handler.post(() -> {
+            listener.onRewardedVideoAdPlayEnd(new ATAdInfo());
+            listener.onReward(new ATAdInfo());
+        });
     }
 }

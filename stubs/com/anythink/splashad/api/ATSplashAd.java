@@ -1,5 +1,5 @@
 // Stand-in for the Anythink SDK's splash ad: loadAd answers on the main thread, show puts a plain
-// view in the container and reports the show.
+// view in the container and reports the show; a click on the view reports onAdClick.
 package com.anythink.splashad.api;
 
 import android.app.Activity;
@@ -39,6 +39,7 @@ public class ATSplashAd {
     public void show(Activity activity, ViewGroup container) {
         View view = new View(activity);
         view.setBackgroundColor(Color.BLUE);
+        view.setOnClickListener(v -> listener.onAdClick(new ATAdInfo()));
         container.addView(view);
         listener.onAdShow(new ATAdInfo());
     }

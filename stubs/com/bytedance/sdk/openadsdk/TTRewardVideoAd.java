@@ -1,12 +1,24 @@
 // Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: a loaded
-// reward video; showing it reports onAdShow.
+// reward video; showing it puts a Dialog holding a plain colored View on screen and reports onAdShow, then its video
+// plays through (onVideoComplete, then onRewardVerify and onRewardArrived with the reward name and amount of the load's
+// AdSlot); a click on the view reports onAdVideoBarClick, the dialog's dismissal onAdClose.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
 public class TTRewardVideoAd {
+    private final AdSlot slot;
     private RewardAdInteractionListener listener;
+
+    TTRewardVideoAd(AdSlot slot) {
+        this.slot = slot;
+    }
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -35,6 +47,26 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
+        View view = new View(activity);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onAdVideoBarClick();
+        });
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> {
+            if (listener != null) listener.onAdClose();
+        });
+        dialog.show();
         if (listener != null) listener.onAdShow();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, null);
+            Bundle reward = new Bundle();
+            reward.putString("rewardName", slot.rewardName);
+            reward.putInt("rewardAmount", slot.rewardAmount);
+            listener.onRewardArrived(true, 0, reward);
+        });
     }
 }

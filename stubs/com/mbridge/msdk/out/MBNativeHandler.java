@@ -1,5 +1,6 @@
 // Stand-in for the MBridge SDK's native handler: load answers on the main thread with one campaign
-// (an empty unit id gets onAdLoadError); registerView reports the impression.
+// (an empty unit id gets onAdLoadError); registerView reports the impression, and a click on the
+// registered view onAdClick.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -50,6 +51,7 @@ public class MBNativeHandler {
     }
 
     public void registerView(View view, Campaign campaign) {
+        view.setOnClickListener(v -> adListener.onAdClick(campaign));
         adListener.onLoggingImpression(0);
     }
 }

@@ -1,18 +1,28 @@
 // Stand-in for the MBridge SDK's reward video handler: load answers on the main thread (an empty
-// unit id gets onVideoLoadFail), show reports the show.
+// unit id gets onVideoLoadFail), show puts a Dialog holding a plain view on screen and reports the
+// show, then the video plays through (onVideoComplete); a click on the view reports
+// onVideoAdClicked, the dialog's dismissal onAdClose with a RewardInfo telling whether the video
+// was watched to its end.
 package com.mbridge.msdk.out;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 public class MBRewardVideoHandler {
+    private final Context context;
     private final String unitId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardVideoListener listener;
     private boolean ready;
+    private boolean complete;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
+        this.context = context;
         this.unitId = unitId;
     }
 
@@ -24,7 +34,7 @@ public class MBRewardVideoHandler {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(unitId)) {
@@ -44,6 +54,18 @@ public class MBRewardVideoHandler {
 
     public void show() {
         ready = false;
+        complete = false;
+        View view = new View(context);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose(new MBridgeIds(), new RewardInfo(complete)));
+        dialog.show();
         listener.onAdShow(new MBridgeIds());
+        handler.post(() -> {
+            complete = true;
+            listener.onVideoComplete(new MBridgeIds());
+        });
     }
 }

@@ -27,6 +27,8 @@ public class AdClicksTest extends AdServerTestBase {
         return Arrays.asList(new Object[][]{
                 {"7", "splashAd"},
                 {"24", "fLowAd"},
+                {"10", "splashAd"},
+                {"23", "fLowAd"},
         });
     }
 

@@ -25,6 +25,9 @@ public class FullScreenAdsTest extends AdServerTestBase {
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
                 {"24", "interstitialAd"},
+                {"7", "rewardAd"},
+                {"10", "rewardAd"},
+                {"23", "rewardAd"},
         });
     }
 

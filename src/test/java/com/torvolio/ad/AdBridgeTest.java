@@ -169,7 +169,13 @@ public class AdBridgeTest {
     @Test
     public void interstitialAndRewardVideoLoadAndShow() throws Exception {
         for (String method : new String[]{"showInterstitialAd", "onShowInterstitialAD", "showRewardVideoAd", "ad.onShowRewardVideoAD"}) {
-            assertEquals(method, Arrays.asList("onLoad", "onLoaded"), events(call(method, "{userId:'u1',extraInfo:'e1'}"), 2));
+            String cb = call(method, "{userId:'u1',extraInfo:'e1'}");
+            assertEquals(method, Arrays.asList("onLoad", "onLoaded"), events(cb, 2).subList(0, 2));
+            if (method.equals("showRewardVideoAd")) {
+                // The user closes the shown ad: the page hears the reward its video earned, then the close.
+                ShadowDialog.getLatestDialog().onBackPressed();
+                assertEquals(Arrays.asList("onLoad", "onLoaded", "onReward", "onClosed"), events(cb, 4));
+            }
         }
         int requests = server.received("v6/reward/en64").size();
         String preload = call("loadOnlyRewardVideoAd", "{userId:'u1'}");
@@ -178,7 +184,7 @@ public class AdBridgeTest {
         AppTestSupport.idleUntil(() -> false, 500);
         assertEquals(Arrays.asList(), events(preload, 0));
         assertEquals(Arrays.asList(), AppTestSupport.answers(web, call("showOnlyRewardVideoAd", "{}")));
-        assertEquals(Arrays.asList("onLoaded"), events(preload, 1));
+        assertEquals(Arrays.asList("onLoaded", "onReward"), events(preload, 2));
     }
 
     @Test

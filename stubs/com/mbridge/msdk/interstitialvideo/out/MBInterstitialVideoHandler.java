@@ -1,19 +1,30 @@
 // Stand-in for the MBridge SDK's interstitial video handler: load answers on the main thread (an
-// empty unit id gets onVideoLoadFail), show reports the show.
+// empty unit id gets onVideoLoadFail), show puts a Dialog holding a plain view on screen and
+// reports the show, then the video plays through (onVideoComplete); a click on the view reports
+// onVideoAdClicked, the dialog's dismissal onAdClose with a RewardInfo telling whether the video
+// was watched to its end.
 package com.mbridge.msdk.interstitialvideo.out;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
 
 public class MBInterstitialVideoHandler {
+    private final Context context;
     private final String unitId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialVideoListener listener;
+    private boolean complete;
 
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
+        this.context = context;
         this.unitId = unitId;
     }
 
@@ -22,7 +33,7 @@ public class MBInterstitialVideoHandler {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(unitId)) {
@@ -36,6 +47,18 @@ public class MBInterstitialVideoHandler {
     }
 
     public void show() {
+        complete = false;
+        View view = new View(context);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(d -> listener.onAdClose(new MBridgeIds(), new RewardInfo(complete)));
+        dialog.show();
         listener.onAdShow(new MBridgeIds());
+        handler.post(() -> {
+            complete = true;
+            listener.onVideoComplete(new MBridgeIds());
+        });
     }
 }
