@@ -43,6 +43,8 @@ public class AdClicksTest extends AdServerTestBase {
                 {"5", "rewardAd"},
                 {"15", "rewardAd"},
                 {"13", "interstitialAd"},
+                {"10", "splashAd"},
+                {"23", "fLowAd"},
         });
     }
 

@@ -40,6 +40,9 @@ public class FullScreenAdsTest extends AdServerTestBase {
                 {"5", "rewardAd"},
                 {"15", "rewardAd"},
                 {"13", "interstitialAd"},
+                {"7", "rewardAd"},
+                {"10", "rewardAd"},
+                {"23", "rewardAd"},
         });
     }
 
