@@ -1,12 +1,9 @@
-// Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: an ad request;
-// a reward video answers the reward name and amount set on it.
+// Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: an ad request.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     String codeId;
     int adCount = 1;
-    String rewardName;
-    int rewardAmount;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -18,16 +15,6 @@ public class AdSlot {
 
         public Builder setAdCount(int adCount) {
             slot.adCount = adCount;
-            return this;
-        }
-
-        public Builder setRewardName(String rewardName) {
-            slot.rewardName = rewardName;
-            return this;
-        }
-
-        public Builder setRewardAmount(int rewardAmount) {
-            slot.rewardAmount = rewardAmount;
             return this;
         }
 

@@ -114,7 +114,7 @@ public class TTAdNative {
                     listener.onError(1, "code id empty");
                     return;
                 }
-                TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+                TTRewardVideoAd ad = new TTRewardVideoAd();
                 listener.onRewardVideoAdLoad(ad);
                 listener.onRewardVideoCached();
                 listener.onRewardVideoCached(ad);

@@ -1,7 +1,7 @@
 // Stand-in for the TouTiao (CSJ / Pangle) ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: a loaded
 // reward video; showing it puts a Dialog holding a plain colored View on screen and reports onAdShow, then its video
-// plays through (onVideoComplete, then onRewardVerify and onRewardArrived with the reward name and amount of the load's
-// AdSlot); a click on the view reports onAdVideoBarClick, the dialog's dismissal onAdClose.
+// plays through (onVideoComplete, then a valid onRewardVerify and onRewardArrived: the load names no reward); a click
+// on the view reports onAdVideoBarClick, the dialog's dismissal onAdClose.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -13,12 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class TTRewardVideoAd {
-    private final AdSlot slot;
     private RewardAdInteractionListener listener;
-
-    TTRewardVideoAd(AdSlot slot) {
-        this.slot = slot;
-    }
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -62,11 +57,8 @@ public class TTRewardVideoAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;
             listener.onVideoComplete();
-            listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, null);
-            Bundle reward = new Bundle();
-            reward.putString("rewardName", slot.rewardName);
-            reward.putInt("rewardAmount", slot.rewardAmount);
-            listener.onRewardArrived(true, 0, reward);
+            listener.onRewardVerify(true, 0, null, 0, null);
+            listener.onRewardArrived(true, 0, new Bundle());
         });
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the MBridge SDK's reward video handler: load answers on the main thread (an empty
 // unit id gets onVideoLoadFail), show puts a Dialog holding a plain view on screen and reports the
 // show, then the video plays through (onVideoComplete); a click on the view reports
-// onVideoAdClicked, the dialog's dismissal onAdClose with a RewardInfo telling whether the video
-// was watched to its end.
+// onVideoAdClicked, the dialog's dismissal onAdClose.
 package com.mbridge.msdk.out;
 
 import android.app.Dialog;
@@ -19,7 +18,6 @@ public class MBRewardVideoHandler {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardVideoListener listener;
     private boolean ready;
-    private boolean complete;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
         this.context = context;
@@ -54,18 +52,14 @@ public class MBRewardVideoHandler {
 
     public void show() {
         ready = false;
-        complete = false;
         View view = new View(context);
         view.setBackgroundColor(Color.LTGRAY);
         view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
         Dialog dialog = new Dialog(context);
         dialog.setContentView(view);
-        dialog.setOnDismissListener(d -> listener.onAdClose(new MBridgeIds(), new RewardInfo(complete)));
+        dialog.setOnDismissListener(d -> listener.onAdClose(new MBridgeIds(), new RewardInfo()));
         dialog.show();
         listener.onAdShow(new MBridgeIds());
-        handler.post(() -> {
-            complete = true;
-            listener.onVideoComplete(new MBridgeIds());
-        });
+        handler.post(() -> listener.onVideoComplete(new MBridgeIds()));
     }
 }

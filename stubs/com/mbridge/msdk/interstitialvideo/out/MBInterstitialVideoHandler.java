@@ -1,8 +1,7 @@
 // Stand-in for the MBridge SDK's interstitial video handler: load answers on the main thread (an
 // empty unit id gets onVideoLoadFail), show puts a Dialog holding a plain view on screen and
 // reports the show, then the video plays through (onVideoComplete); a click on the view reports
-// onVideoAdClicked, the dialog's dismissal onAdClose with a RewardInfo telling whether the video
-// was watched to its end.
+// onVideoAdClicked, the dialog's dismissal onAdClose.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.app.Dialog;
@@ -21,7 +20,6 @@ public class MBInterstitialVideoHandler {
     private final String unitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialVideoListener listener;
-    private boolean complete;
 
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
         this.context = context;
@@ -47,18 +45,14 @@ public class MBInterstitialVideoHandler {
     }
 
     public void show() {
-        complete = false;
         View view = new View(context);
         view.setBackgroundColor(Color.LTGRAY);
         view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
         Dialog dialog = new Dialog(context);
         dialog.setContentView(view);
-        dialog.setOnDismissListener(d -> listener.onAdClose(new MBridgeIds(), new RewardInfo(complete)));
+        dialog.setOnDismissListener(d -> listener.onAdClose(new MBridgeIds(), new RewardInfo()));
         dialog.show();
         listener.onAdShow(new MBridgeIds());
-        handler.post(() -> {
-            complete = true;
-            listener.onVideoComplete(new MBridgeIds());
-        });
+        handler.post(() -> listener.onVideoComplete(new MBridgeIds()));
     }
 }
