@@ -57,5 +57,7 @@ public class AnythinkMBridgeOnewayOctopusBeiZiTest extends AdServerTestBase {
         waitFor(() -> error() != null);
         assertFalse(calls.contains("onLoaded"));
         assertTrue(error(), error().contains("unit id empty"));
+        // The app's text carries the server's request id for lookup.
+        assertTrue(error(), error().contains("【" + report("v6/reward/en64", "23-no-unit").requestId + "】"));
     }
 }

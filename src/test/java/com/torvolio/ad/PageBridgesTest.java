@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -347,9 +349,8 @@ public class PageBridgesTest {
         assertEquals(121.47, sdk.getDouble("longitude"), 0);
         assertEquals(1700000000000L, sdk.getLong("time"));
 
-        // A page started now gets Baidu's fix, made from the same device location.
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        web = main.findViewById(R.id.webview);
+        // Baidu's client, started with the page, answers the device's fix within one scan span.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         JSONObject baidu = json("locationApi.getBaiDuLoc", "{}");
         assertEquals(31.23, baidu.getDouble("latitude"), 0);
         assertEquals(121.47, baidu.getDouble("longitude"), 0);

@@ -668,11 +668,13 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
              */
             @Override
             public void onError(String requestId, int errorCode, String msg) {
+                RewardAdLoader.this.requestId = requestId;
                 strategyListener.onError(requestId, errorCode, msg);
             }
 
             @Override
             public void onTimeOut(String requestId, int errorCode, String msg) {
+                RewardAdLoader.this.requestId = requestId;
                 strategyListener.onTimeOut(requestId, errorCode, msg);
             }
 
@@ -681,6 +683,7 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
                 // The response is kept on the loader because show() and the strategy helpers read
                 // it later.
                 response = localResponse;
+                RewardAdLoader.this.requestId = requestId;
                 //广告加载
 
                 loadStrategyAds(requestId
@@ -704,6 +707,7 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
                     // parser's message.
                     Reward.Data rewardData = Reward.Data.parseFrom(data);
                     response = RewardRequestResponse.DataFormProtobufData(rewardData);
+                    RewardAdLoader.this.requestId = requestId;
                     LogUtils.debug("", response.toString());
                     //广告加载
                     loadStrategyAds(requestId
