@@ -1,7 +1,9 @@
-// Stand-in for the Ym SDK's splash ad (com.belrador.YmSplashAd), which no registry here serves: showing adds a colored View and reports the show; a click on the View reports onAdClick.
+// Stand-in for the Ym SDK's splash ad (com.belrador.YmSplashAd), which no registry here serves: showing adds a colored View and reports the show, and five seconds later (main looper) the close; a click on the View reports onAdClick.
 package com.belrador;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,7 @@ public class YmSplashAd {
         view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdShow();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdClose, 5000);
     }
 
     public interface SplashAdInteractionListener {

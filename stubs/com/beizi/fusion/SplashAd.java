@@ -1,5 +1,6 @@
 // Stand-in for the BeiZi SDK's splash ad: loadAd answers on the main thread, show puts a plain
-// view in the container and reports the show, and a tap on the view the click.
+// view in the container and reports the show, and five seconds later (main looper) the close; a tap on the
+// view is the click.
 package com.beizi.fusion;
 
 import android.content.Context;
@@ -40,5 +41,6 @@ public class SplashAd {
         view.setOnClickListener(v -> listener.onAdClicked());
         container.addView(view);
         listener.onAdShown();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdClosed, 5000);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaiyou SDK's splash ad (com.kuaiyou.open.SpreadManager): loads on the main thread, shows a plain View whose tap is the click.
+// Stand-in for the Kuaiyou SDK's splash ad (com.kuaiyou.open.SpreadManager): loads on the main thread, shows a plain View whose tap is the click; five seconds (main looper) after the show it closes (onAdSpreadPrepareClosed).
 package com.kuaiyou.open;
 
 import android.app.Activity;
@@ -39,5 +39,6 @@ public class SpreadManager {
         view.setOnClickListener(v -> listener.onAdClicked());
         container.addView(view);
         listener.onAdDisplayed();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdSpreadPrepareClosed, 5000);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the pro.dxys ad SDK's splash ad (pro.dxys.ad.AdSdkSplash), which no registry here serves: load answers on the main thread (before AdSdk.init, its error), show adds a colored View; a click on it reports onAdClick.
+// Stand-in for the pro.dxys ad SDK's splash ad (pro.dxys.ad.AdSdkSplash), which no registry here serves: load answers on the main thread (before AdSdk.init, its error), show adds a colored View, and five seconds later (main looper) completes (onComplete(true, ...)); a click on it reports onAdClick.
 package pro.dxys.ad;
 
 import android.app.Activity;
@@ -40,5 +40,6 @@ public class AdSdkSplash {
         view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdShow();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onComplete(true, ""), 5000);
     }
 }

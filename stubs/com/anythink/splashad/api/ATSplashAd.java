@@ -1,5 +1,6 @@
 // Stand-in for the Anythink SDK's splash ad: loadAd answers on the main thread, show puts a plain
-// view in the container and reports the show; a click on the view reports onAdClick.
+// view in the container and reports the show, and five seconds later (main looper) the dismiss; a click on
+// the view reports onAdClick.
 package com.anythink.splashad.api;
 
 import android.app.Activity;
@@ -42,5 +43,7 @@ public class ATSplashAd {
         view.setOnClickListener(v -> listener.onAdClick(new ATAdInfo()));
         container.addView(view);
         listener.onAdShow(new ATAdInfo());
+        new Handler(Looper.getMainLooper()).postDelayed(
+                () -> listener.onAdDismiss(new ATAdInfo(), new ATSplashAdExtraInfo()), 5000);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Qumeng SDK's loaded ad (com.qumeng.advlib.core.IMultiAdObject): a splash is a plain
-// View in the container, and a tap on it or on a view given to bindEvent reports the click. The
+// View in the container whose time is over five seconds (main looper) after it is shown, and a tap on it or
+// on a view given to bindEvent reports the click. The
 // interstitial and reward video show a Dialog holding a plain View (a tap reports the click, the
 // user closing it the close); the reward video then plays through to its reward.
 package com.qumeng.advlib.core;
@@ -58,6 +59,7 @@ public class IMultiAdObject {
         view.setOnClickListener(v -> listener.onObClicked());
         container.addView(view);
         listener.onObShow();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onObTimeOver, 5000);
     }
 
     public void showInteractionAd(Activity activity, AdRequestParam.ADInteractionListener listener) {

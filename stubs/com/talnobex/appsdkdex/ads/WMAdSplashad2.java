@@ -1,4 +1,4 @@
-// Stand-in for the Talnobex SDK's splash ad (com.talnobex.appsdkdex.ads.WMAdSplashad2): loads on the main thread, shows a plain View whose tap is the click.
+// Stand-in for the Talnobex SDK's splash ad (com.talnobex.appsdkdex.ads.WMAdSplashad2): loads on the main thread, shows a plain View whose tap is the click; five seconds (main looper) after the show it is dismissed (onAdDismissed).
 package com.talnobex.appsdkdex.ads;
 
 import android.app.Activity;
@@ -47,6 +47,7 @@ public class WMAdSplashad2 {
         view.setOnClickListener(v -> listener.onClick());
         container.addView(view);
         listener.onExposure();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdDismissed, 5000);
     }
 
     public void destroy() {

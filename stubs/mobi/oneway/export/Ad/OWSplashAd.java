@@ -1,5 +1,6 @@
 // Stand-in for the Oneway SDK's splash ad: loadSplashAd answers on the main thread, showSplashAd
-// puts a plain view in the container and reports the show, and a tap on the view the click.
+// puts a plain view in the container and reports the show, and five seconds later (main looper) the finish;
+// a tap on the view is the click.
 package mobi.oneway.export.Ad;
 
 import android.app.Activity;
@@ -43,5 +44,6 @@ public class OWSplashAd {
         view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdShow();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdFinish, 5000);
     }
 }

@@ -42,6 +42,7 @@ public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
                 {"interstitialAd", 2, "4", "6"},
                 {"interstitialAd", 4, "6", "16"},
                 {"rewardAd", 2, "16", "4"},
+                {"rewardAd", 2, "4", "16"},
                 {"rewardAd", 4, "4", "6"},
                 {"splashAd", 2, "6", "33"},
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +50,7 @@ public class AppRun {
         AppTestSupport.idleUntil(() -> container.getChildCount() > 0, 10000);
         show(splash, "1-splash");
 
-        AppTestSupport.splashTimeOver(container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the splash ad's countdown
         AppTestSupport.idleUntil(splash::isFinishing, 5000);
         Activity main = start(shadowOf(splash).getNextStartedActivity());
         AppTestSupport.idleUntil(() -> false, 1000);

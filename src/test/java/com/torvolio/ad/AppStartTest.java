@@ -2,6 +2,7 @@ package com.torvolio.ad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.torvolio.ad.config.Configs;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import adserver.StandInAdServer;
 
@@ -42,7 +45,7 @@ public class AppStartTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         final ViewGroup container = splash.findViewById(R.id.splash_container);
         assertTrue("splash ad shown", AppTestSupport.idleUntil(() -> container.getChildCount() > 0, 10000));
-        AppTestSupport.splashTimeOver(container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AppTestSupport.idleUntil(splash::isFinishing, 5000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.torvolio.ad;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 
@@ -87,15 +86,6 @@ public final class AppTestSupport {
             }
         }
         return values;
-    }
-
-    /** The stand-in splash ad's countdown ends (its time-over event), as after five seconds. */
-    public static void splashTimeOver(ViewGroup container) {
-        View adView = container.getChildAt(0);
-        while (adView instanceof ViewGroup && ((ViewGroup) adView).getChildCount() > 0) {
-            adView = ((ViewGroup) adView).getChildAt(0);
-        }
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(standInAd(adView), "listener"), "onAdTimeOver");
     }
 
     /** The user closes the stand-in TouTiao express ad whose view this is (its dislike choice). */

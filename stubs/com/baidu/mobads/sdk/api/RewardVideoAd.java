@@ -1,8 +1,9 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api), which no registry here serves: load answers
-// onAdLoaded on the main thread (onAdFailed for an empty ad place id); show puts a Dialog holding a plain
-// View on screen and reports onAdShow, then the video plays through on the main thread (playCompletion,
-// then onRewardVerify(true)). A click on the View reports onAdClick, and the Dialog's dismissal
-// onAdClose with the share of the video played (1 once it completed, else 0).
+// onAdLoaded on the main thread (onAdFailed for an empty ad place id); show (moved to the main thread when
+// called from another) puts a Dialog holding a plain View on screen and reports onAdShow, then the video
+// plays through on the main thread (playCompletion, then onRewardVerify(true)). A click on the View reports
+// onAdClick, and the Dialog's dismissal onAdClose with the share of the video played (1 once it completed,
+// else 0).
 package com.baidu.mobads.sdk.api;
 
 import android.app.Dialog;
@@ -43,6 +44,10 @@ public class RewardVideoAd {
     }
 
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return;
+        }
         View view = new View(context);
         view.setBackgroundColor(Color.LTGRAY);
         view.setOnClickListener(v -> listener.onAdClick());

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads.sdk.api), which no registry here serves: load answers
 // onADLoaded on the main thread (onAdFailed for an empty ad place id); show adds a colored View and
-// reports onAdPresent, and the View reports onAdClick when clicked.
+// reports onAdPresent, and five seconds later (main looper) onAdDismissed; the View reports onAdClick when clicked.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -36,6 +36,7 @@ public class SplashAd {
         view.setOnClickListener(v -> listener.onAdClick());
         container.addView(view);
         listener.onAdPresent();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdDismissed, 5000);
     }
 
     public String getECPMLevel() {

@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK (com.qq.e), which no registry here serves: fetchAdOnly answers onADLoaded on
 // the main thread (onNoAD for an empty position id); showAd adds a colored View and reports onADPresent
-// and onADExposure; a click on the View reports onADClicked.
+// and onADExposure, and five seconds later (main looper) onADDismissed; a click on the View reports onADClicked.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
@@ -40,6 +40,7 @@ public class SplashAD {
         container.addView(view);
         listener.onADPresent();
         listener.onADExposure();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onADDismissed, 5000);
     }
 
     public int getECPM() {

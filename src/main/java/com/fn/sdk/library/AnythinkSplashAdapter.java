@@ -150,7 +150,7 @@ public class AnythinkSplashAdapter extends AdStrategy<AnythinkSplashAdapter> {
 
         @Override
         public void onAdDismiss(ATAdInfo arg0, ATSplashAdExtraInfo arg1) {
-
+            onAdDismiss(arg0, (IATSplashEyeAd) null);
         }
 
         public void onAdDismiss(ATAdInfo arg0, IATSplashEyeAd iatSplashEyeAd) {

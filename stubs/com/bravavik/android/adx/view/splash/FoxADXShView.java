@@ -1,9 +1,11 @@
-// Stand-in for the Fox ADX SDK's splash view (com.bravavik.android.adx.view.splash), which no registry here serves: a colored View; a click on it reports onAdClick.
+// Stand-in for the Fox ADX SDK's splash view (com.bravavik.android.adx.view.splash), which no registry here serves: a colored View; a click on it reports onAdClick, and five seconds (main looper) after showAd its time is out (onAdTimeOut).
 package com.bravavik.android.adx.view.splash;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.bravavik.android.FoxSDK;
@@ -36,6 +38,7 @@ public class FoxADXShView extends View {
 
     public void showAd(Activity activity, FoxADXADBean bean) {
         listener.onAdExposure();
+        new Handler(Looper.getMainLooper()).postDelayed(listener::onAdTimeOut, 5000);
     }
 
     public void destroy() {
