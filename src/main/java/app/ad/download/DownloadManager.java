@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -112,7 +114,13 @@ public class DownloadManager {
             url = new URL(downloadInfo.url);
             // Only 302 is followed. Any other code ends the loop after one more request, and a
             // Location header on that last response still replaces url.
+            Set<String> visited = new HashSet<String>();
             while (redirect || 302 == redirectCode) {
+                // stop when a 302 leads back to an address already requested
+                if (!visited.add(url.toString()))
+                    break;
+                if (null != connect)
+                    connect.disconnect();
                 if (url.getProtocol().startsWith("https"))
                     connect = (HttpsURLConnection) url.openConnection();
                 else
@@ -126,7 +134,7 @@ public class DownloadManager {
                 redirect = false;
             }
             // Non-302 3xx responses pass this check and continue with whatever length they report.
-            if (redirectCode >= 400) {
+            if (redirectCode >= 400 || 302 == redirectCode) {
                 if (null != downloadInfo.downloadStatusInterface)
                     downloadInfo.downloadStatusInterface.onDownloadFailed(downloadInfo.pos, downloadInfo.creativePos, ERROR_URLEXCEPTION);
                 return false;
