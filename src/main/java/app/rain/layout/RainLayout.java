@@ -119,13 +119,16 @@ public class RainLayout extends RelativeLayout {
 
                 ((DropView) this.getChildAt(i)).Destroy();
                 this.removeViewAt(i);
+                drops.remove(info);
 
-                if (i == this.getChildCount() - 1) {
+                if (i == this.getChildCount()) {
                     rainStarted = flag;
                     if (this.callback != null) {
                         this.callback.onRainEnd();
                     }
                 }
+                i--;
+                continue;
             }
 
             drops.get(info).intValue();
