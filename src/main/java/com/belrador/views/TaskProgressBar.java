@@ -106,6 +106,8 @@ public class TaskProgressBar extends RelativeLayout {
 	 */
 	public void hide() {
 		setVisibility(GONE);
+		cancelCoinTextAnim();
+		coinMode = -1;
 		if (descScaleAnimation != null) {
 			descScaleAnimation.cancel();
 			descScaleAnimation = null;
@@ -375,12 +377,23 @@ public class TaskProgressBar extends RelativeLayout {
 	private ScaleAnimation coinScaleAnimation;
 	private ScaleAnimation descScaleAnimation;
 	private ScaleAnimation coinPulseAnimation;
+	private AnimatorSet coinTextAnimSet;
+
+	private void cancelCoinTextAnim() {
+		if (coinTextAnimSet != null) {
+			AnimatorSet animSet = coinTextAnimSet;
+			coinTextAnimSet = null;
+			animSet.cancel();
+			coinTextView.setAlpha(1f);
+		}
+	}
 
 	/**
 	 * An empty string hides the coin text. A non-empty one replaces the foreground icon and stops
 	 * its animation.
 	 */
 	public void setCoinText(String coinText) {
+		cancelCoinTextAnim();
 		if(StringUtils.isNotEmpty(coinText)) {
 			progressFgView.setAnimation(null);
 			progressFgView.setVisibility(View.GONE);
@@ -401,6 +414,7 @@ public class TaskProgressBar extends RelativeLayout {
 	 * Stops any pulse left by setCoinTextWithAnim. Visibility is left unchanged.
 	 */
 	public void setCoinText(String coinText,int textColor) {
+		cancelCoinTextAnim();
 		coinTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
 		coinTextView.setTextColor(textColor);
 		coinTextView.setText(coinText);
@@ -416,11 +430,15 @@ public class TaskProgressBar extends RelativeLayout {
 	 * It then pulses until setCoinText(String, int) or hide() stops it.
 	 */
 	public void setCoinTextWithAnim(final String coinText, final int textColor) {
+		cancelCoinTextAnim();
 		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(coinTextView, "alpha", 1f, 0f);
 		fadeOut.setDuration(300);
 		fadeOut.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (coinTextAnimSet == null) {
+					return;
+				}
 				coinTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
 				coinTextView.setTextColor(textColor);
 				coinTextView.setText(coinText);
@@ -433,6 +451,10 @@ public class TaskProgressBar extends RelativeLayout {
 		animSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (animation != coinTextAnimSet) {
+					return;
+				}
+				coinTextAnimSet = null;
 				coinPulseAnimation = new ScaleAnimation(0.9f, 1.1f, 0.9f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				coinPulseAnimation.setDuration(500);
 				coinPulseAnimation.setRepeatCount(ScaleAnimation.INFINITE);
@@ -440,6 +462,7 @@ public class TaskProgressBar extends RelativeLayout {
 				coinTextView.startAnimation(coinPulseAnimation);
 			}
 		});
+		coinTextAnimSet = animSet;
 		animSet.start();
 	}
 
@@ -447,6 +470,7 @@ public class TaskProgressBar extends RelativeLayout {
 	 * Small 8dp unbolded text with 3dp bottom padding. Null hides the coin text.
 	 */
 	public void setCoinSpannedText(SpannableString coinSpanString) {
+		cancelCoinTextAnim();
 		if(coinSpanString!=null) {
 			progressFgView.setAnimation(null);
 			progressFgView.setVisibility(View.GONE);
@@ -567,8 +591,8 @@ public class TaskProgressBar extends RelativeLayout {
 		setExpandTitle(title);
 		setExpandDesc(desc);
 		try {
-			float titleWidth=titleView.getPaint().measureText(title);
-			float descWidth=descView.getPaint().measureText(desc);
+			float titleWidth=StringUtils.isEmpty(title) ? 0 : titleView.getPaint().measureText(title);
+			float descWidth=StringUtils.isEmpty(desc) ? 0 : descView.getPaint().measureText(desc);
 
 			expandWidth = (int) ((titleWidth>descWidth?titleWidth:descWidth)+UiUtils.dpToPx(46)+UiUtils.dpToPx(40));
 			maxLeftMargin = UiUtils.getScreenWidth(getContext()) - expandWidth;
@@ -611,6 +635,7 @@ public class TaskProgressBar extends RelativeLayout {
 			LayoutParams lp1 = (LayoutParams) getLayoutParams();
 			lp1.leftMargin = UiUtils.getScreenWidth(getContext()) - expandWidth - UiUtils.dpToPx(20);
 			lp1.topMargin = ((View) getParent()).getHeight() - UiUtils.dpToPx(180);
+			setLayoutParams(lp1);
 		}catch (Exception ex) {
 		}
 	}
