@@ -270,7 +270,7 @@ public class AdActionHandler<T extends BaseAdLoadListener> {
             if (mAdLoadListener instanceof SASplashAdLoadListener) {
                 ((SASplashAdLoadListener) mAdLoadListener).onSplashAdLoad((SASplashAd) mAdList.get(0));
             } else if (mAdLoadListener instanceof SABannerAdLoadListener) {
-                BannerAdHolder adHolder = (BannerAdHolder) adObject;
+                BannerAdHolder adHolder = (BannerAdHolder) (adObject != null ? adObject : mAdList.get(0));
                 ((SABannerAdLoadListener) mAdLoadListener).onBannerAdLoad(mAdList, adHolder.view);
             } else if (mAdLoadListener instanceof SAExpressFeedAdLoadListener) {
                 ((SAExpressFeedAdLoadListener) mAdLoadListener).onExpressFeedAdLoad(mAdList);
@@ -283,7 +283,7 @@ public class AdActionHandler<T extends BaseAdLoadListener> {
             } else if (mAdLoadListener instanceof SAStreamAdLoadListener) {
                 ((SAStreamAdLoadListener) mAdLoadListener).onStreamAdLoad((SAStreamAd) mAdList.get(0));
             } else if (mAdLoadListener instanceof SANativeFeedAdLoadListener) {
-                NMNativeFeedAdView adHolder = (NMNativeFeedAdView) adObject;
+                NMNativeFeedAdView adHolder = (NMNativeFeedAdView) (adObject != null ? adObject : mAdList.get(0));
                 ((SANativeFeedAdLoadListener) mAdLoadListener).onNativeFeedAdLoad(adHolder.adData, adHolder.mNMNativeFeedAdImpl);
             }
         }
@@ -294,9 +294,9 @@ public class AdActionHandler<T extends BaseAdLoadListener> {
      */
     public void reportBiddingSucceed(boolean isSuccess) {
         if (isSuccess) {
-            reportLurlMonitor("", "", mAdData);
-        } else {
             reportNurlMonitor("", "", mAdData);
+        } else {
+            reportLurlMonitor("", "", mAdData);
         }
     }
 
