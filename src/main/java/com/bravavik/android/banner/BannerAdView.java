@@ -114,10 +114,15 @@ public class BannerAdView extends BannerAdBase {
             }
         });
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            // Runs on every attach, so detaching and re-adding the view fires onAdShow and the
-            // report again.
+            private boolean reported = false;
+
+            // Runs on every attach, but onAdShow and the report fire only on the first one.
             @Override
             public void onViewAttachedToWindow(View view) {
+                if (reported) {
+                    return;
+                }
+                reported = true;
 
                 LogX.d(BannerAdView.this, "nm banner ad attach window, v: " + view
                         + "; ad: " + adHolder + "; listener: " + (adHolder == null ? null : adHolder.getAdListener()));
@@ -251,7 +256,10 @@ public class BannerAdView extends BannerAdBase {
 
         // With a null root, the layout_* attributes of the XML root are ignored until the view is
         // added to a parent.
-        View v = LayoutInflater.from(mWeakActivity.get()).inflate(R.layout.layout_nmssp_banner_new
+        Activity activity = mWeakActivity.get();
+        if (activity == null)
+            return null;
+        View v = LayoutInflater.from(activity).inflate(R.layout.layout_nmssp_banner_new
                 , null, false);
 
         if (v == null)
@@ -319,13 +327,14 @@ public class BannerAdView extends BannerAdBase {
                                         LogX.e(BannerAdView.this, "data is null:");
                                         onAdError("无填充");
                                     } else {
-                                        // Every item replaces adData, price and adHolder and
-                                        // starts its own image load.
+                                        // Only the first item is used; it sets adData, price and
+                                        // adHolder and starts the image load.
                                         for (SAAllianceAdData itemData : list) {
                                             adData = itemData;
                                             price = itemData.getPrice();
                                             adHolder = new BannerAdHolder();
                                             loadBannerImage(adData);
+                                            break;
                                         }
                                     }
                                 } else {
@@ -352,17 +361,21 @@ public class BannerAdView extends BannerAdBase {
             @Override
             public void onSuccess(String url, Bitmap result) {
                 contentBitmap = result;
+                adView = null;
                 showBannerView();
                 // showBannerView must run first so that adView is set before it is handed to the
-                // holder. If showBannerView bails out early, the holder gets whatever adView held
-                // before, and onLoadAd is still called.
+                // holder. If showBannerView bails out early, adView stays null and onLoadAd is
+                // not called.
+                if (adView == null) {
+                    return;
+                }
                 adHolder.view = adView;
                 onLoadAd(adHolder);
             }
 
             @Override
             public void onFailed(String url, Exception e) {
-
+                onAdError("Image load failure");
             }
         });
     }
@@ -392,8 +405,14 @@ public class BannerAdView extends BannerAdBase {
         });
 
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean reported = false;
+
             @Override
             public void onViewAttachedToWindow(View view) {
+                if (reported) {
+                    return;
+                }
+                reported = true;
 
                 LogX.d(BannerAdView.this, "nm banner ad attach window, v: " + view
                         + "; ad: " + adHolder + "; listener: " + (adHolder == null ? null : adHolder.getAdListener()));
