@@ -326,6 +326,8 @@ public class ExpressFeedAd extends BaseAd {
         String tempid = material.getTempid();
         if (adData.getRenderId()!=null&&adData.getRenderId().length()!=0){
             renderId=adData.getRenderId();
+        } else {
+            renderId = "2";
         }
 
         List<String> imgurllist = material.getImgurl();
@@ -397,10 +399,15 @@ public class ExpressFeedAd extends BaseAd {
 
         // 添加正式监听
         expressFeedAdView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            // Runs on every attach, so a view that is detached and attached again, as in a
-            // recycled list, reports show and exposure each time.
+            private boolean reported = false;
+
+            // Runs on every attach, but show and exposure are reported only on the first one.
             @Override
             public void onViewAttachedToWindow(View view) {
+                if (reported) {
+                    return;
+                }
+                reported = true;
                 //item触发到曝光给监听
                 if (feedController != null && feedController.getInteractionListener() != null) {
                     feedController.getInteractionListener().onAdShow();
@@ -415,6 +422,7 @@ public class ExpressFeedAd extends BaseAd {
             // this, resumePlayback and pausePlayback do nothing.
             @Override
             public void onViewDetachedFromWindow(View view) {
+                countDownHandler.removeCallbacksAndMessages(null);
                 if (exoPlayer != null) {
                     exoPlayer.release();
                     exoPlayer=null;
@@ -447,6 +455,11 @@ public class ExpressFeedAd extends BaseAd {
             // Image ads render only once the first image loads. A failure is reported only outside
             // the 40 mode.
             if (null != adImageView) {
+                final ImageView itemImageView = adImageView;
+                final ImageView itemBackImageView = backImageView;
+                final ImageView itemImageView2 = adImageView2;
+                final ImageView itemImageView3 = adImageView3;
+                final View itemImage3Layout = image3Layout;
                 ImageLoader.getInstance().displayImage(imgurllist.get(0), new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onFailed(String url, Exception ex) {
@@ -465,20 +478,20 @@ public class ExpressFeedAd extends BaseAd {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         LogX.d(ExpressFeedAd.this, "nm express feed ad, get image success ... img url: " + url + "; bitmap: " + bitmap);
-                        adImageView.setImageBitmap(bitmap);
+                        itemImageView.setImageBitmap(bitmap);
                         try {
                             // The blurred copy fills the backdrop. Errors are swallowed so a
                             // failed blur still lets the render callback run.
-                            if (null != backImageView && !AndroidLifeCycle.isDestroy(mWeakActivity.get())) {
-                                backImageView.setImageBitmap(BlurBitmapUtil.blurBitmap(mWeakActivity.get(), bitmap, 25, false));
+                            if (null != itemBackImageView && !AndroidLifeCycle.isDestroy(mWeakActivity.get())) {
+                                itemBackImageView.setImageBitmap(BlurBitmapUtil.blurBitmap(mWeakActivity.get(), bitmap, 25, false));
                             }
                         }catch (Exception e){
                         }
                         // The second and third slots show the first image until their own images
                         // arrive.
-                        if (null!=adImageView2&&null!=adImageView3){
-                            adImageView2.setImageBitmap(bitmap);
-                            adImageView3.setImageBitmap(bitmap);
+                        if (null!=itemImageView2&&null!=itemImageView3){
+                            itemImageView2.setImageBitmap(bitmap);
+                            itemImageView3.setImageBitmap(bitmap);
                         }
 
                         // applyLayoutVisibility runs only when an interaction listener is set, so
@@ -502,8 +515,8 @@ public class ExpressFeedAd extends BaseAd {
 
                         // Width and height come from the loaded bitmap's intrinsic size; the video
                         // path uses the view's measured size instead.
-                        SAAllianceAdParams.__LEMON__WIDTH__VALUE = "" + adImageView.getDrawable().getIntrinsicWidth();
-                        SAAllianceAdParams.__LEMON__HEIGHT__VALUE = "" + adImageView.getDrawable().getIntrinsicHeight();
+                        SAAllianceAdParams.__LEMON__WIDTH__VALUE = "" + itemImageView.getDrawable().getIntrinsicWidth();
+                        SAAllianceAdParams.__LEMON__HEIGHT__VALUE = "" + itemImageView.getDrawable().getIntrinsicHeight();
                         SAAllianceAdParams.__LEMON__AD__X__VALUE=""+x;
                         SAAllianceAdParams.__LEMON__AD__Y__VALUE=""+y;
                         SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE = System.currentTimeMillis();
@@ -523,9 +536,9 @@ public class ExpressFeedAd extends BaseAd {
 
                         @Override
                         public void onSuccess(String url, Bitmap bitmap) {
-                            if (null != adImageView2) {
-                                adImageView2.setVisibility(View.VISIBLE);
-                                adImageView2.setImageBitmap(bitmap);
+                            if (null != itemImageView2) {
+                                itemImageView2.setVisibility(View.VISIBLE);
+                                itemImageView2.setImageBitmap(bitmap);
                             }
                         }
                     });
@@ -541,9 +554,9 @@ public class ExpressFeedAd extends BaseAd {
 
                         @Override
                         public void onSuccess(String url, Bitmap bitmap) {
-                            if (null != adImageView3&& null!=image3Layout) {
-                                image3Layout.setVisibility(View.VISIBLE);
-                                adImageView3.setImageBitmap(bitmap);
+                            if (null != itemImageView3&& null!=itemImage3Layout) {
+                                itemImage3Layout.setVisibility(View.VISIBLE);
+                                itemImageView3.setImageBitmap(bitmap);
                             }
                         }
                     });
@@ -610,6 +623,9 @@ public class ExpressFeedAd extends BaseAd {
         ExoPlayerBuilder exoPlayerBuilder = new ExoPlayerBuilder();
         exoPlayerBuilder.setBuilderContext(mWeakActivity.get());
         exoPlayerBuilder.setVideoUrl(videoUrl);
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = exoPlayerBuilder.create();
 
         // When sound is on, audioSwitch must exist in the inflated layout.
@@ -716,6 +732,9 @@ public class ExpressFeedAd extends BaseAd {
             audioSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (exoPlayer == null) {
+                        return;
+                    }
                     if (audioOn == true) {
                         exoPlayer.setVolume(0.0f);
                         audioSwitch.setImageResource(R.drawable.nmadssp_audio_off);
@@ -811,6 +830,8 @@ public class ExpressFeedAd extends BaseAd {
                 if (exoPlayer != null) {
                     exoPlayer.release();
                 }
+
+                countDownHandler.removeCallbacksAndMessages(null);
 
                 AdReporter.getInstance().reportEvent(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
             }
