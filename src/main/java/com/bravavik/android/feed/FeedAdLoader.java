@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * One adImpl is shared by every ad in a response, so each ad overwrites the previous one's values.
+ * Each ad in a response after the first is rendered into a new adImpl, so earlier ads keep their values.
  */
 public class FeedAdLoader extends FeedAdRequest {
     private FeedAdImpl adImpl = new FeedAdImpl();
@@ -38,6 +38,8 @@ public class FeedAdLoader extends FeedAdRequest {
         requestAd(params);
     }
     public SAAllianceAdData adData = null;
+    private View.OnAttachStateChangeListener showListener;
+    private ViewGroup showContainer;
 
     private void requestAd(SAAllianceAdParams params) {
         new AdRequest(params, adType, 0, new HttpCallback() {
@@ -54,10 +56,13 @@ public class FeedAdLoader extends FeedAdRequest {
                     // A null list throws at data.size() and is caught below. The caller then sees
                     // the same "无填充" error as for an empty list.
                     if (data.size() > 0 && !response.getData().isEmpty() && response.getData() != null) {
-                        // Each entry replaces adData and renders again into the same adImpl.
-                        // onLoadAd fires once per entry, and the last entry is what remains.
+                        // Each entry replaces adData and renders into its own adImpl.
+                        // onLoadAd fires once per entry, and the last entry is what remains in the fields.
                         for (SAAllianceAdData temp_data : data) {
                             //缓存对象，后面需要使用
+                            if (adData != null) {
+                                adImpl = new FeedAdImpl();
+                            }
                             adData = temp_data;
                             startLoad(params);
 
@@ -96,6 +101,8 @@ public class FeedAdLoader extends FeedAdRequest {
 
         int restype = adData.getRestype();
         final Material material = adData.getMaterial();
+        final SAAllianceAdData entry = adData;
+        final FeedAdImpl impl = adImpl;
         String tempid = material.getTempid();
         List<String> imgurl = material.getImgurl();
         String videourl = material.getVideourl();
@@ -139,16 +146,16 @@ public class FeedAdLoader extends FeedAdRequest {
 
         List<View> clickViews = adImpl.getClickViews();
         // Without click views, the container click also forwards onAdClick. Clicks on explicit
-        // views only run dealAdClick.
+        // views forward onAdClick too.
         if (clickViews == null || clickViews.isEmpty()) {
             if (adContainer != null) {
                 adContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (getAdImpl(FeedAdLoader.this) != null && getAdImpl(FeedAdLoader.this).getInteractionListener() != null) {
-                            getAdImpl(FeedAdLoader.this).getInteractionListener().onAdClick();
+                        if (impl != null && impl.getInteractionListener() != null) {
+                            impl.getInteractionListener().onAdClick();
                         }
-                        dealAdClick(material, adData);
+                        dealAdClick(material, entry);
                     }
                 });
             }
@@ -158,7 +165,10 @@ public class FeedAdLoader extends FeedAdRequest {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dealAdClick(material, adData);
+                            if (impl != null && impl.getInteractionListener() != null) {
+                                impl.getInteractionListener().onAdClick();
+                            }
+                            dealAdClick(material, entry);
                         }
                     });
                 }
@@ -169,15 +179,18 @@ public class FeedAdLoader extends FeedAdRequest {
         if (adContainer != null) {
             // Every attach to a window fires onAdShow and reports again, so re-attaching the same
             // container repeats the show report.
-            adContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            if (showContainer == adContainer && showListener != null) {
+                adContainer.removeOnAttachStateChangeListener(showListener);
+            }
+            showListener = new View.OnAttachStateChangeListener() {
 
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    if (getAdImpl(FeedAdLoader.this) != null && getAdImpl(FeedAdLoader.this).getInteractionListener() != null) {
-                        getAdImpl(FeedAdLoader.this).getInteractionListener().onAdShow();
+                    if (impl != null && impl.getInteractionListener() != null) {
+                        impl.getInteractionListener().onAdShow();
                     }
-                    reportPAMonitor("", "",adData);
-                    AdReporter.getInstance().report(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
+                    reportPAMonitor("", "",entry);
+                    AdReporter.getInstance().report(7, 1, 0, String.valueOf(System.currentTimeMillis()), entry);
 
                 }
 
@@ -185,7 +198,9 @@ public class FeedAdLoader extends FeedAdRequest {
                 public void onViewDetachedFromWindow(View v) {
 
                 }
-            });
+            };
+            showContainer = adContainer;
+            adContainer.addOnAttachStateChangeListener(showListener);
         }
     }
     /**
