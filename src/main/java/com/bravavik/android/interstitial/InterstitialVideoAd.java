@@ -220,6 +220,9 @@ public class InterstitialVideoAd extends BaseInterstitialAd {
         ExoPlayerBuilder playerBuilder = new ExoPlayerBuilder();
         playerBuilder.setBuilderContext(mWeakActivity.get());
         playerBuilder.setVideoUrl(videoUrl);
+        if (player != null) {
+            player.release();
+        }
         player = playerBuilder.create();
 
         // Volume follows the mute parameter: 1 when not muted, 0 when muted.
@@ -381,6 +384,7 @@ public class InterstitialVideoAd extends BaseInterstitialAd {
                     public void onClick(View view) {
                         // Releases the player and nulls it first, so play and pause become no-ops
                         // afterwards.
+                        getCountDownHandler().removeCallbacksAndMessages(null);
                         if (player != null) {
                             player.release();
                             player = null;
@@ -467,7 +471,7 @@ public class InterstitialVideoAd extends BaseInterstitialAd {
     }
 
     /**
-     * Re-entering builds a new player and overwrites the field.
+     * Re-entering releases the previous player, builds a new one and overwrites the field.
      */
     public void startPlayback() {
         initPlayer(videoUrl);
@@ -574,7 +578,7 @@ public class InterstitialVideoAd extends BaseInterstitialAd {
             }
         };
         // Each tap flips between volume 0 with the off icon and volume 1 with the on icon.
-        soundOn = false;
+        soundOn = player.getVolume() > 0;
         if (audioSwitchButton != null) {
             audioSwitchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
