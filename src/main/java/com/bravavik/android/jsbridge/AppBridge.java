@@ -131,9 +131,9 @@ public class AppBridge extends ActivityHandler {
             APP_SCHEME = (String) json.get("scheme");
             itemUri = Uri.parse(APP_SCHEME);
             intent = new Intent(Intent.ACTION_VIEW, itemUri);
-            handler.complete();
             activity.startActivity(intent);
-        } catch (JSONException e) {
+            handler.complete();
+        } catch (Exception e) {
             handler.setProgressData(e.getMessage());
         }
 
@@ -322,7 +322,7 @@ public class AppBridge extends ActivityHandler {
             isBlack = data.getBoolean("isBlack");//标识是黑色的字
         } catch (JSONException e) {
         }
-        if (TextUtils.isEmpty(color)) {
+        if (TextUtils.isEmpty(color) || !isValidColor(color)) {
             try {
                 result.put("code", 0);
                 result.put("message", "颜色值为空");
@@ -352,6 +352,15 @@ public class AppBridge extends ActivityHandler {
                 UpgradeChecker.checkUpgrade(true, false);
             }
         });
+    }
+
+    private static boolean isValidColor(String c) {
+        try {
+            Color.parseColor(c);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private boolean isAlipayInstalled() {
