@@ -57,7 +57,7 @@ public class NavigationBridge extends ActivityHandler{
             longitude = Double.parseDouble(jsonObject.getString("endlongitude"));
             latitude = Double.parseDouble(jsonObject.getString("endlatitude"));
             locationName = jsonObject.getString("locationName");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             handler.setProgressData(buildResult(1,"参数格式有问题！"));
             return;
         }
