@@ -363,7 +363,7 @@ public class PageBridgesTest {
             assertEquals(method, "-1", answer.getString("code"));
             assertEquals(method, "未安装微信", answer.getString("msg"));
         }
-        call("wxApi.Adapay", "{\"url\":\"https://pay.portal.example/order/1\"}", 0);
+        assertNull(answer("wxApi.Adapay", "{\"url\":\"https://pay.portal.example/order/1\"}"));
         assertEquals("https://pay.portal.example/order/1", started().getDataString());
         assertEquals("-1", json("wxApi.Adapay", "{}").getString("type"));
     }

@@ -69,6 +69,7 @@ public class WeChatBridge extends ActivityHandler {
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             activity.startActivity(intent);
+            handler.complete();
         } catch (JSONException e) {
             e.printStackTrace();
             final Map<String, String> map = new TreeMap<>();
