@@ -144,7 +144,7 @@ public class ZimNetworkProxy implements IDTNetWokProxy {
         }
         try {
             zimValidate((ValidateParams) map.get("validateParams"), (Boolean) map.get("ossErrorRetry"), (y) map.get("zimValidateCallback"));
-            return false;
+            return true;
         } catch (Throwable unused) {
             return false;
         }
