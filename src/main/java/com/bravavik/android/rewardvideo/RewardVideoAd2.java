@@ -94,6 +94,7 @@ public class RewardVideoAd2 extends RewardVideoAdRequest implements INMRewardVid
                                     String name = videoUrl.substring(videoUrl.indexOf("_") + 1);
                                     String substring = name.substring(0, name.indexOf("."));
                                     startPlayback(videoUrl);
+                                    break;
                                 }
                             }
                         } else {
@@ -192,8 +193,11 @@ public class RewardVideoAd2 extends RewardVideoAdRequest implements INMRewardVid
             @Override
             public void onPlayerError(ExoPlaybackException error) {
 
-                // Only the interaction listener is notified. The error type does not change the
-                // outcome.
+                // Before the player was first ready, the load fails. The interaction listener is
+                // also notified. The error type does not change the outcome.
+                if (videoMap.get(url) != player) {
+                    reportLoadFailure(RewardVideoAd2.this, "无填充");
+                }
                 if (getAdView(RewardVideoAd2.this) != null) {
                     if (getAdView(RewardVideoAd2.this).getRewardVideoAdInteractionListener() != null) {
                         getAdView(RewardVideoAd2.this).getRewardVideoAdInteractionListener().onVideoError();
