@@ -91,15 +91,16 @@ public class SplashAdRenderer extends BaseSplashAd {
                 countDownText.setText(countDown.get()+" "+ mWeakActivity.get().getResources().getString(R.string.nm_skip_tip));
             }
             // When a tick sees 0, onAdTimeOver fires and no further tick is scheduled. The player
-            // is released only when an interaction listener is present.
+            // is released whether or not an interaction listener is present.
             if (countDown.get() <= 0){
                 if (adListener != null && adListener.getAdInteractionListener() != null){
                     adListener.getAdInteractionListener().onAdTimeOver();
-                    if (player != null){
-                        player.release();
-                        player =null;
-                    }
                 }
+                if (player != null){
+                    player.release();
+                    player =null;
+                }
+                frameCaptureHandler.removeCallbacksAndMessages(null);
             }else {
                 // The decrement comes after the label update, so the value shown is always the one
                 // before this tick's decrement.
@@ -144,7 +145,6 @@ public class SplashAdRenderer extends BaseSplashAd {
             } else {
                 frameCaptureHandler.sendEmptyMessageDelayed(0, 100);
             }
-            Looper.loop();
         }
     };
     public boolean frameCaptured = false;
@@ -287,6 +287,9 @@ public class SplashAdRenderer extends BaseSplashAd {
         final ExoPlayerBuilder builder = new ExoPlayerBuilder();
         builder.setBuilderContext(mWeakActivity.get());
         builder.setVideoUrl(videoUrl);
+        if (player != null) {
+            player.release();
+        }
         player = builder.create();
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
         // This listener only signals load readiness and maps player errors to callbacks. playVideo
@@ -468,11 +471,12 @@ public class SplashAdRenderer extends BaseSplashAd {
             public void onClick(View v) {
                 // 点击跳过按钮
                 countDownHandler.removeCallbacksAndMessages(null);
+                frameCaptureHandler.removeCallbacksAndMessages(null);
                 if (adListener != null && adListener.getAdInteractionListener() != null) {
                     adListener.getAdInteractionListener().onAdSkip();
-                    if (player != null){
-                        player.release();
-                    }
+                }
+                if (player != null){
+                    player.release();
                 }
                 AdReporter.getInstance().reportEvent(8,1,
                         1,String.valueOf(System.currentTimeMillis()),adData);
