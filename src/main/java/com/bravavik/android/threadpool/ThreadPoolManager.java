@@ -14,7 +14,7 @@ import java.util.concurrent.TimeoutException;
  * 设计为单例类
  */
 public class ThreadPoolManager {
-    private static ThreadPoolManager instance ;
+    private static volatile ThreadPoolManager instance ;
 
     /**
      * 线程池核心类
