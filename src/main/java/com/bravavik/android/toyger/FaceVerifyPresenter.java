@@ -268,8 +268,7 @@ public class FaceVerifyPresenter implements IPresenter {
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "destroyToygerActivity",
                 "timeCost", costTime);
 
-        uiControlHandler.removeCallbacks(null);
-        uiControlHandler.removeMessages(0);
+        uiControlHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -982,8 +981,9 @@ public class FaceVerifyPresenter implements IPresenter {
         c.a(0xFF4D5FD5, null);
         ToygerPresenter mToygerPresenter = ToygerPresenter.INSTANCE;
         if (mToygerPresenter != null) {
-            this.initCameraView();
-            this.startPreview();
+            if (this.initCameraView()) {
+                this.startPreview();
+            }
             boolean initSuccess = false;
             if (this.mCameraSurfaceView != null) {
                 initSuccess = mToygerPresenter.initialize(this.mActivity, this.uiControlHandler, this.mCameraSurfaceView.getCameraInterface());
