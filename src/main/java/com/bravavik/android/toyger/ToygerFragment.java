@@ -319,7 +319,7 @@ public class ToygerFragment extends Fragment implements IDTFragment {
         if (!TextUtils.isEmpty(VerifyConfig.TOP_TIP_TEXT)) {
             TextView liveTipView = getLivenessMessageView();
             if (liveTipView != null) {
-                liveTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+                liveTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                         .getDimension(R.dimen.dtf_comm_normal_small2_font_size));
                 liveTipView.setText(VerifyConfig.TOP_TIP_TEXT);
             }
