@@ -1133,8 +1133,7 @@ public class ToygerPresenter implements ICameraCallback, ToygerFaceCallback {
      */
     public final synchronized void clearHandler() {
         if (handler != null) {
-            handler.removeCallbacks(null);
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
