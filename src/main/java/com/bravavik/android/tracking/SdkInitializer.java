@@ -220,14 +220,23 @@ public final class SdkInitializer {
 	private static String readMacFromSysfs() {
 		String mac = null;
 
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(
+			reader = new BufferedReader(new FileReader(new File(
 					"/sys/class/net/wlan0/address")));
 			// Only the first line is read; an empty file yields null.
 			mac = reader.readLine();
 		} catch (IOException e) {
 			mac = MAC_NF;
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mac;
 	}
