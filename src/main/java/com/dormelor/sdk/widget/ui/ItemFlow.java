@@ -254,6 +254,9 @@ public class ItemFlow extends FrameLayout implements View.OnClickListener, View.
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (flowImage == null) {
+                                return;
+                            }
                             adBitmap = bitmap;
                             flowImage.setImageBitmap(adBitmap);
                             AdBean bean = new AdBean();
