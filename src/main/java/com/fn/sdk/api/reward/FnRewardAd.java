@@ -65,7 +65,7 @@ public class FnRewardAd {
             // id.
             loadOnly(activity, FnConfig.config().getAppId(),cutoutId, listener);
         }catch (Exception e){
-
+            rewardEvent = null;
         }
     }
     /**
