@@ -105,7 +105,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), true, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // runOnUiThread runs the body at once when already on the UI thread and posts it
             // otherwise, so this method may return before the ad call starts.
@@ -137,7 +137,7 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(),
                             102, "sdk init error"), false, adBean);
             adBean.setEvent("6", System.currentTimeMillis());
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             activity.runOnUiThread(() -> this.runRewardSafely(strategyModel, activity, container, posId, adBean, adEventListener));
         }
@@ -347,7 +347,8 @@ public abstract class AdSdkBase<T> extends SdkAdapter<T> {
                     Thread.sleep(10);
                     endTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
 
             }
