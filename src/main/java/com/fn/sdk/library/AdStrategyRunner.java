@@ -53,7 +53,7 @@ public class AdStrategyRunner<T> {
             strategy.setStrategyExecNum(1);
         }
         /**如果设置策略条数超过加载的adBean大小,强制为adBean大小*/
-        else if (strategy.getStrategyExecNum() > adBeans.size()) {
+        else if (adBeans != null && strategy.getStrategyExecNum() > adBeans.size()) {
             strategy.setStrategyExecNum(adBeans.size());
         }
 
@@ -145,6 +145,9 @@ public class AdStrategyRunner<T> {
             }
         } else {
             Log.e("xxxx", "12321321");
+            if (listener != null && strategy != null) {
+                listener.onError(strategy.getRequestId(), 112, "ad was no load, please reload ad.");
+            }
         }
     }
 
