@@ -101,6 +101,8 @@ public class BannerAdController extends BaseAdHandler2<FnBannerAdListener> {
         this.container = container;
         this.placementId = token;
         this.adListener = listener;
+        this.orderId = "";
+        this.adBeans = null;
         // Each reportParams entry is a millisecond timestamp for a stage of the request. The map
         // is cleared so stamps from an earlier request are not reported again.
         if (reportParams != null) {
