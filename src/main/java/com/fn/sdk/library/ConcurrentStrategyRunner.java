@@ -20,7 +20,7 @@ public class ConcurrentStrategyRunner {
 
     private CountDownLatch countDownLatch;
     private List<AdBean> regularAds = new ArrayList<>();
-    private List<AdBean> biddingAds;
+    private List<AdBean> biddingAds = new ArrayList<>();
     private List<AdBean> fallbackAds;
     private AdManager2 executor;
     private List<ChannelEntry> candidates;
@@ -53,7 +53,7 @@ public class ConcurrentStrategyRunner {
             manager.setStrategy(strategyParam).setParam(activity, group, regularAds, object, adEventListener).exec();
         }
 
-        // biddingAds has no initial value, so it must be set before entry or this throws.
+        // biddingAds starts empty, so the bidding group runs only once it holds ads.
         if (!biddingAds.isEmpty()) {
             for (AdBean ad : biddingAds){
                 ad.setCanPreload(true);
