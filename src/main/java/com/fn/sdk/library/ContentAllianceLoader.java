@@ -261,6 +261,8 @@ public class ContentAllianceLoader extends BaseAdHandler<AllianceListener> {
         this.activity = activity;
         this.placementId = placementId;
         this.listener = listener;
+        this.orderId = "";
+        this.adList = null;
 
         if (statusMap != null) {
             statusMap.clear();
@@ -286,6 +288,7 @@ public class ContentAllianceLoader extends BaseAdHandler<AllianceListener> {
             @Override
             public void onSuccess(String reqId, BannerRequestResponse response, String adPointDR) {
                 if (response == null || response.getStrategyArr() == null || response.getStrategyArr().size() <= 0) {
+                    adCallback.onError(reqId, response == null ? 107 : 110, response == null ? "ad load error" : "strategy data empty");
                     return;
                 }
                 handleResponse(ContentAllianceLoader.this, reqId, response, activity, adCallback);
