@@ -87,6 +87,8 @@ public class CpuAdManager extends BaseAdHandler2<FnCpuAdListener> {
         this.container = container;
         this.adSlotId = mPosId;
         this.listener = listener;
+        this.orderId = "";
+        this.adBeans = null;
 
         // Cleared per request so timestamps from an earlier request are not reported again. Key
         // "23" marks the request start.
