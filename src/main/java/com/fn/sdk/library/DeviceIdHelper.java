@@ -91,7 +91,8 @@ public class DeviceIdHelper {
     }
 
     public String getBTMAC() {
-        String m_szBTMAC = BluetoothAdapter.getDefaultAdapter().getAddress();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        String m_szBTMAC = adapter != null ? adapter.getAddress() : "";
         return m_szBTMAC;
     }
 
@@ -181,6 +182,7 @@ public class DeviceIdHelper {
                 }
             }
         });
+        newSingleThreadExecutor.shutdown();
 
         return "";
     }
