@@ -57,7 +57,7 @@ public class DeviceIdProvider {
                         LogUtils.debugLine("", "get oaid, oaid = " + oaid);
                         // An empty or zero OAID counts as unavailable. Each such fallback creates
                         // a new random UUID, so the id differs between calls.
-                        if (oaid.length() == 0) {
+                        if (oaid == null || oaid.length() == 0) {
                             deviceId = createUuId();
                         } else {
                             if (oaid.equals("00000000-0000-0000-0000-000000000000")) {
@@ -71,6 +71,7 @@ public class DeviceIdProvider {
 
                 LogUtils.debugLine("", String.valueOf(errCode));
 
+                Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -81,9 +82,9 @@ public class DeviceIdProvider {
                                 || errCode == 1008615) {
                             deviceId = createUuId();
                         }
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 // errCode is checked 300 ms later on the Timer thread. Other codes leave deviceId
                 // to the listener.
                 timer.schedule(timerTask, 300);
