@@ -85,7 +85,7 @@ public class ExpressDrawAdTask extends AdStrategy<ExpressDrawAdTask> {
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
             // If the failure happens after createAdNative, adNative stays set while adSlot stays
-            // null. exec() only checks adNative.
+            // null. exec() checks both before loading.
             strategyModel.setError(
                     adBean.getChannelNumber(),
                     placementId,
@@ -146,7 +146,7 @@ public class ExpressDrawAdTask extends AdStrategy<ExpressDrawAdTask> {
 
     /**
      * Checks run in order: an empty ad id is reported first with code 107, then a missing adNative
-     * with code 105. Only when both pass is a load started.
+     * or adSlot with code 105. Only when both pass is a load started.
      */
     @Override
     public ExpressDrawAdTask exec() {
@@ -174,7 +174,7 @@ public class ExpressDrawAdTask extends AdStrategy<ExpressDrawAdTask> {
         } else {
             // adNative is null when init() was never called or failed before createAdNative
             // returned.
-            if (adNative != null) {
+            if (adNative != null && adSlot != null) {
                 if(drawListener != null) {
                     drawListener.onRequest(adBean);
                 }
