@@ -32,6 +32,8 @@ public class ExpressFeedAdTask extends AdStrategy<ExpressFeedAdTask> {
     private AdBean adBean;
     private int adCount = 1;
     private int renderCount = 0;//渲染成功的章数量
+    private int renderFailCount = 0;
+    private int loadedCount = 0;
     private FlowAdListener feedListener;
     private Activity activity;
     private TTAdNative adNative;
@@ -177,7 +179,7 @@ public class ExpressFeedAdTask extends AdStrategy<ExpressFeedAdTask> {
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
             // The same ordering as the draw task applies: onRequest fires before the load call.
-            if (adNative != null) {
+            if (adNative != null && adSlot != null) {
                 if(feedListener != null) {
                     feedListener.onRequest(adBean);
                 }
@@ -253,6 +255,7 @@ public class ExpressFeedAdTask extends AdStrategy<ExpressFeedAdTask> {
             )) {
                 LogUtils.debug(logTag, "onADLoad");
                 int size = list.size();
+                loadedCount = size;
                 // bindAd runs before render() on each ad, so the render-success callback already
                 // has its listener in place.
                 for (int i = 0; i < size; i++) {
@@ -349,7 +352,32 @@ public class ExpressFeedAdTask extends AdStrategy<ExpressFeedAdTask> {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-
+                renderFailCount++;
+                if(renderCount + renderFailCount == loadedCount) {
+                    if(renderCount > 0) {
+                        if(feedListener != null) {
+                            feedListener.onLoaded(flowDataList, adBean);
+                        }
+                    } else {
+                        strategyModel.setError(
+                                adBean.getChannelNumber(),
+                                placementId,
+                                adBean.getThirdAppId(),
+                                adBean.getThirdAdsId(),
+                                107,
+                                ErrorFormatter.error(
+                                        adBean.getChannelName(),
+                                        adBean.getChannelNumber(),
+                                        i,
+                                        s
+                                ),
+                                true,
+                                adBean
+                        );
+                        LogUtils.error(logTag, new ErrorInfo(107, String.format("[%s] onRenderFail: %d, %s", logTag, i, s)));
+                        adBean.setEvent("6", System.currentTimeMillis());
+                    }
+                }
             }
 
             @Override
@@ -362,11 +390,9 @@ public class ExpressFeedAdTask extends AdStrategy<ExpressFeedAdTask> {
                 data.setViews(view);
                 flowDataList.add(data);
 
-                // report once every requested ad has been rendered
-                if(renderCount == adCount) {
-                    // onLoaded fires only when renderCount equals adCount exactly. Fewer returned
-                    // ads or a failed render mean it never fires, and successes past adCount do
-                    // not fire it again.
+                // report once every loaded ad has finished rendering
+                if(renderCount + renderFailCount == loadedCount) {
+                    // onLoaded fires once every loaded ad has either rendered or failed to render.
                     if(feedListener != null) {
                         feedListener.onLoaded(flowDataList, adBean);
                     }
