@@ -61,7 +61,11 @@ public class FeedAdLoader extends AdStrategy<FeedAdLoader> implements Showable<F
 
     @Override
     public FeedAdLoader exec() {
-        if (adData == null || TextUtils.isEmpty(adData.getThirdAdsId())) {
+        if (adData == null) {
+            LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
+            return this;
+        }
+        if (TextUtils.isEmpty(adData.getThirdAdsId())) {
             strategyModel.setError(adData.getChannelNumber(), adSlot, adData.getThirdAppId(), adData.getThirdAdsId(), 107,
                     ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 107, "adId empty error"), true, adData);
             LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
@@ -159,9 +163,6 @@ public class FeedAdLoader extends AdStrategy<FeedAdLoader> implements Showable<F
 
                                     public void onAdError() {
                                         LogUtils.debug(logTag, "onAdError");
-                                        if (callback != null) {
-                                            callback.onClick(data, adData);
-                                        }
                                     }
                                 }));
 
@@ -200,6 +201,10 @@ public class FeedAdLoader extends AdStrategy<FeedAdLoader> implements Showable<F
                             }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
+                            strategyModel.setError(adData.getChannelNumber(), adSlot, adData.getThirdAppId(), adData.getThirdAdsId(), 123,
+                                    ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(), 123, "image url error " + e.getMessage()), true, adData);
+                            LogUtils.error(logTag, new ErrorInfo(123, "image url error " + e.getMessage()));
+                            adData.setEvent("6", System.currentTimeMillis());
                         }
                     }
                 }
