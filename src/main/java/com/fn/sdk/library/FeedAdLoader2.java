@@ -335,7 +335,7 @@ public class FeedAdLoader2 extends AdStrategy<FeedAdLoader2> {
                     adBean.getThirdAdsId()
             )) {
                 LogUtils.debug(tag, "onADLoad");
-                int size = adList.size();
+                int size = adList == null ? 0 : adList.size();
                 List<FnFlowData> nativeAds = new ArrayList<>();
                 for (int index = 0; index < size; index++) {
                     KsFeedAd ksFeedAd = adList.get(index);
