@@ -86,7 +86,7 @@ public class FullInsertionReporter {
             p.put("order_id",adBean.getOrderId());
         }
         // The ad's status map is sent as a JSON string under "event".
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean==null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
@@ -105,7 +105,7 @@ public class FullInsertionReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId());
         }
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean==null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
