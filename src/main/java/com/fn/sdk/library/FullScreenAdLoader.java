@@ -130,7 +130,7 @@ public class FullScreenAdLoader extends AdStrategy<FullScreenAdLoader> {
                         new ErrorInfo(106, "Channel interface error " + e.getMessage())
                 );
                 adBean.setEvent("6", System.currentTimeMillis());
-            } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            } catch (IllegalAccessException | InvocationTargetException | InstantiationException | NumberFormatException e) {
                 strategyModel.setError(
                         adBean.getChannelNumber(),
                         slotId,
