@@ -68,6 +68,8 @@ public class FullScreenVideoAd extends BaseAdHandler2<FnFullScreenAdListener> {
         this.container = container;
         this.posId = posId;
         this.listener = listener;
+        this.orderId = "";
+        this.adBeans = null;
         // Cleared on every request so timestamps from an earlier request are not reported again.
         // Key "23" stamps when handler was called.
         if (null != reportParams) {
@@ -96,7 +98,7 @@ public class FullScreenVideoAd extends BaseAdHandler2<FnFullScreenAdListener> {
 
             @Override
             public void onSuccess(String requestID, InterstitialRequestResponse response, String resultInfo) {
-                dispatchResponse(requestID, response, resultInfo, activity, null, adListener);
+                dispatchResponse(requestID, response, resultInfo, activity, container, adListener);
             }
 
             @Override
@@ -155,6 +157,7 @@ public class FullScreenVideoAd extends BaseAdHandler2<FnFullScreenAdListener> {
             AdManager2.getInstance().setStrategy(strategyParam).setParam(activity, container, adBeans, "fullScreenVideoAd", adListener).exec();
         } else {
             // A null or empty strategy list is reported as error 110.
+            this.adBeans = adBeans;
             if (adListener != null) {
                 adListener.onError(requestID, 110, "strategy data empty");
             }
