@@ -40,9 +40,9 @@ public class GdtFlowLoader extends AdStrategy<GdtFlowLoader> {
     public GdtFlowLoader init() {
         try {
             adBean.setEvent("1", System.currentTimeMillis());
-            // The loader receives loadCount and the strategy width as they are at this moment.
-            // exec clamps loadCount only after this call.
-            flowInformation = new FnGdtFlowInformation(activity, appId, adBean.getThirdAdsId(), loadCount, strategyModel.getStrategyParam().getWidth(), expressListener);
+            // The loader receives loadCount clamped to 1..3 and the strategy width as it is at this moment.
+            // exec clamps the loadCount field as well.
+            flowInformation = new FnGdtFlowInformation(activity, appId, adBean.getThirdAdsId(), Math.max(1, Math.min(3, loadCount)), strategyModel.getStrategyParam().getWidth(), expressListener);
             flowInformation.init();
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
