@@ -36,8 +36,9 @@ public class GetRequest {
     public GetRequest setHeader(Map<String, String> params){
         if (params == null){
             headers =new HashMap<>();
+        } else {
+            headers = params;
         }
-        headers = params;
         return this;
     }
 
