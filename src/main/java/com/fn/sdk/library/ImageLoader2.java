@@ -49,6 +49,7 @@ public class ImageLoader2 {
                     imageUrl = new URL(url);
                     InputStream is = imageUrl.openStream();
                     txtbmp = BitmapFactory.decodeStream(is);
+                    is.close();
                     // Scaling runs when either dimension is positive, and zoomImage uses both
                     // values as given.
                     if (imgw > 0 || imgh > 0) {
@@ -74,21 +75,26 @@ public class ImageLoader2 {
             public void run() {
                 String url = null;
                 try {
-                    url = getRedirectUrl("http://m.360buyimg.com/tg/jfs/t1/139744/40/21714/1391052/61a6da52Ea4f68744/5a65361cfc098e98.jpg");
+                    url = getRedirectUrl(urlpath.toString());
                     Log.e("--------", "$$$"+url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (TextUtils.isEmpty(url)) {
+                    url = urlpath.toString();
+                }
                 URL myfileUrl = null;
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     myfileUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) myfileUrl
+                    conn = (HttpURLConnection) myfileUrl
                             .openConnection();
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
                     conn.setRequestMethod("GET");
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     int length = conn.getContentLength();
                     // The body is copied in 512-byte chunks into a buffer sized from
                     // Content-Length. When the length is -1, nothing is decoded and bitmap stays
@@ -115,6 +121,17 @@ public class ImageLoader2 {
                     e.printStackTrace();
                     if (callback != null) {
                         callback.onError(e.getMessage());
+                    }
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
@@ -146,7 +163,7 @@ public class ImageLoader2 {
         Bitmap bitmap = null;
         InputStream is = null;
         try {
-            URL url = new URL("http://avatar.csdn.net/C/6/8/1_sampleuser.jpg");
+            URL url = imgUrl;
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(50000);
             conn.setRequestMethod("GET");
@@ -177,6 +194,7 @@ public class ImageLoader2 {
         conn.setInstanceFollowRedirects(false);
         conn.setConnectTimeout(5000);
         String location = conn.getHeaderField("Location");
+        conn.disconnect();
 
         return location;
     }
