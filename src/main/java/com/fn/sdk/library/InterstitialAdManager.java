@@ -59,6 +59,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
         this.adUnitId = adUnitId;
         this.listener = listener;
         this.response = null;
+        this.orderId = "";
         this.fallback = false;//回退机制
         // Drops bid results and strategy ads from the previous load so that price filtering and
         // reports cannot mix two loads.
@@ -101,6 +102,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
 
             @Override
             public void onSuccess(String requestId, byte[] response, String channelId) {
+                InterstitialAdManager.this.requestId = requestId;
                 try {
                     // A body that fails to parse is reported as error 145 and no strategy runs.
                     Interstitial.DataInterstitialV5 dataInterstitialV5 = Interstitial.DataInterstitialV5.parseFrom(response);
@@ -184,7 +186,7 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
 
 
     /**
-     * With an empty strategy list nothing runs and no listener callback is sent. The cover run way
+     * With an empty strategy list nothing runs and error 110 is sent. The cover run way
      * overrides the server's strategy identifier.
      */
     private void runGlobalStrategy() {
@@ -195,6 +197,8 @@ public class InterstitialAdManager extends BaseAdHandler2<FnInterstitialAdListen
             param.setStrategyExecNum(response.getParallelNumber());
             param.setStrategySerialPushParallelTimeOut(response.getGlobalTimeOut());
             AdManager2.getInstance().setStrategy(param).setParam(activity, container, strategyAds, "interstitialAd", strategyListener).exec();
+        } else {
+            strategyListener.onError(requestId, 110, "strategy data empty");
         }
     }
 
