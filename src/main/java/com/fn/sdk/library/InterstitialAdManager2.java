@@ -67,6 +67,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
         this.posId = posId;
         this.listener = listener;
         this.response = null;
+        this.orderId = "";
         this.loadFailed = false;
         clearAds();
         // Stamps from an earlier request are cleared first, so reports carry only the stamps of
@@ -92,7 +93,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
         // cached. The bid side counts down on its first bidding result, or on a timeout or
         // four-argument error while no winner is stored.
         latch = new CountDownLatch(2);//同步工具
-        if (!strategyAds.isEmpty()) {
+        if (strategyAds != null && !strategyAds.isEmpty()) {
             //执行聚合策略
             for (AdBean ad : strategyAds) {
                 ad.setConcurrent(true);
@@ -115,6 +116,8 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
                     .setStrategy(strategyParam)
                     .setParam(activity, container, strategyAds, "interstitialAd", cachedListener)
                     .exec();
+        } else {
+            latch.countDown();
         }
         if (!bidAds.isEmpty()) {
             //执行竞价
@@ -215,6 +218,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
 
             @Override
             public void onSuccess(String requestId, byte[] b, String extra) {
+                InterstitialAdManager2.this.requestId = requestId;
                 try {
                     // A body that fails to parse is reported as error 145 through
                     // strategyListener. requestId is stored in both cases.
@@ -225,7 +229,6 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
                     e.printStackTrace();
                     strategyListener.onError(requestId, 145, e.getMessage());
                 }
-                InterstitialAdManager2.this.requestId = requestId;
             }
         });
     }
@@ -364,6 +367,8 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
                     .setStrategy(strategyParam)
                     .setParam(activity, container, strategyAds, "interstitialAd", strategyListener)
                     .exec();
+        } else {
+            strategyListener.onError(requestId, 110, "strategy data empty");
         }
     }
 
