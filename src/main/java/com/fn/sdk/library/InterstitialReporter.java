@@ -220,7 +220,7 @@ public class InterstitialReporter {
         if (bean != null) {
             params.put("order_id", bean.getOrderId());
         }
-        JSONObject reportResult = new JSONObject(bean.getStatusMap());
+        JSONObject reportResult = bean == null ? new JSONObject() : new JSONObject(bean.getStatusMap());
         params.put("event", reportResult.toJSONString());
         Map<String, String> signParams = SignUtils.getSignParam(params);
         debugLog("reportExposure", params.toString());
@@ -233,7 +233,7 @@ public class InterstitialReporter {
         if (bean != null) {
             params.put("order_id", bean.getOrderId());
         }
-        JSONObject reportResult = new JSONObject(bean.getStatusMap());
+        JSONObject reportResult = bean == null ? new JSONObject() : new JSONObject(bean.getStatusMap());
         params.put("event", reportResult.toJSONString());
         Map<String, String> signParams = SignUtils.getSignParam(params);
         debugLog("reportClick", params.toString());
