@@ -88,6 +88,12 @@ public class KsContentPageLoader extends AdStrategy<KsContentPageLoader> {
                         adListener.onRequest(adBean);
                     }
                     contentPage = loadManager.loadContentPage(test);
+                    if (contentPage == null) {
+                        strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "content page null"), false, adBean);
+                        LogUtils.error(tag, new ErrorInfo(106, "content page null"));
+                        adBean.setEvent("6", System.currentTimeMillis());
+                        return this;
+                    }
                     // Listeners are bound before the fragment is handed to the host through
                     // onLoadView, so page and video callbacks are in place before the content can
                     // be shown. bindListeners does nothing when contentPage is null.
