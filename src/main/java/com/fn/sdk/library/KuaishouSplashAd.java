@@ -120,6 +120,7 @@ public class KuaishouSplashAd extends BidChannel<KuaishouSplashAd> {
             } catch (IllegalAccessException | InvocationTargetException e) {
                 strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "unknown error " + e.getMessage()));
+                adBean.setEvent("6", System.currentTimeMillis());
             } catch (InstantiationException e) {
                 strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
                 LogUtils.error(tag, new ErrorInfo(106, "class init error " + e.getMessage()));
