@@ -292,7 +292,7 @@ public class MBridgeNativeAdapter extends AdStrategy<MBridgeNativeAdapter> {
                         titleTextView.setText(campaign.getAppName());
                         // 添加一个广告
                         FnFlowData flowData = new FnFlowData(4);
-                        flowData.setPosition(i + 1);
+                        flowData.setPosition(j + 1);
                         flowData.setViews(nativeView);
                         views.add(flowData);
                     }
@@ -317,18 +317,21 @@ public class MBridgeNativeAdapter extends AdStrategy<MBridgeNativeAdapter> {
 
         @Override
         public void onAdClick(Campaign campaign) {
-            // Any exception here, including a failed cast of getNativead() to View, is swallowed.
-            // The click is then not forwarded.
+            // A native ad object that is not a View is left out of the flow data. Any other
+            // exception here is logged, and the click is then not forwarded.
             try {
                 adBean.setEvent("3", System.currentTimeMillis());
                 LogUtils.debug(logTag, "onADClicked");
 
                 FnFlowData flowData = new FnFlowData(4);
-                flowData.setViews((View) campaign.getNativead());
+                Object nativeAd = campaign.getNativead();
+                if (nativeAd instanceof View)
+                    flowData.setViews((View) nativeAd);
 
                 if (null != adEventListener)
                     adEventListener.onClick(flowData, adBean);
             } catch (Exception e) {
+                Log.e(logTag, "onAdClick", e);
             }
         }
 
