@@ -141,7 +141,6 @@ public class OnewaySplashLoader extends AdStrategy<OnewaySplashLoader> {
             LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else if (splashAd != null) {
-            if (callback != null) callback.onRequest(adBean);
             splashAd.loadSplashAd();
         } else {
             strategyModel.setError(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
