@@ -150,6 +150,18 @@ public class ParallelStrategy extends BaseStrategy<ParallelStrategy> implements
         new Thread(this::runMonitor).start();
     }
 
+    private int dispatchedCount() {
+        int n = 0;
+        if (channelList != null) {
+            for (AdBean bean : channelList) {
+                if (bean != null) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     /**
      * Polls every 100 ms until the timer or the channel count clears enabled. It then reports 110
      * only when failed; no 141 timeout error is sent from this strategy.
@@ -172,7 +184,7 @@ public class ParallelStrategy extends BaseStrategy<ParallelStrategy> implements
                 // Only timed-out and errored channels count. For example, 3 channels with 2 errors
                 // and 1 timeout give 3 >= 3 and end the wait; a successful channel never ends it
                 // here.
-                if (su >= channelList.size()) {
+                if (su >= dispatchedCount()) {
                     enabled = false;
                     /* 取消定时器 */
                     if (timer != null) {
