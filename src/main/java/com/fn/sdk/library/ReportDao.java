@@ -16,6 +16,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ReportDao
 {
@@ -24,7 +25,10 @@ public class ReportDao
      * Millisecond time of the last upload the server acknowledged. It starts at 0, so the first
      * runReport is never throttled.
      */
-    private static long lastReportTime=0;
+    private static volatile long lastReportTime=0;
+
+    // True while an upload is read, sent or awaiting its reply.
+    private static final AtomicBoolean reporting = new AtomicBoolean(false);
 
     public static long setLastReportTime(long ts) {
         lastReportTime=ts;
@@ -152,6 +156,9 @@ public class ReportDao
         if (System.currentTimeMillis()-lastReportTime<=1000*10){//时间限制
             return;
         }
+        if (!reporting.compareAndSet(false, true)) {
+            return;
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -160,12 +167,14 @@ public class ReportDao
                     // Only pending rows are sent, and an empty result sends nothing.
                     final List<ReportBean> rerortList = getRerortList(1);
                     if (rerortList==null||rerortList.size()<=0){
+                        reporting.set(false);
                         return;
                     }
                     String json = JSON.toJSONString(rerortList);
                     CommonRequest.rePortRequest(context, json, new ResponseCallback<BaseDataResponse>() {
                         @Override
                         public void onSuccess(String requestId, BaseDataResponse response, String msg) {
+                            try {
                             if (TextUtils.isEmpty(response.getState())){
                                 return;
                             }
@@ -175,24 +184,31 @@ public class ReportDao
                                 setLastReportTime(System.currentTimeMillis());
                                 updateRerortList(rerortList);
                             }
+                            } finally {
+                                reporting.set(false);
+                            }
                         }
 
                         @Override
                         public void onSuccess(String requestId, byte[] response, String msg) {
+                            reporting.set(false);
 
                         }
 
                         @Override
                         public void onTimeOut(String requestId, int error, String msg) {
+                            reporting.set(false);
 
                         }
 
                         @Override
                         public void onError(String requestId, int error, String msg) {
+                            reporting.set(false);
 
                         }
                     });
                 } catch (Exception e) {
+                    reporting.set(false);
                     e.printStackTrace();
                 }
             }
