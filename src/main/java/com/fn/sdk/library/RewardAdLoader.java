@@ -68,6 +68,8 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
         this.appId = appId;
         this.listener = listener;
         this.response = null;
+        this.orderId = null;
+        this.biddingAds = null;
         this.exposed = false;
         clearResults();
         if (timestamps!=null){
@@ -884,7 +886,9 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
         // took over, and the caller must not go on to fixed-price handling. Index 0 is taken as
         // the winner, which is how onBiddingSuccess leaves the sorted list.
         if (bidResults != null && bidResults.size() > 0 && bidResults.get(0).getEcpm() > 0) {
-            sendMessage(uiHandler, 1, bidResults.get(0).getAdBean());
+            if (!show || !loadOptions.isLoad()) {
+                sendMessage(uiHandler, 1, bidResults.get(0).getAdBean());
+            }
             // Every channel learns the first and second price. With show true only index 0 is told
             // it won; with show false none is. Example: eCPMs 300, 200, 100 give each channel
             // (300, 200), and a single entry gets (300, 0).
@@ -992,13 +996,14 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
     private void startParallelLoad() {
         fixedAds3 = new ArrayList<>();
         bidAds = new ArrayList<>();
-        // Two counts, one for each side of the parallel run. The fixed-price side releases one on
-        // its first loaded ad, or on timeout or all-failed while nothing has loaded. The bidding
+        // Two counts, one for each side of the parallel run. The fixed-price side releases one at
+        // once when there is no fixed data, on its first loaded ad, or on timeout or all-failed
+        // while nothing has loaded. The bidding
         // side releases one on its first bid batch, or on timeout or all-failed while no batch
         // arrived. The thread below goes on only after both sides have reported once.
         latch = new CountDownLatch(2);
         //固价逻辑
-        if (!strategyAds.isEmpty()) {
+        if (strategyAds != null && !strategyAds.isEmpty()) {
             // Both sides must actually load before their prices can be compared, so preloading is
             // forced on, overriding what buildAds set.
             for (AdBean adBean : strategyAds) {
@@ -1017,6 +1022,8 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
                             "rewardAd",
                             fixedListener)
                     .exec();
+        } else {
+            latch.countDown();
         }
         //竞价逻辑
         if (!biddingAds.isEmpty()) {
