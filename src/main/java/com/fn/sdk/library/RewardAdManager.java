@@ -76,6 +76,7 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
         this.slotId = code;
         this.listener = adListener;
         this.response = null;
+        this.orderId = null;
         exposed = false;
         resetLists();
         if (statusMap != null) {
@@ -87,11 +88,12 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
     }
 
     /**
-     * Returns true whenever a held positive bid is used; otherwise the strategy runner decides.
+     * Returns true when a held positive bid is used, unless a waterfall ad loaded after it;
+     * otherwise the strategy runner decides.
      */
     public boolean show() {
         boolean result = true;
-        if (!showBidAds(true)) {
+        if (!loadFinished || !showBidAds(true)) {
             result = strategyRunner.show();
         }
         return result;
@@ -152,6 +154,7 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
             return;
         }
         this.orderId = response.getOrderId();
+        this.requestId = requestId;
         if (response.getBidArr() == null || response.getBidArr().size() == 0) {
             // strategy array
             if (response.getStrategyArr() != null && response.getStrategyArr().size() != 0) {
