@@ -227,7 +227,7 @@ public class RewardReporter {
         if (bean != null) {
             params.put("order_id", bean.getOrderId());
         }
-        JSONObject reportResult = new JSONObject(bean.getStatusMap());
+        JSONObject reportResult = bean == null ? new JSONObject() : new JSONObject(bean.getStatusMap());
         params.put("event", reportResult.toJSONString());
         Map<String, String> signParams = SignUtils.getSignParam(params);
         debugLog("reportExposure", params.toString());
@@ -239,13 +239,13 @@ public class RewardReporter {
      * exposure and click.
      */
     private static void sendReward(AdBean chain) {
-        HttpClient.debug("reportReward", chain.toString());
+        HttpClient.debug("reportReward", String.valueOf(chain));
         String url = ApiUrls.getApiUrl("v6/common/send");
         Map<String, String> params = chain == null ? new HashMap<String, String>() : chain.getMapParams();
         if (chain != null) {
             params.put("order_id", chain.getOrderId());
         }
-        JSONObject reportResult = new JSONObject(chain.getStatusMap());
+        JSONObject reportResult = chain == null ? new JSONObject() : new JSONObject(chain.getStatusMap());
         params.put("event", reportResult.toJSONString());
         Map<String, String> signParams = SignUtils.getSignParam(params);
         debugLog("reportReward", params.toString());
@@ -253,13 +253,13 @@ public class RewardReporter {
     }
 
     private static void sendClick(AdBean bean) {
-        HttpClient.debug("reportReward", bean.toString());
+        HttpClient.debug("reportReward", String.valueOf(bean));
         String url = ApiUrls.getApiUrl("v6/common/click");
         Map<String, String> params = bean == null ? new HashMap<String, String>() : bean.getMapParams();
         if (bean != null) {
             params.put("order_id", bean.getOrderId());
         }
-        JSONObject reportResult = new JSONObject(bean.getStatusMap());
+        JSONObject reportResult = bean == null ? new JSONObject() : new JSONObject(bean.getStatusMap());
         params.put("event", reportResult.toJSONString());
         Map<String, String> signParams = SignUtils.getSignParam(params);
         debugLog("reportClick", params.toString());
@@ -270,7 +270,7 @@ public class RewardReporter {
      * Unlike exposure, reward and click, the request report carries no event JSON.
      */
     private static void sendRequest(AdBean bean) {
-        HttpClient.debug("reportReward", bean.toString());
+        HttpClient.debug("reportReward", String.valueOf(bean));
         String url = ApiUrls.getApiUrl("v6/reward/request");
         Map<String, String> params = bean == null ? new HashMap<String, String>() : bean.getMapParams();
         if (bean != null) {
