@@ -255,6 +255,11 @@ public class RewardVideoAdLoader extends AdStrategy<RewardVideoAdLoader> {
      */
     @Override
     public RewardVideoAdLoader exec() {
+        if (adBean == null) {
+            resetFlags();
+            LogUtils.error(tag, new ErrorInfo(107, "adBean null error"));
+            return this;
+        }
         // check adId
         if ((adBean == null) || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             resetFlags();
