@@ -101,7 +101,10 @@ public class RewardVideoAdTask extends AdStrategy<RewardVideoAdTask> implements 
 
         @Override
         public void onAdReward(boolean success) {
-            // The success argument is not consulted. The event and onReward fire for either value.
+            // The event and onReward fire only when success is true.
+            if (!success) {
+                return;
+            }
             adData.setEvent("5", System.currentTimeMillis());
             LogUtils.debug(logTag, "onReward");
             if (callback != null) {
@@ -170,7 +173,11 @@ public class RewardVideoAdTask extends AdStrategy<RewardVideoAdTask> implements 
 
     @Override
     public RewardVideoAdTask exec() {
-        if (adData == null || TextUtils.isEmpty(adData.getThirdAdsId())) {
+        if (adData == null) {
+            resetFlags();
+            LogUtils.error(logTag, new ErrorInfo(107,
+                    "adId empty error"));
+        } else if (TextUtils.isEmpty(adData.getThirdAdsId())) {
             resetFlags();
             strategyModel.setError(adData.getChannelNumber(), slotId, adData.getThirdAppId(), adData.getThirdAdsId(), 107, ErrorFormatter.error(adData.getChannelName(), adData.getChannelNumber(),
                     107,
