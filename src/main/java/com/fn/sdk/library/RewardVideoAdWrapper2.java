@@ -261,7 +261,7 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
         } else if (null != gdtAd) {
             gdtAd.exec();
         } else {
-            // Reached when init() was never called or the constructor threw, leaving gdtAd null.
+            // Reached when init() was never called or the constructor or its init threw, leaving gdtAd null.
             resetFlags();
             /* Ad information failed, report */
             strategyModel.setBidError(
@@ -284,17 +284,18 @@ public class RewardVideoAdWrapper2 extends BidChannel<RewardVideoAdWrapper2> imp
     public RewardVideoAdWrapper2 init() {
         /* Start to initial Rewarded video ad*/
         if (null == gdtAd) {
-            // gdtAd is assigned before init() is called. If init() throws, the field stays set, so
-            // a later init() does not retry and exec() calls gdtAd.exec().
+            // gdtAd is assigned only after init() succeeds. If init() throws, the field stays null, so
+            // a later init() retries and exec() reports 105.
             try {
                 adBean.setEvent("1", System.currentTimeMillis());
-                gdtAd = new FnGdtRewardAd(context,
+                FnGdtRewardAd ad = new FnGdtRewardAd(context,
                         appId,
                         adBean.getThirdAdsId(),
                         RewardVideoAdWrapper2.this);
                 // Each reflective failure below is reported as 106 and differs only in its
                 // message.
-                gdtAd.init();
+                ad.init();
+                gdtAd = ad;
             } catch (ClassNotFoundException e) {
                 resetFlags();
                 /* Channel package failed */
