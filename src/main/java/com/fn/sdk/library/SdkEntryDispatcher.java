@@ -123,7 +123,14 @@ public class SdkEntryDispatcher {
                         ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, String.format("no ad module api :[%s]-[%s]", adType, e.getMessage())),
                         false, adBean);
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                if (FnConfig.config().isDebug()){
+                    e.printStackTrace();
+                }
+                LogUtils.error(adBean.getChannelName(), new ErrorInfo(106, e.toString()));
+                strategyModel.setError(adBean.getChannelNumber(), adType, adBean.getThirdAppId(),
+                        adBean.getThirdAdsId(), 106,
+                        ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 106, e.toString()),
+                        false, adBean);
             } catch (IllegalAccessException e) {
                 if (FnConfig.config().isDebug()){
                     e.printStackTrace();
