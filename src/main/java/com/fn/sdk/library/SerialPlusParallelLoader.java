@@ -191,6 +191,7 @@ public class SerialPlusParallelLoader extends BaseStrategy<SerialPlusParallelLoa
                         taskStateTracker = new TaskStateTracker(semaphore);
 
                         dispatchTasks(semaphore);
+                        handlerThread.quitSafely();
                     }
                 }
             }.sendEmptyMessage(101);
@@ -337,11 +338,10 @@ public class SerialPlusParallelLoader extends BaseStrategy<SerialPlusParallelLoa
                 // 初始化容器等
                 for (int i = 0; i < len; i++) {
                     AdBean adBean = adBeans.get(i);
-                    // Every ad in one group gets the same pull level; for example, each ad of the
-                    // second group gets 2.
-                    adBean.setPullLevel(groupLevel);
-
                     if (adBean != null) {
+                        // Every ad in one group gets the same pull level; for example, each ad of the
+                        // second group gets 2.
+                        adBean.setPullLevel(groupLevel);
                         adGroupData.add(requestTag, adBean);
                         executor.execute(new Runnable() {
                             @Override
