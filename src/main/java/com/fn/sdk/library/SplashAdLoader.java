@@ -54,6 +54,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
     private List<AdBean> biddingAds;
     private AdManager2 strategyExecutor;
     private List<ChannelEntry> sortedBids;
+    private AdError2 strategyError;
 
     public static SplashAdLoader getInstance() {
         if (instance == null) {
@@ -72,6 +73,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
         // before a new request starts.
         clearAds();
         this.response = null;
+        this.orderId = "";
         this.biddingDone = false;
         if (this.extras != null) {
             this.extras.clear();
@@ -512,9 +514,10 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
         this.strategyExecutor = new AdManager2<>();
         this.successAds = new ArrayList<>();
         this.sortedBids = new ArrayList<>();
+        this.strategyError = null;
         //有预算和竞价
         this.latch = new CountDownLatch(2);//策略和竞价
-        if (!this.strategyAds.isEmpty()) {
+        if (this.strategyAds != null && !this.strategyAds.isEmpty()) {
             for (AdBean ad : this.strategyAds) {
                 ad.setConcurrent(true);
             }
@@ -525,6 +528,8 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
             strategyRequest.setFillingStrategy(this.response.getFillingStrategy());
             strategyRequest.setStrategySerialPushParallelTimeOut(this.response.getGlobalTimeOut());
             this.strategyExecutor.setStrategy(strategyRequest).setParam(this.activity, this.container, this.strategyAds, "splashAd", this.concurrentCallback).exec();
+        } else {
+            this.latch.countDown();
         }
 
         if (!this.biddingAds.isEmpty()) {
@@ -587,6 +592,9 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
             }
         } else if (!this.successAds.isEmpty()) {
             this.strategyExecutor.show();
+        } else {
+            this.sendMessage(this.handler, 5, this.strategyError != null ? this.strategyError
+                    : new AdError2(this.requestId, 107, ""));
         }
     }
 
@@ -806,7 +814,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
             if (successAds.isEmpty()) {
                 latch.countDown();
             }
-            SplashAdLoader.this.sendMessage(SplashAdLoader.this.handler, 5, new AdError2(requestId, errorCode, errorMsg));
+            SplashAdLoader.this.strategyError = new AdError2(requestId, errorCode, errorMsg);
             if (!TextUtils.isEmpty(SplashAdLoader.this.orderId)) {
                 SplashAdLoader.this.extras.put("6", System.currentTimeMillis());
                 SplashReporter.reportUnifyRequest(SplashAdLoader.this.orderId, SplashAdLoader.this.positionId, SplashAdLoader.this.sortedBids, SplashAdLoader.this.strategyAds, SplashAdLoader.this.extras, false);
@@ -818,7 +826,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
             if (successAds.isEmpty()) {
                 latch.countDown();
             }
-            sendMessage(handler, 5, new AdError2(requestId, errorCode, errorMsg));
+            SplashAdLoader.this.strategyError = new AdError2(requestId, errorCode, errorMsg);
             if (!TextUtils.isEmpty(orderId)) {
                 SplashAdLoader.this.extras.put("6", System.currentTimeMillis());
                 SplashReporter.reportUnifyRequest(orderId, SplashAdLoader.this.positionId, SplashAdLoader.this.sortedBids, SplashAdLoader.this.strategyAds, SplashAdLoader.this.extras, false);
