@@ -206,12 +206,18 @@ public class SplashAdLoader3 extends AdStrategy<SplashAdLoader3> {
             LogUtils.debug(logTag, "onAdMessage");
         }
 
-        // Timeout reports a close but releases nothing, unlike the skip path.
+        // Timeout reports a close and releases both holder and view, like the skip path.
         @Override
         public void onAdTimeOut() {
             LogUtils.error(logTag, "onTimeout");
             if (callback != null) {
                 callback.onClose(adData);
+            }
+            if (splashHolder != null) {
+                splashHolder.destroy();
+            }
+            if (shView != null) {
+                shView.destroy();
             }
         }
     };
