@@ -59,6 +59,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
         this.listener = listener;
 
         clearBidData();
+        orderId = "";
         response = null;
         exposed = false;
         if (timestamps != null) {
@@ -192,7 +193,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
     }
 
     /**
-     * With an empty strategy array nothing is loaded and no listener is called. The waterfall uses
+     * With an empty strategy array nothing is loaded and the failure goes to strategyListener. The waterfall uses
      * strategyList built in handleResponse and the global timeout. A cover run way is passed as
      * the strategy way instead of the server's identifier.
      */
@@ -212,6 +213,8 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
             AdManager2.getInstance().setStrategy(param)
                     .setParam(activity, container, strategyList, "splashAd", strategyListener)
                     .exec();
+        } else {
+            strategyListener.onError(requestId, 110, "strategy data empty");
         }
     }
 
@@ -251,6 +254,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
             // above.
             @Override
             public void onSuccess(String requestId, byte[] data, String adPosId) {
+                SplashAdManager.this.requestId = requestId;
                 try {
                     Splash.DataSplashV5 dataSplashV5 = Splash.DataSplashV5.parseFrom(data);
                     response = SplashRequestResponse.DataFormProtobufData(dataSplashV5);
@@ -263,7 +267,6 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
                     e.printStackTrace();
                     strategyListener.onError(requestId, 145, e.getMessage());
                 }
-                SplashAdManager.this.requestId = requestId;
             }
         });
     }
@@ -402,7 +405,7 @@ public class SplashAdManager extends BaseAdHandler2<FnSplashAdListener> {
             adBean.setIsExpose(1);
             timestamps.put("2", System.currentTimeMillis());
             try {
-                if (adBean.getStatusMap() != null) {
+                if (adBean.getStatusMap() != null && adBean.getStatusMap().get("22") != null) {
                     timestamps.put("22",adBean.getStatusMap().get("22"));
                 }
             } catch (Exception e) {
