@@ -254,7 +254,7 @@ public class SplashAdProvider extends BidChannel<SplashAdProvider> {
             LogUtils.error(logTag, new ErrorInfo(107, "adId empty error"));
             adBean.setEvent("6", System.currentTimeMillis());
         } else {
-            if (splashAd.splashAD != null) {
+            if (splashAd != null && splashAd.splashAD != null) {
                 splashAd.splashAD.fetchAdOnly();
             }
         }
