@@ -117,6 +117,7 @@ public class SplashAdWrapper extends AdStrategy<SplashAdWrapper> implements Show
                     if (activity.isFinishing()) {
                         strategyModel.setError(adBean.getChannelNumber(), adSlotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 123, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 148, "activity  is finishing"), true, adBean);
                         LogUtils.error(logTag, new ErrorInfo(148, String.format("onError:  activity  is finishing, %d, %s", 148, "ad load timeout")));
+                        adBean.setEvent("6",System.currentTimeMillis());
                         return;
                     }
                     // The ad is stored before the isTaskYes check, so show() can still display it
