@@ -119,9 +119,6 @@ public final class SplashAdWrapper2 extends AbstractAdTask<SplashAdWrapper2> {
 
                 if (strategyModel.isTaskYes(adBean.getChannelNumber(), slotId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                    if (listener != null) {
-                        listener.onLoaded(adBean);
-                    }
                     if (!adBean.isConcurrent) {
                         show();
                     } else {
