@@ -133,8 +133,11 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
 
         @Override
         public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-            // A null or empty result returns without recording an error, an event or a callback.
+            // A null or empty result records an error and event "6", then returns.
             if (ads == null || ads.size() == 0) {
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "ad list empty"), true, adBean);
+                LogUtils.error(tag, new ErrorInfo(107, "ad list empty"));
+                adBean.setEvent("6", System.currentTimeMillis());
                 return;
             }
 
@@ -173,10 +176,13 @@ public class TouTiaoExpressAd extends AdStrategy<TouTiaoExpressAd> {
                 }
             }
 
-            // A render failure is only logged: no error, event or callback follows.
+            // A render failure records an error and event "6".
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 LogUtils.debug(tag, "onRenderFail");
+                strategyModel.setError(adBean.getChannelNumber(), positionId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true, adBean);
+                LogUtils.error(tag, new ErrorInfo(107, String.format("onRenderFail: %d, %s", code, msg)));
+                adBean.setEvent("6", System.currentTimeMillis());
             }
 
             @Override
