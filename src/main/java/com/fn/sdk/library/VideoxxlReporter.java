@@ -112,7 +112,7 @@ public class VideoxxlReporter {
             // sent as "abc-2".
             p.put("order_id",adBean.getOrderId()+"-"+callbackNumber);
         }
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
@@ -132,7 +132,7 @@ public class VideoxxlReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId()+"-"+callbackNumber);
         }
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
@@ -159,7 +159,7 @@ public class VideoxxlReporter {
      * Reward report uses the plain order id, unlike exposure and click.
      */
     private static void reportReward(AdBean adBean){
-        LogUtils.debug("reportReward",adBean.toString());
+        LogUtils.debug("reportReward",String.valueOf(adBean));
         String appUrl = ApiUrls.getApiUrl("v6/common/send");
         Map<String,String> p;
         if(adBean==null){
@@ -169,7 +169,7 @@ public class VideoxxlReporter {
             p = adBean.getMapParams();
             p.put("order_id",adBean.getOrderId());
         }
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
