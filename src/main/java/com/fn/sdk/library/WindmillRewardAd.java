@@ -58,11 +58,12 @@ public class WindmillRewardAd extends AdStrategy<WindmillRewardAd>
         // error is reported with code 105.
         if (null == adBean || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             resetState();
-            strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
+            if (null != adBean) strategyModel.setError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
             LogUtils.error(tag, new ErrorInfo(107, "adId empty error"));
-            adBean.setEvent("6", System.currentTimeMillis());
+            if (null != adBean) adBean.setEvent("6", System.currentTimeMillis());
         } else if (null != rewardAd) {
             // The listener is attached before loadAd so that no callback of this load is lost.
+            resetState();
             rewardAd.setRewardedAdListener(rewardListener);
             if (null != listener) listener.onRequest(adBean);
             rewardAd.loadAd();
