@@ -56,20 +56,21 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
         // wait up to 2 seconds for the SDK to become ready
         long currentTime = getTimeMillis();
         // Both readings start equal, so the first pass never times out. Once more than 2000 ms
-        // pass with the flag still false, the method returns without touching the listener. At 10
-        // ms per sleep that is roughly 200 checks.
+        // pass with the flag still false, the method records error 102 on the strategy and returns.
+        // At 10 ms per sleep that is roughly 200 checks.
         long nex = getTimeMillis();
         while (!isReady()) {
             if (nex - currentTime > 2000) {
+                reportInitTimeout(strategyModel, unitId, adBean);
                 return;
             }
             nex = getTimeMillis();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                // An interrupt is only printed, so the loop keeps waiting until the flag is set or
-                // the timeout is reached.
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                reportInitTimeout(strategyModel, unitId, adBean);
+                return;
             }
         }
 
@@ -96,13 +97,16 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
         long nex = getTimeMillis();
         while (!isReady()) {
             if (nex - currentTime > 2000) {
+                reportInitTimeout(strategyModel, unitId, adBean);
                 return;
             }
             nex = getTimeMillis();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                reportInitTimeout(strategyModel, unitId, adBean);
+                return;
             }
         }
 
@@ -127,13 +131,16 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
         long nex = getTimeMillis();
         while (!isReady()) {
             if (nex - currentTime > 2000) {
+                reportInitTimeout(strategyModel, unitId, adBean);
                 return;
             }
             nex = getTimeMillis();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                reportInitTimeout(strategyModel, unitId, adBean);
+                return;
             }
         }
 
@@ -182,6 +189,11 @@ public class F22 extends SdkAdapter<F22> implements AdLoader3 {
 
     private synchronized boolean isReady() {
         return this.ready;
+    }
+
+    private void reportInitTimeout(BaseStrategy strategyModel, String unitId, AdBean adBean) {
+        strategyModel.setError(adBean.getChannelNumber(), unitId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), false, adBean);
+        LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
     }
 
 
