@@ -168,7 +168,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
         if (!ready) {
             strategyModel.setError(adBean.getChannelNumber(), unitId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.error(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), false, adBean);
 
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -207,8 +207,8 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
-                    // An interrupt is only printed, and the wait continues.
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -289,7 +289,7 @@ public class F23 extends SdkAdapter<F23> implements AdLoader4 {
 
         @Override
         public void onInitializeFailure(String msg) {
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "min sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("min sdk init error [%s]", msg)));
 
         }
     };
