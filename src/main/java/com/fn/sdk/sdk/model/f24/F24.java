@@ -156,7 +156,7 @@ public class F24 extends SdkAdapter<F24> implements AdDispatcher {
                     , bean.getThirdAdsId(), 102,
                     ErrorFormatter.error(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), false, bean);
 
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
 
             NativeAdListener listener = null;
@@ -191,6 +191,8 @@ public class F24 extends SdkAdapter<F24> implements AdDispatcher {
                     newTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
