@@ -350,7 +350,7 @@ public class AdBean extends Placeholder implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(channelName);
+        dest.writeString(channelNumber);
         dest.writeString(channelName);
         dest.writeString(channelVersion);
         dest.writeString(secretKey);
@@ -370,7 +370,7 @@ public class AdBean extends Placeholder implements Parcelable {
 
     // Reads fields in the same order writeToParcel writes them
     public AdBean(Parcel in) {
-        this.channelName = in.readString();
+        this.channelNumber = in.readString();
         this.channelName = in.readString();
         this.channelVersion = in.readString();
         this.secretKey = in.readString();
