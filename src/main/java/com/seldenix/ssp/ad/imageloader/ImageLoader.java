@@ -36,7 +36,7 @@ public class ImageLoader {
      */
     private ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
 
     /**
      * Creates the loader on first use. The second null check inside the lock stops two threads
@@ -138,10 +138,9 @@ public class ImageLoader {
     }
     /**
      * Each call replaces the shared timer, which runs for 3000 ms with a 1000 ms tick. The task
-     * reads the timer field when it runs, not when it is submitted, so it gets whichever timer was
-     * assigned last.
+     * takes the timer when it is created, so it keeps the timer assigned by its own call.
      */
-    public void downloadLocal(String url,String format,DownloadLocalListener listener) {
+    public synchronized void downloadLocal(String url,String format,DownloadLocalListener listener) {
         timer = new AdCountDownTimer(TIMEOUT_MILLIS, INTERVAL_MILLIS);
         executor.submit(new LocalDownloadTask(this,url,format,listener));
         timer.start();
@@ -224,18 +223,20 @@ public class ImageLoader {
         private final String localPath;
         private final DownloadLocalListener listener;
         private final ImageLoader loader;
+        private final AdCountDownTimer timer;
 
 
         public LocalDownloadTask(ImageLoader loader,String url,String localPath,DownloadLocalListener listener){
             this.url = url;
             this.loader = loader;
+            this.timer = getTimer(loader);
             this.localPath = localPath;
             this.listener = listener;
         }
 
         @Override
         public void run() {
-            DownLoadTask.downloadLocalWithTimeOut(url,localPath,getTimer(loader),new LocalDownloadCallback(this));
+            DownLoadTask.downloadLocalWithTimeOut(url,localPath,timer,new LocalDownloadCallback(this));
         }
 
         /**
