@@ -534,7 +534,6 @@ public class NMNativeFeedAdImpl extends BaseNativeFeedAdImpl {
             }
             mPlayer.release();
             mPlayer = null;
-            playVideo(videoUrl);
         }
     }
 
