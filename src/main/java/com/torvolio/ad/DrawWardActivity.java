@@ -167,6 +167,9 @@ public class DrawWardActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        if (fnPageDrawAd != null) {
+            fnPageDrawAd.setFnDrawAdListener(null);
+        }
         super.onDestroy();
     }
 
