@@ -182,7 +182,7 @@ public class DevicesHelper {
                         ) {
                             deviceId = createUuId(context);
                         }
-
+                        timer.cancel();
                     }
                 };
 
