@@ -22,6 +22,7 @@ import com.kuaiyou.utils.gif.StandardGifDecoder;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -157,9 +158,16 @@ public class GifImageLoader extends ImageBase {
                 // The first pass always runs because redirect starts true. After that the loop
                 // keeps going only while the status is 301 or 302, and each pass reconnects to the
                 // URL taken from the Location header.
+                Set<String> visited = new HashSet<String>();
                 while (redirect || 302 == responseCode || 301 == responseCode) {
                     redirect = false;
-                    if (path.startsWith("https://")) {
+                    // stop when a redirect leads back to an address already requested
+                    if (!visited.add(url.toString()))
+                        break;
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
+                    if ("https".equalsIgnoreCase(url.getProtocol())) {
                         httpConn = (HttpsURLConnection) url.openConnection();
                     } else {
                         httpConn = (HttpURLConnection) url.openConnection();
@@ -210,13 +218,14 @@ public class GifImageLoader extends ImageBase {
             logInfo("validUrl" + isGifUrl(mImagePath));
             // Each isGifUrl call makes its own network request, so run contacts the server once
             // for every call.
-            if (isGifUrl(mImagePath)) {
+            if (Boolean.TRUE.equals(isGifUrl(mImagePath))) {
                 mImageType = 1;
             }
 
+            InputStream input = null;
             try {
                 logInfo("mImagePath: " + mImagePath);
-                InputStream input = (InputStream) com.kuaiyou.utils.CommonUtils.getInputStreamOrPath(
+                input = (InputStream) com.kuaiyou.utils.CommonUtils.getInputStreamOrPath(
                         GifImageLoader.this.mLoadType, mImagePath, 0);
 
                 logInfo("ImageReaderNet" + isGifUrl(mImagePath));
@@ -229,14 +238,14 @@ public class GifImageLoader extends ImageBase {
                     getGifInfo().gifDelay = new int[1];
                     getGifInfo().gifDelay[0] = 0;
 
-                    mCallBack.onImageDownloadEnd();
                 } else if (mImageType == 1) {
                         BitmapPool bitmapPool = new BitmapPool();
                         byte[] data = isToBytes(input);
 
                         // Data shorter than 10 bytes, or data not starting with the GIF signature,
-                        // ends the run without calling mCallBack.
+                        // ends the run after calling mCallBack, without decoding frames.
                         if (data.length < 10) {
+                            mCallBack.onImageDownloadEnd();
                             return;
                         }
 
@@ -245,6 +254,7 @@ public class GifImageLoader extends ImageBase {
 
                         } else {
                             logInfo("gif 不是标准格式请联系运营");
+                            mCallBack.onImageDownloadEnd();
                             return;
                         }
                         GifHeaderParser reader = new GifHeaderParser();
@@ -287,6 +297,14 @@ public class GifImageLoader extends ImageBase {
                 mCallBack.onImageDownloadEnd();
             } catch (Exception e) {
                 e.printStackTrace();
+                mCallBack.onImageDownloadEnd();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
