@@ -82,7 +82,7 @@ public class InfoflowReporter {
             // each callback gets a distinct order_id.
             p.put("order_id",adBean.getOrderId()+"-"+callbackNumber);
         }
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
@@ -99,7 +99,7 @@ public class InfoflowReporter {
             // Click uses the same "-callbackNumber" suffix as exposure.
             p.put("order_id",adBean.getOrderId()+"-"+callbackNumber);
         }
-        JSONObject json = new JSONObject(adBean.getStatusMap());
+        JSONObject json = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         p.put("event",json.toJSONString());
         Map<String, String> response = SignUtils.getSignParam(p);
         ApiClient.post(appUrl,response,null);
