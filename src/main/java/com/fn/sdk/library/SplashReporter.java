@@ -55,7 +55,7 @@ public class SplashReporter {
             params = adBean.getMapParams();
             params.put("order_id", adBean.getOrderId());
         }
-        JSONObject obj = new JSONObject(adBean.getStatusMap());
+        JSONObject obj = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         params.put("event",obj.toJSONString());
         Map<String, String> signParam = SignUtils.getSignParam(params);
         logSplash("reportExposure", params.toString());
@@ -75,7 +75,7 @@ public class SplashReporter {
             params = adBean.getMapParams();
             params.put("order_id", adBean.getOrderId());
         }
-        JSONObject obj = new JSONObject(adBean.getStatusMap());
+        JSONObject obj = adBean == null ? new JSONObject() : new JSONObject(adBean.getStatusMap());
         params.put("event",obj.toJSONString());
         Map<String, String> signParam = SignUtils.getSignParam(params);
         logSplash("reportClick", params.toString());
