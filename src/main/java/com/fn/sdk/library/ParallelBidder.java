@@ -96,8 +96,8 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
             public void onPending(long time) {
                 LogUtils.error(tag, String.format("wait time %d", time));
                 // Ends the bid once every channel has finished, whether completed, failed or timed
-                // out. channelList must be non-null here.
-                if (channelList.size() == taskStateTracker.getCompleteLen()
+                // out.
+                if (dispatchedCount() == taskStateTracker.getCompleteLen()
                         + taskStateTracker.getErrorLen()
                         + taskStateTracker.getTimeOutLen()) {
                     enabled = false;
@@ -110,6 +110,18 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
         ParallelBidder self = this;
         // Runs on its own thread so startLoad() returns without waiting for the bid.
         new Thread(() -> self.awaitBidResults()).start();
+    }
+
+    private int dispatchedCount() {
+        int n = 0;
+        if (channelList != null) {
+            for (AdBean bean : channelList) {
+                if (bean != null) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     /**
@@ -129,7 +141,7 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
             try {
                 Thread.sleep(100);
                 //超时数与失败数之和达到渠道数时结束等待
-                if (taskStateTracker.getTimeOutLen() + taskStateTracker.getErrorLen() >= channelList.size()) {
+                if (taskStateTracker.getTimeOutLen() + taskStateTracker.getErrorLen() >= dispatchedCount()) {
                     enabled = false;
                     if (timer != null) timer.destroy();
                 }
