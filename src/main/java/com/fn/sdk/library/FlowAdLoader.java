@@ -304,6 +304,8 @@ public class FlowAdLoader extends BaseAdHandler2<FnFlowAdListener> {
         this.container = container;
         this.adAction = adAction;
         this.listener = listener;
+        this.orderId = "";
+        this.adBeans = null;
         if (extras != null) {
             extras.clear();
             extras.put("23", System.currentTimeMillis());
