@@ -310,6 +310,8 @@ public class DrawAdManager extends BaseAdHandler2<FnDrawAdListener> {
         this.container = container;
         this.placementId = placementId;
         this.adListener = adInstanceListener;
+        this.orderId = "";
+        this.adBeans = null;
 
         // Clearing drops the marks left by the previous request; "23" records when this one
         // started.
