@@ -66,7 +66,8 @@ public class F26 extends SdkAdapter<F26> implements AdSlotLoader {
                     Thread.sleep(10);
                     newTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -91,7 +92,7 @@ public class F26 extends SdkAdapter<F26> implements AdSlotLoader {
             strategy.setError(bean.getChannelNumber(), slotId, bean.getThirdAppId()
                     , bean.getThirdAdsId(), 102,
                     ErrorFormatter.error(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), true, bean);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
 
             SplashAdLoader3 task = new SplashAdLoader3(activity, getSdkName(), getChannel(), getPackageName(), container, slotId, bean, listener2);
@@ -134,7 +135,7 @@ public class F26 extends SdkAdapter<F26> implements AdSlotLoader {
 
         if (!initialized) {
             strategy.setError(bean.getChannelNumber(), slotId, bean.getThirdAppId(), bean.getThirdAdsId(), 102, ErrorFormatter.error(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), false, bean);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // Same hand-off to the UI thread as the interstitial path; the listener cast happens
             // inside the Runnable, so a wrong type throws on the UI thread.
