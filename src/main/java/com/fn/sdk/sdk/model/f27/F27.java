@@ -67,7 +67,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // The loader is built and executed on the UI thread. This method returns before the ad
             // loads.
@@ -117,7 +117,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -144,7 +144,7 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), true, node);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
 
         } else {
             // Unlike the other ad types, splash is built and executed on the calling thread, not
@@ -170,9 +170,8 @@ public class F27 extends SdkAdapter<F27> implements AdPresenter {
                     Thread.sleep(10);
                     endTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
-                    // An interrupt does not end the wait. The loop keeps polling until init
-                    // succeeds or the deadline passes.
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
