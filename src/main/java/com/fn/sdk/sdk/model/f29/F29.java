@@ -88,7 +88,7 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), false, node);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
         if (!initialized) {
             strategyModel.setError(node.getChannelNumber(), positionName, node.getThirdAppId(), node.getThirdAdsId(), 102,
                     ErrorFormatter.error(node.getChannelName(), node.getChannelNumber(), 102, "sdk init error"), true, node);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
 
         } else {
             // Splash runs on the calling thread, not posted to the UI thread like the other ad
@@ -139,9 +139,8 @@ public class F29 extends SdkAdapter<F29> implements ChannelAdLoader {
                     Thread.sleep(10);
                     endTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
-                    // An interrupt does not end the wait. Polling continues until init succeeds or
-                    // the deadline passes.
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
