@@ -77,7 +77,7 @@ public final class F30 extends SdkAdapter<F30> implements SplashAdLauncher {
             strategyModel.setError(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 102, ErrorFormatter.error(adBean.getChannelName(),
                             adBean.getChannelNumber(), 102, "sdk init error"), true, adBean);
-            LogUtils.error(getSdkName(), new ErrorInfo(102, "sdk init error [%s]"));
+            LogUtils.error(getSdkName(), new ErrorInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         // Activity.runOnUiThread runs the dispatch at once when already on the UI thread, and
@@ -141,8 +141,7 @@ public final class F30 extends SdkAdapter<F30> implements SplashAdLauncher {
 
     // 最多等待约 2 秒，直到 SDK 初始化完成
     private synchronized void waitForInit() {
-        // Polls every 10 ms. Interruption is caught and the loop continues, so it never ends the
-        // wait early. Because the method is synchronized, concurrent callers wait one after
+        // Polls every 10 ms; an interrupt ends the wait early. Because the method is synchronized, concurrent callers wait one after
         // another. For example, the loop exits once elapsed time passes 2000 ms, which is about
         // 2010 ms plus sleep overshoot.
         if (!initialized) {
@@ -153,7 +152,8 @@ public final class F30 extends SdkAdapter<F30> implements SplashAdLauncher {
                     Thread.sleep(10);
                     endTime = System.currentTimeMillis();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
