@@ -62,9 +62,8 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
                     Thread.sleep(10);
                     t2 = System.currentTimeMillis();
                 } catch (InterruptedException e) {
-                    // The interrupt is printed and polling continues. Sleep has already cleared
-                    // the interrupt status.
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
