@@ -112,6 +112,7 @@ public class InterstitialAdLoader3 extends AdStrategy<InterstitialAdLoader3> imp
                                             "activity  is finishing"), true, adBean);
                             LogUtils.error(tag, new ErrorInfo(148, String.format("onError:  activity  is finishing, %d, %s",
                                     148, "ad load timeout")));
+                            adBean.setEvent("6", System.currentTimeMillis());
                         } else {
                             interstitialAd = ad;
                             // The listener is attached before any show, so exposure, click and
