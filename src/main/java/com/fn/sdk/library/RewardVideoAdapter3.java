@@ -173,8 +173,10 @@ public class RewardVideoAdapter3 extends AdStrategy<RewardVideoAdapter3> impleme
 
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                    // Event "5" and onReward follow every verify callback. None of the callback's
-                    // arguments is read.
+                    // Event "5" and onReward fire only when the reward is verified.
+                    if (!rewardVerify) {
+                        return;
+                    }
                     adBean.setEvent("5", System.currentTimeMillis());
                     LogUtils.debug(tag, "onRewardVerify");
                     if (callback != null) {
@@ -279,7 +281,7 @@ public class RewardVideoAdapter3 extends AdStrategy<RewardVideoAdapter3> impleme
             return this;
         }
 
-        if (adNative != null) {
+        if (adNative != null && adSlot != null) {
 
             // onRequest is sent before the load call, so the listener sees the request before any
             // load result.
