@@ -160,6 +160,9 @@ public class AdManager2<T> {
             }
         } else {
             Log.e("xxxx", "12321321");
+            if (listener != null && strategyParam != null) {
+                listener.onError(strategyParam.getRequestId(), 112, "ad was no load, please reload ad.");
+            }
             return false;
         }
 
