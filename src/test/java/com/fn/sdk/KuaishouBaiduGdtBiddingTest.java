@@ -27,24 +27,27 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A bidding answer (runWay 2: bids only; runWay 4: bids beside a lower fixed price) over the
+ * A bidding answer (runWay 2: bids only; runWay 4: bids beside a lower fixed price, or none) over the
  * Kuaishou (6), Baidu (16), GDT (4) and Talnobex (33) bidding adapters: only the higher price is shown, and the
  * bid report tells the server both prices and that the loser was not shown.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
 
-    @Parameters(name = "{0} runWay {1}: {2} loses to {3}")
+    @Parameters(name = "{0} runWay {1}: {2} loses to {3}, fixed price {4}")
     public static Collection<Object[]> rows() {
         return Arrays.asList(new Object[][]{
-                {"splashAd", 2, "6", "16"},
-                {"splashAd", 4, "16", "4"},
-                {"interstitialAd", 2, "4", "6"},
-                {"interstitialAd", 4, "6", "16"},
-                {"rewardAd", 2, "16", "4"},
-                {"rewardAd", 2, "4", "16"},
-                {"rewardAd", 4, "4", "6"},
-                {"splashAd", 2, "6", "33"},
+                {"splashAd", 2, "6", "16", 0},
+                {"splashAd", 4, "16", "4", 100},
+                {"splashAd", 4, "16", "4", 0},
+                {"interstitialAd", 2, "4", "6", 0},
+                {"interstitialAd", 4, "6", "16", 100},
+                {"interstitialAd", 4, "6", "16", 0},
+                {"rewardAd", 2, "16", "4", 0},
+                {"rewardAd", 2, "4", "16", 0},
+                {"rewardAd", 4, "4", "6", 100},
+                {"rewardAd", 4, "4", "6", 0},
+                {"splashAd", 2, "6", "33", 0},
         });
     }
 
@@ -52,12 +55,14 @@ public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
     private final int runWay;
     private final String loser;
     private final String winner;
+    private final int fixedPrice;
 
-    public KuaishouBaiduGdtBiddingTest(String adType, int runWay, String loser, String winner) {
+    public KuaishouBaiduGdtBiddingTest(String adType, int runWay, String loser, String winner, int fixedPrice) {
         this.adType = adType;
         this.runWay = runWay;
         this.loser = loser;
         this.winner = winner;
+        this.fixedPrice = fixedPrice;
     }
 
     /** The channel's entry with this fixed price; its network's stand-in answers with the bid price. */
@@ -73,7 +78,7 @@ public class KuaishouBaiduGdtBiddingTest extends AdServerTestBase {
     @Test
     public void higherPriceIsShownAndTheLoserReported() throws Exception {
         String third = Arrays.asList("4", "6", "16").stream().filter(c -> !c.equals(loser) && !c.equals(winner)).findFirst().get();
-        JSONObject ad = runWay == 4 ? serve("code", priced(third, 100, 0)) : serve("code");
+        JSONObject ad = fixedPrice > 0 ? serve("code", priced(third, fixedPrice, 0)) : serve("code");
         ad.put("runWay", runWay);
         ad.put("bidArr", new JSONArray(Arrays.<Object>asList(priced(loser, 0, 300), priced(winner, 0, 500))));
         initSdk();
