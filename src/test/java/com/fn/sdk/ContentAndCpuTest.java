@@ -49,6 +49,16 @@ public class ContentAndCpuTest extends AdServerTestBase {
     }
 
     @Test
+    public void contentAllianceWithNoEntriesTellsTheListener() throws Exception {
+        serve("video");
+        initSdk();
+        AtomicReference<Object> code = new AtomicReference<>();
+        new FnContentAllianceAd().loadAd(activity, "video", keeping(AllianceListener.class, "onError", code));
+        waitFor(() -> code.get() != null);
+        assertEquals(110, code.get());
+    }
+
+    @Test
     public void cpuAdServedByBaiduShowsTheChannelInTheChosenFontSizeAndDarkMode() throws Exception {
         serve("cpu", "16");
         initSdk();
