@@ -1,13 +1,13 @@
 package kotlin.contracts;
 
-import com.bravavik.android.ba.b;
-import com.bravavik.android.u9.c1;
-import com.bravavik.android.u9.f0;
+import kotlin.SinceKotlin;
+import kotlin.Metadata;
+import kotlin.internal.ContractsDsl;
 
-@b
-@f0(bv = {1, 0, 3}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\bg\u0018\u00002\u00020\u0001\u00a8\u0006\u0002", d2 = {"Lkotlin/contracts/Returns;",
+@ExperimentalContracts
+@Metadata(bv = {1, 0, 3}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\bg\u0018\u00002\u00020\u0001\u00a8\u0006\u0002", d2 = {"Lkotlin/contracts/Returns;",
         "Lkotlin/contracts/SimpleEffect;", "kotlin-stdlib"}, k = 1, mv = {1, 4, 1})
-@c1(version = "1.3")
-@com.bravavik.android.ha.b
+@SinceKotlin(version = "1.3")
+@ContractsDsl
 public interface Returns extends SimpleEffect {
 }

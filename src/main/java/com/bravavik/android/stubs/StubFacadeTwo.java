@@ -1,8 +1,8 @@
 package com.bravavik.android.stubs;
 
-import com.bravavik.android.u9.f0;
+import kotlin.Metadata;
 
-@f0(
+@Metadata(
    bv = {1, 0, 3},
    d1 = {"com/bravavik/android/w9/x0", "com/bravavik/android/w9/y0", "com/bravavik/android/w9/z0", "com/bravavik/android/w9/a1"},
    d2 = {},

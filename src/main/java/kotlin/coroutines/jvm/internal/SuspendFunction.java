@@ -1,10 +1,10 @@
 package kotlin.coroutines.jvm.internal;
 
-import com.bravavik.android.u9.c1;
-import com.bravavik.android.u9.f0;
+import kotlin.SinceKotlin;
+import kotlin.Metadata;
 
-@f0(bv = {1, 0, 3}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\ba\u0018\u00002\u00020\u0001\u00a8\u0006\u0002", d2 = {"Lkotlin/coroutines/jvm/internal/SuspendFunction;",
+@Metadata(bv = {1, 0, 3}, d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\ba\u0018\u00002\u00020\u0001\u00a8\u0006\u0002", d2 = {"Lkotlin/coroutines/jvm/internal/SuspendFunction;",
         "", "kotlin-stdlib"}, k = 1, mv = {1, 4, 1})
-@c1(version = "1.3")
+@SinceKotlin(version = "1.3")
 public interface SuspendFunction {
 }
