@@ -44,9 +44,9 @@ public final class AutoTorchController implements SensorEventListener {
         // current state is kept, which stops the torch toggling when the light sits near a single
         // threshold.
         if (lux <= LOW_LIGHT_LUX) {
-            setTorch2(true);
+            postTorch(true);
         } else if (lux >= HIGH_LIGHT_LUX) {
-            setTorch2(false);
+            postTorch(false);
         }
     }
 
@@ -74,7 +74,7 @@ public final class AutoTorchController implements SensorEventListener {
         }
     }
 
-    private void setTorch2(final boolean isTorch) {
+    private void postTorch(final boolean isTorch) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,7 @@ public class ConcurrentStrategyRunner {
 
     public void concurrentExeStrategyEntry(Activity activity, AdManager2 manager,ViewGroup group,RewardRequestResponse rewardRequestResponse
                                            , String requestId, String object, AdEventListener adEventListener, AdEventListener biddingListener) {
-        // show1 runs only after two countDown calls on this latch. Each entry call replaces the
+        // showWinner runs only after two countDown calls on this latch. Each entry call replaces the
         // latch and the fallback and candidate lists.
         countDownLatch = new CountDownLatch(2);
         fallbackAds = new ArrayList<>();
@@ -75,7 +75,7 @@ public class ConcurrentStrategyRunner {
             public void handleMessage(@NonNull Message msg) {
                 try {
                     countDownLatch.await();
-                    show1();
+                    showWinner();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
@@ -95,7 +95,7 @@ public class ConcurrentStrategyRunner {
      * compareTo. If any fallback ad is priced above that winner's ecpm, the executor shows
      * instead.
      */
-    public void show1() {
+    public void showWinner() {
         if (!candidates.isEmpty()) {
             Collections.sort(candidates);
             List<AdBean> adBeans = filterAdsByPrice(candidates.get(0).getEcpm());

@@ -88,7 +88,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
         strategyChain = new AdManager2<>();
         cachedAds = new ArrayList<>();
         winResults = new ArrayList<>();
-        // The latch needs one count from each side before show1 runs. The strategy side counts
+        // The latch needs one count from each side before showWinner runs. The strategy side counts
         // down on its first cached ad, or on a timeout or four-argument error while nothing is
         // cached. The bid side counts down on its first bidding result, or on a timeout or
         // four-argument error while no winner is stored.
@@ -110,7 +110,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
             strategyParam.setStrategyExecNum(response.getParallelNumber());
             strategyParam.setFillingStrategy(response.getFillingStrategy());
             strategyParam.setStrategySerialPushParallelTimeOut(response.getGlobalTimeOut());
-            // The fixed-price side uses a fresh AdManager2 kept in strategyChain so show1 can call
+            // The fixed-price side uses a fresh AdManager2 kept in strategyChain so showWinner can call
             // show on it later. The non-concurrent paths use AdManager2.getInstance() instead.
             strategyChain
                     .setStrategy(strategyParam)
@@ -139,7 +139,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
                     .exec();
         }
         // The latch is awaited on a separate HandlerThread so the calling thread is not blocked.
-        // show1 therefore runs on this thread, and the thread quits after this single message
+        // showWinner therefore runs on this thread, and the thread quits after this single message
         // whether the wait finished or was interrupted.
         HandlerThread thread = new HandlerThread("插屏并发策略");
         thread.start();
@@ -148,7 +148,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
             public void handleMessage(@NonNull Message msg) {
                 try {
                     latch.await();
-                    show1();
+                    showWinner();
                 } catch (InterruptedException e) {
 
                 } finally {
@@ -159,7 +159,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
         handler.sendEmptyMessage(1);
     }
 
-    public void show1() {
+    public void showWinner() {
         //如果竞胜和固有的都加载成功的情况下：
         //1.有竞胜结果，比价固价的竞胜和固价的固价，固价有比竞价大，执行固价，否则执行竞胜
         if (!winResults.isEmpty()) {
@@ -569,7 +569,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
                     //说明有固价比竞胜价高，执行固价
                     executeStrategyList(list1);
                 } else {
-                    // Unlike show1, every entry with a channel gets bindingShow here, with only
+                    // Unlike showWinner, every entry with a channel gets bindingShow here, with only
                     // entry 0 flagged as winner. flag records whether any entry had a channel at
                     // all.
                     boolean flag = false;
@@ -970,7 +970,7 @@ public class InterstitialAdManager2 extends BaseAdHandler2<FnInterstitialAdListe
 
     /**
      * Needs strategyAds, cachedAds, bidAds and winResults to be non-null, and sorts winResults in
-     * place, mirroring the choice made in show1. Toast.makeText needs a thread with a Looper, so
+     * place, mirroring the choice made in showWinner. Toast.makeText needs a thread with a Looper, so
      * call this from the main thread.
      */
     private void logPrices() {

@@ -548,7 +548,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper()) {
             private void showOnUi() {
-                SplashAdLoader.this.show1();
+                SplashAdLoader.this.showWinner();
             }
 
             @Override
@@ -574,7 +574,7 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
      * otherwise the first bid that has a channel is shown. With no bids at all, any loaded
      * fixed-price ad is shown.
      */
-    public void show1() {
+    public void showWinner() {
         if (!sortedBids.isEmpty()) {
             Collections.sort(sortedBids);
             List<AdBean> successList = this.filterSuccessAds(sortedBids.get(0).getEcpm());

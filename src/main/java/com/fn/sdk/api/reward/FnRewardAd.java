@@ -43,9 +43,9 @@ public class FnRewardAd {
                 // Removes every "FN-" in the id, e.g. "FN-123" becomes "123", and pairs it with
                 // the third-party app id.
                 String placementId = cutoutId.replace("FN-","");
-                loadAd1(activity, FnConfig.config().getThirdAppId(),placementId, listener);
+                loadAndShow(activity, FnConfig.config().getThirdAppId(),placementId, listener);
             }else {
-                loadAd1(activity, FnConfig.config().getAppId(),cutoutId, listener);
+                loadAndShow(activity, FnConfig.config().getAppId(),cutoutId, listener);
             }
         }catch (Exception e){
 
@@ -79,7 +79,7 @@ public class FnRewardAd {
     private void loadOnly(Activity activity,String appId, String cutoutId, FnRewardAdListener listener) {
         rewardEvent = new RewardAdLoader();
         LoadConfig config = new LoadConfig();
-        // setLoad(true) marks load-only mode; loadAd1 sets false.
+        // setLoad(true) marks load-only mode; loadAndShow sets false.
         config.setLoad(true);
         rewardEvent.setOptions(config);
         // Empty or null values are skipped rather than sent, so the loader keeps its own default.
@@ -109,7 +109,7 @@ public class FnRewardAd {
         rewardEvent.handler(activity, null,appId, cutoutId, listener);
     }
 
-    private void loadAd1(Activity activity,String appId, String cutoutId, FnRewardAdListener listener) {
+    private void loadAndShow(Activity activity,String appId, String cutoutId, FnRewardAdListener listener) {
         // A new loader is created per call and not kept, so this ad cannot be shown later through
         // showOnly.
         RewardAdLoader rewardEvent = new RewardAdLoader();

@@ -43,12 +43,12 @@ import java.lang.reflect.Method;
 public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
     private final static String CLASS_NAME = "com.fn.sdk.sdk.model.f6.F6";
     /**
-     * Volatile so that the polling in wait4Init sees the write init makes on another thread.
+     * Volatile so that the polling in waitForInit sees the write init makes on another thread.
      */
     private volatile boolean initSuccess = false;
 
     //线程等待
-    private synchronized void wait4Init() {
+    private synchronized void waitForInit() {
         // Polls every 10 ms until initSuccess is true or about 2000 ms have passed; a start at t=0
         // gives a last check just after t=2000. Because the method is synchronized, concurrent
         // requests wait one after another and each may wait the full 2 s. init is not
@@ -76,7 +76,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         if (adEventListener != null)
             drawAdListener = ((DrawAdListener2) adEventListener);
 
-        wait4Init();
+        waitForInit();
 
         if (!initSuccess) {
             //error
@@ -98,7 +98,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         if (adEventListener != null)
             bdFeedeAdListener = ((FlowAdListener) adEventListener);
 
-        wait4Init();
+        waitForInit();
 
         if (!initSuccess) {
             //error
@@ -119,7 +119,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         if (adEventListener != null)
             rewardVideoAdListener = ((RewardVideoAdListener) adEventListener);
 
-        wait4Init();
+        waitForInit();
 
         if (!initSuccess) {
             //error
@@ -160,7 +160,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         if (adEventListener != null) {
             interstitialADListener = ((NativeAdListener) adEventListener);
         }
-        wait4Init();
+        waitForInit();
         // Interstitial, reward and splash failures pass false to setError, while draw, feed,
         // full-screen and content failures pass true. This message also leaves out the channel.
         if (!initSuccess) {
@@ -181,7 +181,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         RewardAdListener rewardAdListener = null;
         if (adEventListener != null)
             rewardAdListener = ((RewardAdListener) adEventListener);
-        wait4Init();
+        waitForInit();
         if (!initSuccess) {
             //error
             baseStrategy.setError(bean.getChannelNumber(), slotId, bean.getThirdAppId(), bean.getThirdAdsId(),
@@ -201,7 +201,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         if (adEventListener != null)
             bannerAdListener = ((BannerAdListener3) adEventListener);
 
-        wait4Init();
+        waitForInit();
 
         if (!initSuccess) {
             //error
@@ -223,7 +223,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
         if (adEventListener != null)
             contentAllianceListener = ((ContentAllianceListener) adEventListener);
 
-        wait4Init();
+        waitForInit();
 
         if (!initSuccess) {
             //error
@@ -276,7 +276,7 @@ public class F6 extends SdkAdapter<F6> implements AdTypeLoader {
             // An empty or null version from the SDK falls back to the packaged version from
             // KsChannelInfo.
             adsource.setChannelVersion(TextUtils.isEmpty(version) ? KsChannelInfo.getPackageVersion() : version);
-            // Written last, so a thread leaving wait4Init with true also sees the channel version
+            // Written last, so a thread leaving waitForInit with true also sees the channel version
             // written above.
             initSuccess = true;
         } catch (ClassNotFoundException e) {
