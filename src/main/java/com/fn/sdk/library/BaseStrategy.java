@@ -29,6 +29,19 @@ public abstract class BaseStrategy<T> {
     public AdCacheManager strategyMap;
     public TaskStateTracker taskStateTracker;
 
+    /** The number of non-null entries in channelList, the ones a strategy starts. */
+    protected int dispatchedCount() {
+        int n = 0;
+        if (channelList != null) {
+            for (AdBean bean : channelList) {
+                if (bean != null) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     /**
      * The tracker has no semaphore here, so setError releases nothing unless a subclass replaces
      * it.

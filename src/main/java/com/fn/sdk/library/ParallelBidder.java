@@ -112,18 +112,6 @@ public class ParallelBidder extends SafeAdTask<ParallelBidder> implements Strate
         new Thread(() -> self.awaitBidResults()).start();
     }
 
-    private int dispatchedCount() {
-        int n = 0;
-        if (channelList != null) {
-            for (AdBean bean : channelList) {
-                if (bean != null) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
     /**
      * 等待竞价结束（超时、全部失败或被停止），
      * 然后回调竞价结果，有错误时再回调错误信息。

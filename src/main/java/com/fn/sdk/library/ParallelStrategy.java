@@ -150,18 +150,6 @@ public class ParallelStrategy extends BaseStrategy<ParallelStrategy> implements
         new Thread(this::runMonitor).start();
     }
 
-    private int dispatchedCount() {
-        int n = 0;
-        if (channelList != null) {
-            for (AdBean bean : channelList) {
-                if (bean != null) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
     /**
      * Polls every 100 ms until the timer or the channel count clears enabled. It then reports 110
      * only when failed; no 141 timeout error is sent from this strategy.
