@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (no registry here serves the SDK).
 // start answers the listener it keeps with the device's newest last known location (an error type without one),
-// and while started answers it again every scan span the option gives (Baidu's: a span under 1000 ms answers once).
+// and while started answers it again every scan span the option gives (Baidu's: a span under 1000 ms answers once);
+// stop ends the answers.
 package com.baidu.location;
 
 import android.content.Context;
@@ -33,6 +34,11 @@ public class LocationClient {
             started = true;
             answer();
         }
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void answer() {

@@ -62,6 +62,7 @@ import com.bravavik.android.jsbridge.AlipayJsBridge;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -266,6 +267,12 @@ public class WxWebFragment extends Fragment {
                                 result.cancel();
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .show();
                     } else {
                 result.confirm();
@@ -285,7 +292,9 @@ public class WxWebFragment extends Fragment {
                         }
                     }
                    callCheckCameraPermission(WxWebFragment.this);
-                    request.grant(request.getResources());
+                    if (!Arrays.asList(permission).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                        request.deny();
+                    }
                     request.getOrigin();
                 } catch (Exception e) {
                     Log.d("webview", e.toString());
@@ -677,6 +686,9 @@ public class WxWebFragment extends Fragment {
             webView.removeJavascriptObject("fnDevices");
             webView.removeJavascriptObject("zfbApi");
             webView.removeJavascriptObject("locationApi");
+            if (locationApi != null) {
+                locationApi.stopLoc();
+            }
             webView.removeJavascriptObject("phoneApi");
             webView.removeJavascriptObject("navigApi");
             webView.destroy();
@@ -707,6 +719,12 @@ public class WxWebFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 result.confirm();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
             }
         });
 

@@ -7,9 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +21,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.widget.PopupWindow;
 
 import com.bravavik.android.o8.ScanActivity;
@@ -51,12 +52,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -72,23 +76,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The page's non-ad bridges in a started MainActivity, called from a JavaBridge thread as WebView does. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgesTest {
-    /** WeChat's signing certificate, which the OpenSDK checks before it talks to WeChat. */
-    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
-            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
-            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
-            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
-            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
-            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
-            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
-            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
-            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
-            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
-            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
-            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
-            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
-            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
-            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
-            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     private MainActivity main;
     private BWebView web;
@@ -333,6 +320,32 @@ public class PageBridgesTest {
         }
     }
 
+    /** A page dialog closed with back ends its script's wait as cancelled; only the camera is granted to the page. */
+    @Test
+    public void pageDialogsAndMediaRequests() throws Exception {
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        JsResult confirm = new JsResult(r -> { });
+        chrome.onJsConfirm(web, "https://wap.portal.example/", "continue?", confirm);
+        ShadowDialog.getLatestDialog().cancel();
+        JsResult alert = new JsResult(r -> { });
+        chrome.onJsAlert(web, "https://wap.portal.example/", "done", alert);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertTrue(shadowOf(alert).wasCancelled());
+
+        List<String> answered = new ArrayList<>();
+        for (String resource : new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE, PermissionRequest.RESOURCE_VIDEO_CAPTURE}) {
+            chrome.onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse("https://wap.portal.example/"); }
+                @Override public String[] getResources() { return new String[]{resource}; }
+                @Override public void grant(String[] resources) { answered.addAll(Arrays.asList(resources)); }
+                @Override public void deny() { answered.add("denied"); }
+            });
+        }
+        assertEquals(Arrays.asList("denied", PermissionRequest.RESOURCE_VIDEO_CAPTURE), answered);
+    }
+
     @Test
     public void locations() throws Exception {
         // The device has no fix yet: Baidu answered the page's start with its error type.
@@ -368,17 +381,6 @@ public class PageBridgesTest {
         assertEquals("-1", json("wxApi.Adapay", "{}").getString("type"));
     }
 
-    /** WeChat is installed as the OpenSDK checks: signed, and naming its pay screen. */
-    private void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-    }
-
     /** WeChat sends its answer to the app's callback activity through the OpenSDK; the activity runs and finishes. */
     private void weChatAnswers(Class<? extends Activity> entry, BaseResp resp) throws Exception {
         Bundle answer = new Bundle();
@@ -401,7 +403,7 @@ public class PageBridgesTest {
 
     @Test
     public void weChatLoginAnswerReachesThePage() throws Exception {
-        installWeChat();
+        AppTestSupport.installWeChat();
         call("wxApi.login", "{\"state\":\"s-7\"}", 0);
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "auth-42";
@@ -415,7 +417,7 @@ public class PageBridgesTest {
 
     @Test
     public void weChatCancelledShareReachesThePage() throws Exception {
-        installWeChat();
+        AppTestSupport.installWeChat();
         call("wxApi.share", "{\"url\":\"https://wap.portal.example/invite\",\"title\":\"邀请\"}", 0);
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -428,7 +430,7 @@ public class PageBridgesTest {
 
     @Test
     public void weChatPayAnswerReachesThePage() throws Exception {
-        installWeChat();
+        AppTestSupport.installWeChat();
         assertEquals("已发送", json("wxApi.WeChatPay", "{\"appid\":\"wx-app\",\"partnerid\":\"p1\","
                 + "\"prepayid\":\"wx-prepay-1\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}").getString("msg"));
         weChatAnswers(WXPayEntryActivity.class, new PayResp());

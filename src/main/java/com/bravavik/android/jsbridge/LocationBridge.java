@@ -24,6 +24,10 @@ public class LocationBridge extends ActivityHandler{
         locationHelper = new LocationHelper(activity);
         locationHelper.startLoc();
     }
+
+    public void stopLoc() {
+        locationHelper.stopLoc();
+    }
     @JavascriptInterface
     public void getBaiDuLoc(Object msg, final CompletionHandler<String> handler) {
         BDLocation location = locationHelper.getLocation();

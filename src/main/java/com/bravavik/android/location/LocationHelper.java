@@ -8,8 +8,8 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 /**
- * Keeps the newest Baidu location fix (GCJ-02, with address), updated every few seconds once
- * started.
+ * Keeps the newest Baidu location fix (GCJ-02, with address), updated every few seconds from
+ * start until stop.
  */
 public class LocationHelper {
     private static final int SCAN_SPAN_MS = 5000;
@@ -33,6 +33,10 @@ public class LocationHelper {
 
     public void startLoc() {
         locationClient.start();
+    }
+
+    public void stopLoc() {
+        locationClient.stop();
     }
 
     /**
