@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravavik.android.m2.WeChatHelper;
 import com.fn.sdk.api.wxmini.FnWxMini;
 import com.fn.sdk.api.wxmini.FnWxMiniListener;
+import com.torvolio.ad.AppTestSupport;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +39,13 @@ public class FnWxMiniTest extends AdServerTestBase {
                 heard.add("error " + code);
             }
         };
+        // Without WeChat nothing opens, and the app hears WeChat's error.
+        new FnWxMini().loadAd(activity, container, "mini-ads", listener);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("error -1", heard.get(0));
+
+        heard.clear();
+        AppTestSupport.installWeChat();
         new FnWxMini().loadAd(activity, container, "mini-ads", listener);
         waitFor(() -> !heard.isEmpty());
         assertEquals("success", heard.get(0));

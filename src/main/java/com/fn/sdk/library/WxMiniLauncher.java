@@ -79,25 +79,25 @@ public class WxMiniLauncher extends BaseAdHandler2<FnWxMiniListener> {
                         params.put("wx_mini_id", entry.getWx_mini_id());
                         params.put("type", entry.getType());
 
-                        // These callbacks are empty, so the listener hears nothing about this
-                        // outcome.
+                        // The listener hears whether WeChat took the request.
                         com.bravavik.android.m2.WeChatHelper.openMini(params, new IFnWeChatListener() {
                             @Override
                             public void success(Map<String, String> map) {
-
+                                WxMiniLauncher.this.listener.success();
                             }
 
                             @Override
                             public void error(Map<String, String> map) {
-
+                                WxMiniLauncher.this.listener.onError(Integer.parseInt(map.get("code")), "", map.get("msg"));
                             }
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        WxMiniLauncher.this.listener.onError(107, "", e.getMessage());
                     }
+                } else {
+                    WxMiniLauncher.this.listener.onError(107, "", "ad load error");
                 }
-                // Runs on every call of this callback, including a null entry or a JSONException.
-                WxMiniLauncher.this.listener.success();
             }
 
             @Override
