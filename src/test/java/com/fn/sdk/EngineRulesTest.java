@@ -91,4 +91,22 @@ public class EngineRulesTest extends AdServerTestBase {
             assertEquals(adsId, "7", report("v6/common/success", adsId).params.get("channelNumber"));
         }
     }
+
+    /** An answer with one failing bid and no fixed-price entry, bids only (runWay 2) or fixed price only (runWay 0): the app hears an error. */
+    @Test
+    public void aFailedBidWithNoFixedPriceEndsInAnError() throws Exception {
+        initSdk();
+        for (String type : new String[]{"splashAd", "interstitialAd", "rewardAd"}) {
+            for (int runWay : new int[]{2, 0}) {
+                JSONObject ad = serve(type + runWay);
+                ad.put("runWay", runWay);
+                JSONArray bids = new JSONArray();
+                bids.add(entry("99", "app-99", "bid-99", 0));
+                ad.put("bidArr", bids);
+                calls.clear();
+                load(type, type + runWay);
+                waitFor(() -> error() != null);
+            }
+        }
+    }
 }

@@ -855,8 +855,9 @@ public class RewardAdLoader extends BaseAdHandler2<FnRewardAdListener> {
     }
 
     private void startStrategyLoad() {
-        // With no fixed-price data nothing is started and no listener callback fires.
+        // With no fixed-price data nothing is started and the fixed-price side fails with 110.
         if (response.getStrategyArr() == null || response.getStrategyArr().size() <= 0) {
+            strategyListener.onError(requestId, 110, "strategy data empty");
             return;
         }
 

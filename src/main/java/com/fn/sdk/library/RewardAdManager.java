@@ -190,7 +190,7 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
     }
 
     /**
-     * Does nothing when the response has no strategies. The COVER run way is passed through,
+     * Fails with 110 when the response has no strategies. The COVER run way is passed through,
      * otherwise the server's strategy identifier is used.
      */
     private void runGlobalStrategy() {
@@ -207,6 +207,8 @@ public class RewardAdManager extends BaseAdHandler2<FnRewardAdListener> {
                     .setStrategy(strategyParam)
                     .setParam(activity, container, strategyList, "rewardAd", backCallback)
                     .exec();
+        } else {
+            backCallback.onError(requestId, 110, "strategy data empty");
         }
     }
 

@@ -351,8 +351,8 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
      * 开始预算请求
      */
     private void startStrategyRequest() {
-        // When the strategy array is null or empty, this returns without starting a request and
-        // without calling back.
+        // When the strategy array is null or empty, no request starts and the strategy side
+        // fails with 110.
         if (this.response.getStrategyArr() != null && this.response.getStrategyArr().size() > 0) {//如果有策略
 
             StrategyParam request = new StrategyParam();
@@ -372,6 +372,8 @@ public class SplashAdLoader extends BaseAdHandler2<FnSplashAdListener> {
                             this.strategyCallback)
 
                     .exec();
+        } else {
+            this.strategyCallback.onError(this.requestId, 110, "strategy data empty");
         }
 
     }
