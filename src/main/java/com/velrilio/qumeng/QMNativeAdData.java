@@ -166,10 +166,10 @@ public class QMNativeAdData implements WMNativeAdData {
                     if (videoView.getParent() != null) {
                         ((ViewGroup) videoView.getParent()).removeView(videoView);
                     }
+                    // Clears earlier content so repeated binds do not stack video views.
+                    viewGroup.removeAllViews();
+                    viewGroup.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
-                // Clears earlier content so repeated binds do not stack video views.
-                viewGroup.removeAllViews();
-                viewGroup.addView(videoView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -669,10 +669,6 @@ public class ToygerPresenter implements ICameraCallback, ToygerFaceCallback {
             ToygerCameraConfig config = new ToygerCameraConfig();
             if (cameraInterface != null) {
                 configMap.put("is_mirror", Boolean.toString(cameraInterface.isMirror()));
-                if (cameraInterface.getCameraParams() != null) {
-                    // a non-null camera parameter set throws a NullPointerException here
-                    throw null;
-                }
                 config.roiRect = cameraInterface.getROI();
             }
             configMap.put("camera_config", config);

@@ -297,6 +297,12 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                 @Override
                 public void onDislikeItemClick(String reason) {
                     LogUtils.debug(tag, "onDislikeItemClick" + reason);
+                    LogUtils.debug(tag, "onADClosed");
+                    FnFlowData flowData = new FnFlowData(8);
+                    flowData.setViews(response.getExpressAdView());
+                    if (adListener != null) {
+                        adListener.onClose(flowData, adBean);
+                    }
                 }
 
                 @Override
@@ -304,16 +310,9 @@ public class ExpressAdLoader extends AdStrategy<ExpressAdLoader> {
                     LogUtils.debug(tag, "onDislikeWindowClose");
                 }
 
-                // Opening the dislike window is what gets reported to adListener as a close.
                 @Override
                 public void onDislikeWindowShow() {
                     LogUtils.debug(tag, "onDislikeWindowShow");
-                    LogUtils.debug(tag, "onADClosed");
-                    FnFlowData flowData = new FnFlowData(8);
-                    flowData.setViews(response.getExpressAdView());
-                    if (adListener != null) {
-                        adListener.onClose(flowData, adBean);
-                    }
                 }
             });
             // start to render

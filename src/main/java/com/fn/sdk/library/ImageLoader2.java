@@ -50,9 +50,8 @@ public class ImageLoader2 {
                     InputStream is = imageUrl.openStream();
                     txtbmp = BitmapFactory.decodeStream(is);
                     is.close();
-                    // Scaling runs when either dimension is positive, and zoomImage uses both
-                    // values as given.
-                    if (imgw > 0 || imgh > 0) {
+                    // Scaling runs when a bitmap was decoded and both dimensions are positive.
+                    if (txtbmp != null && imgw > 0 && imgh > 0) {
                         txtbmp = zoomImage(txtbmp, imgw, imgh);
                     }
                     if (callback != null) {
@@ -111,7 +110,7 @@ public class ImageLoader2 {
                         is.close();
                         bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length);
                     }
-                    if (imgw > 0 || imgh > 0) {
+                    if (bitmap != null && imgw > 0 && imgh > 0) {
                         bitmap = zoomImage(bitmap, imgw, imgh);
                     }
                     if (callback != null) {

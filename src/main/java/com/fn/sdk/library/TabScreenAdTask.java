@@ -195,10 +195,10 @@ public class TabScreenAdTask extends AdStrategy<TabScreenAdTask> {
                     @Override
                     public void onAdGetSuccess(FoxADXTabScreenAd tabScreenAd) {
                         adData.setEvent("22", System.currentTimeMillis());
-                        LogUtils.debug(logTag, "onAdGetSuccess:" + tabScreenAd.getECPM());
                         if (tabScreenAd == null) {
                             return;
                         }
+                        LogUtils.debug(logTag, "onAdGetSuccess:" + tabScreenAd.getECPM());
 
                         // The ad is kept only when isTaskYes accepts this channel, slot, app and
                         // ad id. Otherwise the loaded ad is dropped.

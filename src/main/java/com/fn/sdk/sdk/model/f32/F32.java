@@ -24,7 +24,7 @@ public final class F32 extends AdSdkBase<F32> {
                 JjChannelInfo.getAdsName()));
         Class.forName("com.jajepay.open.IncentiveAd");
         Class.forName("com.jajepay.open.AdManager");
-        // Initialised with the ad slot, not the third-party app id.
+        // adSlot holds the third-party app id, which AdSdkBase passes in.
         JjSdk.init(context, adSlot);
         adBean.setChannelVersion(JjChannelInfo.getPackageVersion());
     }
